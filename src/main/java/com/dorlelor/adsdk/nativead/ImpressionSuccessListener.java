@@ -1,0 +1,16 @@
+package com.dorlelor.adsdk.nativead;
+
+import com.android.volley.Response;
+
+final class ImpressionSuccessListener implements Response.Listener {
+
+	ImpressionSuccessListener(NativeAdInfo adInfo){
+		
+	}
+	/**
+	 * The response is ignored; sending the request is all that is needed.
+	 */
+	@Override
+	public void onResponse(Object response) {
+	}
+}

@@ -1,0 +1,8 @@
+package com.torvivex.hawa.entity;
+
+/**
+ * Adds nothing to ChannelItem. The subtype alone marks the kind of item.
+ */
+public class ChannelItem_Tips extends ChannelItem {
+
+}

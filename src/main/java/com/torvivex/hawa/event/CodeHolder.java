@@ -1,0 +1,19 @@
+package com.torvivex.hawa.event;
+
+/**
+ * Immutable int payload. CODE_291 is a public non-final static, not a limit on code.
+ */
+public class CodeHolder {
+    private  int code;
+
+    public CodeHolder(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public static int CODE_291 = 291;
+
+}

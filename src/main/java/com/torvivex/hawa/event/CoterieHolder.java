@@ -1,0 +1,141 @@
+package com.torvivex.hawa.event;
+
+import com.torvivex.hawa.entity.Comment;
+import com.torvivex.hawa.entity.Coterie;
+
+import java.util.List;
+
+/**
+ * Event payload whose meaning depends on which constructor built it. List constructors leave count
+ * at 0 and coterie null. Count constructors leave every list null.
+ */
+public class CoterieHolder {
+
+    public static int VALUE_100 = 100;
+    public static int VALUE_1 = 1;
+    public static int VALUE_101 = 101;
+    public static int VALUE_2 = 2;
+    public static int VALUE_3 = 3;
+    public static int VALUE_4 = 4;
+    public static int VALUE_1010 = 1010;
+    public static int VALUE_5 = 5;
+    public static int VALUE_500 = 500;
+    public static int VALUE_6 = 6;
+    public static int VALUE_7 = 7;
+    public static int VALUE_8 = 8;
+    public static int VALUE_801 = 801;
+    /**
+     * ZERO_ID is a boxed Integer, so compare it with equals rather than == against other Integers.
+     */
+    public static Integer ZERO_ID = 0;
+    /**
+     * The three UNSET fields are independent non-final statics that all start at -1; changing one
+     * leaves the others at -1.
+     */
+    public static int UNSET_FIRST = -1;
+    public static int UNSET_SECOND = -1;
+    public static int UNSET_THIRD = -1;
+    public static int VALUE_1_ALT = 1;
+    public static int VALUE_102 = 102;
+    public static int VALUE_103 = 103;
+    public static int VALUE_104 = 104;
+
+    private List<Coterie> coteries;
+
+    private List <? extends Object> items;
+
+    private List<Comment> comments;
+
+    private Integer lastCount=0;
+
+    private Coterie  coterie;
+
+    private Integer selectedId=0;
+
+    private Integer count=0;
+
+    private String  title;
+
+    public void setSelectedId(Integer selectedId) {
+        this.selectedId = selectedId;
+    }
+
+    public Integer getLastCount() {
+        return lastCount;
+    }
+
+    public Coterie getCoterie() {
+        return coterie;
+    }
+
+    public Integer getSelectedId() {
+        return selectedId;
+    }
+
+    public List<Coterie> getCoteries() {
+
+        return coteries;
+    }
+
+    public List<? extends Object> getItems() {
+        return items;
+    }
+
+    public List<Comment> getComments() {
+        return comments;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Only items is filled here; coteries and comments stay null, and getCoteries returns null.
+     */
+    public CoterieHolder(List <? extends Object> coteries) {
+		this.items = coteries;
+	}
+
+
+	/**
+	 * lastCount keeps its default of 0 with this constructor.
+	 */
+	public CoterieHolder(List<Coterie> coteries, List<Comment> comments) {
+		this.coteries = coteries;
+        this.comments=comments;
+	}
+
+    /**
+     * A null lastCount is stored as given and replaces the 0 default.
+     */
+    public CoterieHolder(List<Coterie> coteries, List<Comment> comments,Integer lastCount) {
+        this.coteries = coteries;
+        this.comments=comments;
+        this.lastCount=lastCount;
+    }
+
+    public CoterieHolder(int count) {
+        this.count = count;
+    }
+
+    public CoterieHolder(int count,int selectedId,String title) {
+        this.count = count;
+        this.selectedId=selectedId;
+        this.title = title;
+    }
+
+    public CoterieHolder(int count,Coterie coterie) {
+        this.count = count;
+        this.coterie=coterie;
+    }
+
+
+}

@@ -1,0 +1,123 @@
+package com.torvivex.hawa.tools;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.torvivex.hawa.R;
+import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.view.ProgressDialog2;
+
+import org.apache.http.Header;
+
+/**
+ * 网络请求回调
+ *
+ *
+ */
+public class LoadingResponseHandler extends AsyncHttpResponseHandler {
+	private ProgressDialog2 loadingDialog = null;
+	private HttpCallback callback;
+	private Activity activity;
+
+	public LoadingResponseHandler(Activity activity, HttpCallback callback) {
+		this.callback = callback;
+		this.activity = activity;
+	}
+
+	/**
+	 * 显示加载等待条
+	 *
+	 * @param activity
+	 */
+	public void showLoading(Activity activity) {
+		// Reuses one dialog per handler. When the activity is finishing and none exists, no dialog
+		// appears.
+		if (!activity.isFinishing() && loadingDialog == null) {
+			// 初始化加载条
+			loadingDialog = new ProgressDialog2(activity);
+		}
+		if (loadingDialog != null) {
+			loadingDialog.setMessage(R.string.loading);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog.show();
+		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
+		// The toast shows for every failure. The callback always gets the status code as text and
+		// the same message.
+		ToastUtils.showToast(HawaApp.instance.getString(R.string.net_error));
+		// 处理连接错误情况
+		switch (statusCode) {
+		case 404:// 连接资源不存在
+			reportError(String.valueOf(statusCode),
+					HawaApp.instance.getString(R.string.net_error));
+			break;
+		case 500:// 服务器错误
+			reportError(String.valueOf(statusCode),
+					HawaApp.instance.getString(R.string.net_error));
+			break;
+		default:
+			reportError(String.valueOf(statusCode),
+					HawaApp.instance.getString(R.string.net_error));
+			break;
+		}
+	}
+
+	@Override
+	public void onFinish() {
+		super.onFinish();
+		dismissLoading(activity);
+		callback.onFinish();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// When offline, an error is reported and loading and callback.onStart are skipped.
+		// onFinish still dismisses the dialog and calls callback.onFinish.
+		if (!AppUtils.isNetworkAvailable(HawaApp.instance)) {
+			reportError("", HawaApp.instance.getString(R.string.net_error));
+		} else {
+			showLoading(activity);
+			callback.onStart();
+		}
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		try {
+			String string = StringUtils.bytesToString(responseBody);
+			// Only status 200 is passed on; other success codes produce no callback.
+			if (statusCode == 200) {
+				callback.onSuccess(string);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			reportError("", e.getMessage());
+		}
+	}
+
+	/**
+	 * 隐藏加载框
+	 *
+	 * @param context
+	 */
+	public void dismissLoading(Context context) {
+		if (loadingDialog != null) {
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
+		}
+	}
+
+
+	public void reportError(String code, String errorMessage) {
+		// A null message, as from an exception without one, drops the error.
+		if (errorMessage != null)
+			callback.onFailure(code, errorMessage);
+	}
+}

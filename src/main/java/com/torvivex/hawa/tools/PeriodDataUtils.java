@@ -1,0 +1,215 @@
+package com.torvivex.hawa.tools;
+
+import com.lidroid.xutils.exception.DbException;
+import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.dao.GraviditieDao;
+import com.torvivex.hawa.dao.InfoDao;
+import com.torvivex.hawa.dao.PeriodDao;
+import com.torvivex.hawa.entity.GraviditieBean;
+import com.torvivex.hawa.entity.InfoBean;
+import com.torvivex.hawa.entity.PeriodBaen;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class PeriodDataUtils {
+
+    /**
+     * Deletes from the database and from list1 every entry whose date is within 15 days either way
+     * of list2's first entry. list1 is modified in place.
+     */
+    public static void removeConflictingPeriods(final ArrayList<PeriodBaen> list1, final ArrayList<PeriodBaen> list2) {
+        LogUtils.logError("====15天==111==" + list1);
+        if (list1 != null && list1.size() > 0) {
+            for (int i = 0; i < list1.size(); i++) {
+                if (list2.size() > 0) {
+                    // Both directions must be under 15, so this holds only for -15 < difference <
+                    // 15.
+                    if (DateUtils.daysBetween(list1.get(i).getData(), list2.get(0).getData()) < 15 && DateUtils.daysBetween(list2.get(0).getData(), list1.get(i).getData()) < 15) {
+                        //两条数据重叠了，删除 有数据中月经的数据
+                        LogUtils.logError("=====list数据15天冲突===去除当前list2中的数据==11==");
+                        //直接从list移除
+                        PeriodDao.getInstance().deleteByData(list1.get(i).getData());
+                        // Deleting by date first, then removing; i-- keeps the element that shifts
+                        // into slot i from being skipped.
+                        list1.remove(list1.get(i));
+                        i--;
+                    }
+                }
+            }
+        }
+        LogUtils.logError("====15天==2222==" + list1);
+    }
+
+    /**
+     * Stores the newest active period start and its interval and period lengths in userPrefs. Only
+     * DbException is caught.
+     */
+    public static void syncLocalPeriodInfo() {
+        try {
+            ArrayList<PeriodBaen> list4 = (ArrayList<PeriodBaen>) PeriodDao.getInstance().listByAccountId(HawaApp.userPrefs.getAccountId() + "");
+
+            LogUtils.logError("=====本地版本号小111=2=" + list4);
+
+            ArrayList<String> list5 = new ArrayList<String>();
+            list5.clear();
+
+            if (list4 != null && list4.size() > 0) {
+                    for (int i = 0; i < list4.size(); i++) {
+                        // Only records with dr null or "0" are considered.
+                        if (list4.get(i).getDr() == null || list4.get(i).getDr().equals("0")) {
+                            list5.add(list4.get(i).getData());
+                        }
+                    }
+
+                    LogUtils.logError("=====所有月经的第一天==" + list5);
+
+                    // Dates are "yyyy-MM-dd" strings, so reverse string order is newest first. If
+                    // no record passes the dr filter, get(0) throws.
+                    Collections.sort(list5, Collections.reverseOrder());
+                    HawaApp.userPrefs.setLastPeriodDate(list5.get(0));
+                    LogUtils.logError("tubing" + list5.get(0));
+
+                    //拿到最后的一次记录对应的周期
+                    PeriodBaen periodBaen = null;
+                    for (PeriodBaen p_baen : list4) {
+                        if (list5.get(0).equals(p_baen.getData())) {
+                            periodBaen = p_baen;
+                            break;
+                        }
+                    }
+
+                    // periodBaen is non-null here, because list5.get(0) was taken from a record in
+                    // list4.
+                    HawaApp.userPrefs.setIntervalNum(periodBaen.getInterval_num());
+                    HawaApp.userPrefs.setPeriodNum(periodBaen.getPeriod_num());
+
+                    LogUtils.logError("=====最近一次经期的记录包括间隔时间、经期天数====" + HawaApp.userPrefs.getIntervalNum() + "======="
+                            + HawaApp.userPrefs.getPeriodNum());
+                    LogUtils.logError("=====最近一次月经的第一天==" + list5.get(0));
+
+            }
+        } catch (DbException e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    /**
+     * Same as syncLocalPeriodInfo, but also refreshes the latest pre date and birthday, and stores
+     * the period date through setLatestPeriodDate.
+     */
+    public static void syncGraviditieAndPeriods(){
+        try {
+            List<GraviditieBean> graviditieBeans = GraviditieDao.getInstance().getAll();
+            if(graviditieBeans != null && graviditieBeans.size() > 0){
+                GraviditieDao.getInstance().saveAll2(graviditieBeans);
+                ArrayList<String> pre_date = new ArrayList<>();
+                ArrayList<String> baby_date = new ArrayList<>();
+                for (int i = 0; i < graviditieBeans.size(); i++) {
+                    LogUtils.logError("==========" + graviditieBeans.get(i).getBirthDay());
+                    pre_date.add(graviditieBeans.get(i).getPre_date());
+                    if (graviditieBeans.get(i).getBirthDay() != null) {
+                        baby_date.add(graviditieBeans.get(i).getBirthDay());
+                    }
+                }
+                Collections.sort(pre_date, Collections.reverseOrder());
+                // pre_date strings sort newest first, in the same way as the period dates.
+                HawaApp.userPrefs.setLatestPreDate(pre_date.get(0));
+                LogUtils.logError("====baby_date=========" + baby_date);
+                GraviditieBean graviditie = GraviditieDao.getInstance().findFirstByPreDate(pre_date.get(0));
+                // An existing stored birthday is overwritten only when this record has one.
+                if (graviditie.getBirthDay() != null) {
+                    HawaApp.userPrefs.setBirthDay(graviditie.getBirthDay());
+                }
+            }
+
+
+
+            List<PeriodBaen> list4 = PeriodDao.getInstance().listByAccountId(HawaApp.userPrefs.getAccountId() + "");
+
+            ArrayList<String> list5 = new ArrayList<String>();
+            list5.clear();
+
+            if (list4 != null && list4.size() > 0) {
+                    for (int i = 0; i < list4.size(); i++) {
+                        if (list4.get(i).getDr() == null || list4.get(i).getDr().equals("0")) {
+                            list5.add(list4.get(i).getData());
+                        }
+                    }
+
+                    LogUtils.logError("=====所有月经的第一天==" + list5);
+
+                    Collections.sort(list5, Collections.reverseOrder());
+                    HawaApp.userPrefs.setLatestPeriodDate(list5.get(0));
+                    LogUtils.logError("tubing" + list5.get(0));
+
+                    //拿到最后的一次记录对应的周期
+                    PeriodBaen periodBaen = null;
+                    for (PeriodBaen p_baen : list4) {
+                        if (list5.get(0).equals(p_baen.getData())) {
+                            periodBaen = p_baen;
+                            break;
+                        }
+                    }
+
+                    HawaApp.userPrefs.setIntervalNum(periodBaen.getInterval_num());
+                    HawaApp.userPrefs.setPeriodNum(periodBaen.getPeriod_num());
+
+                    LogUtils.logError("=====最近一次经期的记录包括间隔时间、经期天数====" + HawaApp.userPrefs.getIntervalNum() + "======="
+                            + HawaApp.userPrefs.getPeriodNum());
+                    LogUtils.logError("=====最近一次月经的第一天==" + list5.get(0));
+
+            }
+        } catch (DbException e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    /**
+     * Always saves an InfoBean. A pregnancy record is written only when a pre date is stored.
+     * DbException is passed on to the caller.
+     */
+    public static void saveCurrentInfo() throws DbException {
+        InfoBean infoBean = new InfoBean();
+        infoBean.setAccountId(HawaApp.userPrefs.getAccountId());
+        infoBean.setDoStatus("");
+        infoBean.setStatus(HawaApp.userPrefs.getStatus());
+
+        InfoDao.getInstance().save3(infoBean);
+
+        if (HawaApp.userPrefs.getPreDate() != null) {
+
+            GraviditieBean graviditieBean = new GraviditieBean();
+            graviditieBean.setAccountId(HawaApp.userPrefs.getAccountId());
+            graviditieBean.setBirthDay(HawaApp.userPrefs.getBirthDay());
+            graviditieBean.setData(HawaApp.userPrefs.getGraviditieData());
+            graviditieBean.setPre_date(HawaApp.userPrefs.getPreDate());
+            graviditieBean.setDoStatus("");
+
+            List<GraviditieBean> list = GraviditieDao.getInstance().getAll();
+            //如果数据库有数据，判断10天内有冲突的话update新的数据
+            boolean isNew = true;
+            for (GraviditieBean graviditieOld : list) {
+                // A stored record within 10 days either way (-10 < difference < 10) counts as the
+                // same one. Only the first match is updated.
+                if (DateUtils.daysBetween(graviditieBean.getData(), graviditieOld.getData()) < 10
+                        && DateUtils.daysBetween(graviditieBean.getData(), graviditieOld.getData()) > -10) {
+                    isNew = false;
+                    // Reusing id, dr and versionCode makes update2 target the existing row.
+                    graviditieBean.setId(graviditieOld.getId());
+                    graviditieBean.setDr(graviditieOld.getDr());
+                    graviditieBean.setVersionCode(graviditieOld.getVersionCode());
+                    //update
+                    GraviditieDao.getInstance().update2(graviditieBean);
+                    break;
+                }
+            }
+            //新增怀孕信息
+            if (isNew) {
+                GraviditieDao.getInstance().save2(graviditieBean);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.torvivex.hawa.tools;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.dao.PeriodDao;
+import com.torvivex.hawa.entity.PeriodBaen;
+
+public class ReminderScheduler {
+     public static void scheduleReminders(Context context) {
+        AlarmScheduler alarmScheduler = new AlarmScheduler(context);
+
+        // Both reminders apply only in user modes 1 and 2.
+        if (HawaApp.userPrefs.isPeriodReminderOn() && (HawaApp.userPrefs.getUserMode() == 1 || HawaApp.userPrefs.getUserMode() == 2) && HawaApp.userPrefs.getNextPeriodDate() != null) {
+            // The period reminder falls two days before the stored next period date.
+            String reminderDate = DateUtils.addDays(HawaApp.userPrefs.getNextPeriodDate(), -2);
+            String user_reminderDate = HawaApp.userPrefs.getPeriodReminderDate();
+            // Returning here when the stored date already matches keeps the alarm from being
+            // reset, but it also skips the fertility reminder below.
+            if (!TextUtils.isEmpty(user_reminderDate) && DateUtils.compareDates(reminderDate,user_reminderDate)==0) {
+                return;
+            }
+            alarmScheduler.cancelPeriodReminder();
+            alarmScheduler.schedulePeriodReminder(reminderDate);
+            HawaApp.userPrefs.setPeriodReminderDate(reminderDate);
+        }
+
+        if (!HawaApp.userPrefs.isFertilityReminderOn() || (HawaApp.userPrefs.getUserMode() != 1 && HawaApp.userPrefs.getUserMode() != 2) || HawaApp.userPrefs.getPeriodKey() == null) {
+            return;
+        }
+
+        PeriodBaen data = PeriodDao.getInstance().findByData(HawaApp.userPrefs.getPeriodKey());
+        if (data != null && data.getEasy_pregnancy() != null && data.getEasy_pregnancy().length() != 0) {
+            // Only the first entry of the comma-separated list gets a reminder.
+            String firstEasyPregnancyDate = data.getEasy_pregnancy().split(",")[0];
+            String user_firstEasyPregnancyDate = HawaApp.userPrefs.getFertilityReminderDate();
+            if (TextUtils.isEmpty(user_firstEasyPregnancyDate) || DateUtils.compareDates(firstEasyPregnancyDate, user_firstEasyPregnancyDate) != 0) {
+                // When compareDates returns -1 against today's date, nothing is scheduled and the
+                // stored date is kept.
+                if(DateUtils.compareDates(firstEasyPregnancyDate,DateUtils.getCurrentDate())==-1){
+                    return;
+                }
+                alarmScheduler.cancelFertilizationAlarm();
+                alarmScheduler.schedulePeriodFertilization(firstEasyPregnancyDate);
+                HawaApp.userPrefs.setFertilityReminderDate(firstEasyPregnancyDate);
+            }
+        }
+    }
+}

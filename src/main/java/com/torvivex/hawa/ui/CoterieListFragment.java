@@ -1,0 +1,282 @@
+package com.torvivex.hawa.ui;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.ypy.eventbus.EventBus;
+import com.torvivex.hawa.R;
+import com.torvivex.hawa.base.BaseFragment;
+import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.entity.Coterie;
+import com.torvivex.hawa.entity.HttpData;
+import com.torvivex.hawa.entity.HttpDatas;
+import com.torvivex.hawa.event.CoterieHolder;
+import com.torvivex.hawa.service.ApiParams;
+import com.torvivex.hawa.service.SocialLoginService;
+import com.torvivex.hawa.tools.ApiClient;
+import com.torvivex.hawa.tools.ToastUtils;
+import com.torvivex.hawa.ui.wheel.CoterieAdapter;
+import com.torvivex.hawa.view.LoadingLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Circle-post list for one user, paged by pull-to-refresh and load-more. It also takes
+ * CoterieHolder events from the event bus, so rows follow changes made on other screens.
+ */
+public class CoterieListFragment extends BaseFragment {
+
+    @ViewInject(R.id.list_tips)
+    XRecyclerView listView;
+    CoterieAdapter adapter;
+
+    List<Coterie> allCoteries;
+    List<Coterie> displayCoteries;
+    String title;
+    int accountId;
+    @ViewInject(R.id.notice_progressbar)
+    LoadingLayout loadingLayout;
+    @ViewInject(R.id.loading_ui_failure_layout)
+    RelativeLayout failureLayout;
+    @ViewInject(R.id.loading_ui_failure_button)
+    Button retryButton;
+    /**
+     * The refresh and load-more listeners set this to false. After that, only the first load and
+     * the retry button toggle the loading and failure views in onStart, onCompleted and onError.
+     */
+    protected Boolean showLoading = true;
+
+    /**
+     * Page sent with the request. Page 1 rebuilds the shown list and higher pages append to it.
+     */
+    int page = 1;
+    int userId = 0;
+
+    @Override
+    public void W() {
+        super.W();
+        EventBus.f().h(this);
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        // Registers with the event bus before super.c(...). W() makes the matching EventBus call.
+        EventBus.f().e(this);
+        Bundle args = h();
+        // If arguments are missing, the title is empty and both ids are 0. The key is spelled
+        // "accout_id", so callers must use that exact spelling.
+        title = args != null ? args.getString("text") : "";
+        accountId = args != null ? args.getInt("accout_id", 0) : 0;
+        userId = args != null ? args.getInt("userid", 0) : 0;
+        super.c(savedInstanceState);
+    }
+
+    // Reloads the list, or copies the changed counters back into the opened item
+    public void onEventMainThread(CoterieHolder holder) {
+        // Refresh and reload types re-run the request for the current page. The update types only
+        // patch one row in place.
+        if (holder.getCount() == CoterieHolder.TYPE_REFRESH || holder.getCount() == CoterieHolder.TYPE_RELOAD) {
+            initView();
+        } else if (holder.getCount() == CoterieHolder.TYPE_UPDATE || holder.getCount() == CoterieHolder.TYPE_UPDATE_DETAIL) {
+            // Only source 2 with a set position touches this list. The position indexes
+            // displayCoteries, so it must fall inside the list loaded here.
+            if (CoterieHolder.source == 2) {
+                if (CoterieHolder.position != -1) {
+                    // Only the reply, read, collected flag and collect count are copied from the
+                    // event's Coterie. Every other field keeps its loaded value.
+                    displayCoteries.get(CoterieHolder.position).setReply(holder.getCoterie().getReply());
+                    displayCoteries.get(CoterieHolder.position).setRead(holder.getCoterie().getRead());
+                    displayCoteries.get(CoterieHolder.position).setIsCollected(holder.getCoterie().isCollected());
+                    displayCoteries.get(CoterieHolder.position).setCollectNum(holder.getCoterie().getCollectNum());
+                    adapter.d();
+                }
+            }
+
+        }
+    }
+
+    @Override
+    protected void initView() {
+        // With no logged-in user, the login error is shown and no request is sent.
+        if (!SocialLoginService.isLoggedIn(HawaApp.user)) {
+            ToastUtils.show(HawaApp.context.getResources().getString(R.string.login_error));
+            return;
+        }
+        Map<String, String> map = null;
+        // Asks for userId's posts, type 1, newest first by timeline, at the current page.
+        if (accountId == 0) {
+            map = ApiParams.coterieListParams(userId, 1, "TIMELINE_DESC", page, Boolean.valueOf(true));
+        }
+
+        // Offline: no request is sent, and the views keep whatever state they had.
+        if (!ApiClient.isNetworkAvailable()) {
+            return;
+        }
+        // Runs on the io scheduler and delivers on the main thread, because every callback changes
+        // views.
+        ApiClient.subscription = HawaApp.api.getCoterieList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        if (showLoading) {
+                            loadingLayout.setVisibility(View.VISIBLE);
+                            failureLayout.setVisibility(View.GONE);
+                        }
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        if (showLoading) {
+                            loadingLayout.setVisibility(View.GONE);
+                            failureLayout.setVisibility(View.GONE);
+                        }
+
+                        if (!isUnsubscribed()) {
+                            unsubscribe();
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e1) {
+                        if (showLoading) {
+                            loadingLayout.setVisibility(View.GONE);
+                            failureLayout.setVisibility(View.VISIBLE);
+                        }
+                        if (!isUnsubscribed()) {
+                            unsubscribe();
+                        }
+
+                    }
+
+                    @Override
+                    public void onNext(HttpData<HttpDatas<List<Coterie>>> data) {
+
+                        // Gets every response code, before the check for 200.
+                        HawaApp.handleLoginExpired(activity, data.getCode());
+                        if (data.getCode() == 200) {
+                            if (allCoteries != null) {
+                                allCoteries.clear();
+                            }
+                            allCoteries = data.getData().getDatas();
+
+                        } else {
+                            ToastUtils.show(data.getMessage());
+                        }
+
+                        if (allCoteries != null) {
+                            // Page 1 starts a fresh display list. Later pages append, so the
+                            // adapter holds every page loaded so far.
+                            if (page == 1) {
+                                displayCoteries = new ArrayList<Coterie>();
+                                displayCoteries.clear();
+                            }
+                            displayCoteries.addAll(allCoteries);
+                            adapter.setData(displayCoteries);
+
+                        }
+                        // Loading and failure views are hidden on every response, whatever
+                        // showLoading says.
+                        loadingLayout.setVisibility(View.GONE);
+                        failureLayout.setVisibility(View.GONE);
+
+                        // Page 1 comes from the first load or a pull-down refresh, later pages
+                        // from load-more. The page value picks which of the two listView calls
+                        // finishes this load.
+                        if (page == 1) {
+                            listView.I();
+                        } else {
+                            listView.F();
+                        }
+
+                    }
+                });
+
+    }
+
+    @Override
+    protected void initListener() {
+        activity = d();
+        // The adapter starts with no data. setData fills it when the first page arrives.
+        adapter = new CoterieAdapter(d(), null, false);
+        adapter.setType(2);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
+        linearLayoutManager.m(OrientationHelper.VERTICAL);
+        listView.setLayoutManager(linearLayoutManager);
+        listView.setAdapter(adapter);
+        ViewCompat.d(listView, true);
+        // The first request is issued before initData attaches the retry button and loading
+        // listeners.
+        initView();
+
+        initData();
+    }
+
+    @Override
+    protected void initData() {
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                initView();
+            }
+        });
+
+        listView.setLoadingListener(new XRecyclerView.LoadingListener() {
+
+            @Override
+            public void a() {
+                // Pull-down refresh: restarts at page 1 without the full-screen loading view.
+                showLoading = false;
+                page = 1;
+                initView();
+            }
+
+            @Override
+            public void b() {
+                // Load-more: asks for the next page, and onNext appends its items.
+                showLoading = false;
+                page = page + 1;
+                initView();
+            }
+
+        });
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Injection must come before initListener, which uses the injected listView.
+        View rootView = LayoutInflater.from(d()).inflate(R.layout.activity_tips_list, null);
+        ViewUtils.inject(this, rootView);
+        initListener();
+
+        return rootView;
+    }
+
+}

@@ -1,0 +1,416 @@
+package com.torvivex.hawa.ui.wheel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.text.util.Linkify;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.rockerhieu.emojicon.EmojiconTextView;
+import com.torvivex.hawa.R;
+import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.config.AppGlobals;
+import com.torvivex.hawa.entity.Coterie;
+import com.torvivex.hawa.entity.User;
+import com.torvivex.hawa.service.ActionService;
+import com.torvivex.hawa.service.CommunityActions;
+import com.torvivex.hawa.tools.AppUtils;
+import com.torvivex.hawa.tools.DateUtils;
+import com.torvivex.hawa.tools.ImageLoader;
+import com.torvivex.hawa.tools.ToastUtils;
+import com.torvivex.hawa.tools.choiceimage.ViewPagerBrowseActivity;
+import com.torvivex.hawa.ui.Coterie_Account_Activity;
+import com.torvivex.hawa.ui.Coterie_Detail_Activity;
+import com.torvivex.hawa.ui.TipsWebActivity;
+import com.torvivex.hawa.ui.Tips_Detail_Activity_bea;
+import com.torvivex.hawa.view.CustomImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A mixed feed: items whose pType is "tip" render as tip cards, and every other item renders as a
+ * coterie post. Row and like clicks record the row in AppGlobals with sourceType 2.
+ */
+public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.CoterieBaseHolder> {
+    private Context context;
+    /**
+     * The constructor stores whatever list it is given, null included; only setCoteries swaps a
+     * null for an empty list.
+     */
+    private List<Coterie> coteries = new ArrayList<Coterie>();
+    private static final int TYPE_TIP = 1;
+    private static final int TYPE_COTERIE = 2;
+
+    public CoterieAdapter2(Context context, List<Coterie> coteries) {
+        this.context = context;
+        this.coteries = coteries;
+    }
+
+    /**
+     * A null argument becomes an empty list, so getItemCount never reads null.
+     */
+    public void setCoteries(List<Coterie> coteries) {
+        if (coteries != null) {
+            this.coteries = coteries;
+        } else {
+            this.coteries = new ArrayList<Coterie>();
+        }
+        this.d();
+    }
+
+    @Override
+    public CoterieBaseHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        if (viewType == TYPE_TIP) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_tips, parent, false);
+            TipHolder tpl = new TipHolder(v);
+            ViewUtils.inject(tpl, v);
+            return tpl;
+        } else if (viewType == TYPE_COTERIE) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.circle_item, parent, false);
+            CoterieHolder chl = new CoterieHolder(v);
+            ViewUtils.inject(chl, v);
+            return chl;
+        }
+        // Only reached for a view type that getItemViewType never returns.
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder( final CoterieBaseHolder holder, final int position) {
+        final Coterie coterie = coteries.get(position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reads the item again at click time, using the position captured at bind, so that
+                // position must still be in range.
+                Coterie coterie = coteries.get(position);
+                Intent intent = null;
+                // There is no null check here, unlike getItemViewType. pType must be non-null, and
+                // only "tip" and "coterie" build an intent.
+                if (coterie.getPType().equals("tip")) {
+                  intent = new Intent(holder.itemView.getContext(),Tips_Detail_Activity_bea.class);
+                    intent.putExtra("tips_id", coterie.getId());
+                    intent.putExtra("channel_id", coterie.getPriority());
+                    intent.putExtra("text",coterie.getPeriodName());
+                    // sourceType is set to 2 by every click and like handler in this adapter.
+                    AppGlobals.clickedPosition =position;
+                    AppGlobals.sourceType=2;
+                } else if (coterie.getPType().equals("coterie")) {
+                    intent = new Intent(holder.itemView.getContext(), Coterie_Detail_Activity.class);
+                    intent.putExtra("coterie_id", coterie.getId());
+                    intent.putExtra("channel_id", coterie.getCategoryKey());
+                    intent.putExtra("title_text",coterie.getCategoryName());
+                    AppGlobals.clickedPosition =position;
+                    AppGlobals.sourceType=2;
+                }
+                holder.itemView.getContext().startActivity(intent);
+            }
+        });
+
+        if (holder.g() == TYPE_TIP) {
+            TipHolder tpl = (TipHolder) holder;
+            tpl.categoryName.setText(coterie.getPeriodName());
+            tpl.title.setText(coterie.getTitle());
+            // Appending "" turns the count into text; passing a number to setText would make it be
+            // read as a resource id.
+            tpl.likeCount.setText(coterie.getLikeNum() + "");
+            tpl.commentCount.setText(coterie.getComment() + "");
+            tpl.likeCount.setVisibility(View.VISIBLE);
+            tpl.commentCount.setVisibility(View.VISIBLE);
+            if (coterie.isLiked()) {
+                tpl.likeIcon.setImageResource(R.drawable.ic_love_on);
+            } else {
+                tpl.likeIcon.setImageResource(R.drawable.ic_love_off);
+            }
+
+            tpl.likeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // The globals are written before the request is sent. Nothing here changes
+                    // isLiked, so the icon only updates on a later rebind.
+                    AppGlobals.likedPosition = position;
+                    AppGlobals.sourceType = 2;
+                    AppGlobals.likedCoterieId = coterie.getId();
+                    if (coterie.isLiked()) {
+                        // context is cast to Activity, so the adapter must be built with an
+                        // Activity or this throws ClassCastException. Tips use ActionService,
+                        // while coterie posts use CommunityActions.
+                        ActionService.updateLike((Activity) context, coterie.getId() + "", AppGlobals.unlikeAction);
+                    } else {
+                        ActionService.updateLike((Activity) context, coterie.getId() + "", AppGlobals.likeAction);
+                    }
+                }
+            });
+        } else if (holder.g() == TYPE_COTERIE) {
+            final CoterieHolder chl = (CoterieHolder) holder;
+
+            if (coterie.isLiked()) {
+                chl.likeIcon.setImageResource(R.drawable.ic_love_on);
+            } else {
+                chl.likeIcon.setImageResource(R.drawable.ic_love_off);
+            }
+
+            chl.likeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppGlobals.likedPosition = position;
+                    AppGlobals.sourceType = 2;
+                    AppGlobals.likedCoterieId = coterie.getId();
+                    if (coterie.isLiked()) {
+                        CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", AppGlobals.unlikeAction);
+                    } else {
+                        CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", AppGlobals.likeAction);
+                    }
+                }
+            });
+
+
+            // Holders are reused, so every shared view is made visible again on each bind.
+            chl.divider.setVisibility(View.VISIBLE);
+            chl.date.setVisibility(View.VISIBLE);
+            chl.category.setVisibility(View.VISIBLE);
+            chl.avatar.setVisibility(View.VISIBLE);
+            chl.nicknameGuo.setVisibility(View.VISIBLE);
+            chl.category.setText(coterie.getCategoryName());
+            HawaApp.applyGravityFont(chl.nicknameGuo);
+            if (coterie.getIsAnonymous() == 1) {
+                chl.nicknameGuo.setText(context.getString(R.string.comment_way_anonymous));
+                chl.date.setText(DateUtils.getTimeAgo(coterie.getCreatedTime() + ""));
+                // Clears any listener left by an earlier bind, so tapping an anonymous avatar does
+                // nothing.
+                chl.avatar.setOnClickListener(null);
+                chl.avatar.setImageResource(R.drawable.default_round_head);
+            } else if (coterie.getIsAnonymous() == 0) {
+                final User user = coterie.getUserInfo();
+                if (coterie.getUserInfo() != null) {
+                    chl.nicknameGuo.setText(user.getUsernick());
+                    if (coterie.getLocation() != null) {
+                        chl.location.setText(user.getLocation());
+                    }
+                    chl.date.setText(DateUtils.getTimeAgo(coterie.getCreatedTime() + ""));
+                    ImageLoader.getInstance(chl.avatar.getContext(), 2).loadImageSized(chl.avatar, user.getUserImg(), R.drawable.default_round_head);
+                    chl.avatar.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Both user ids must be non-null for intValue(). Tapping your own
+                            // avatar shows a toast instead of opening a profile.
+                            if (user.getUserId().intValue() == HawaApp.userPrefs.b().intValue()) {
+                                ToastUtils.showToast(context.getResources().getString(R.string.info_hint_error));
+                            } else {
+                                // Compared by simple class name so an account screen does not open
+                                // another account screen on top of itself.
+                                if (!context.getClass().getSimpleName().equals("Coterie_Account_Activity")) {
+                                    Intent intent = new Intent(context, Coterie_Account_Activity.class);
+                                    intent.putExtra("user_id", coterie.getUserid());
+                                    context.startActivity(intent);
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+            chl.likeCount.setText(coterie.getLikeNum() + "");
+            // The tip card shows getComment(), while this post shows getReply().
+            chl.commentCount.setText(coterie.getReply() + "");
+            chl.likeCount.setVisibility(View.VISIBLE);
+            chl.commentCount.setVisibility(View.VISIBLE);
+            Linkify.addLinks(chl.content, Linkify.WEB_URLS);
+            chl.content.setOnUrlClickListener(new com.rockerhieu.emojicon.emoji.c_2() {
+                                                  @Override
+                                                  public void a(View view, String url1) {
+                                                      // Empty or null URLs are ignored.
+                                                      if (TextUtils.isEmpty(url1)) return;
+                                                      Intent intent = new Intent(chl.content.getContext(), TipsWebActivity.class);
+                                                      intent.putExtra("loading_url", url1);
+                                                      chl.content.getContext().startActivity(intent);
+                                                  }
+                                              }
+            );
+            chl.content.setText(coterie.getContent());
+            chl.readMore.setVisibility(View.GONE);
+            chl.nickname.setText(coterie.getTitle());
+            // Exactly one image uses singleImage, and more than one uses the grid. A null or empty
+            // array hides both, which clears any state a reused holder had.
+            if (coterie.getImgs() != null && coterie.getImgs().length == 1) {
+                chl.singleImage.setVisibility(View.VISIBLE);
+                chl.imageGrid.setVisibility(View.GONE);
+                HawaApp.imageLoaderConfig.a(coterie.getImgs()[0], chl.singleImage, HawaApp.avatarImageOptions);
+                chl.singleImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent i = new Intent(context, ViewPagerBrowseActivity.class);
+                        // The whole array is passed, even though it holds a single image here.
+                        i.putExtra("imgs", coterie.getImgs());
+                        context.startActivity(i);
+                    }
+                });
+            } else if (coterie.getImgs() != null && coterie.getImgs().length > 1) {
+                chl.singleImage.setVisibility(View.GONE);
+                chl.imageGrid.setVisibility(View.VISIBLE);
+                AppUtils.setupImageGrid(context, coterie.getImgs(), chl.imageGrid, false);
+            } else {
+                chl.singleImage.setVisibility(View.GONE);
+                chl.imageGrid.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public int getItemViewType( int position) {
+        Coterie coterie = coteries.get(position);
+        // A null pType counts as a coterie post.
+        if (coterie.getPType() != null) {
+            if (coterie.getPType().equals("tip")) {
+                return TYPE_TIP;
+            }
+        }
+        return TYPE_COTERIE;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return coteries.size();
+    }
+
+    public class CoterieBaseHolder extends RecyclerView.ViewHolder {
+        public CoterieBaseHolder(View v) {
+            super(v);
+        }
+    }
+
+    public class TipHolder extends CoterieBaseHolder {
+
+        @ViewInject(R.id.tips_category_name)
+        TextView categoryName;
+        @ViewInject(R.id.tips_title)
+        TextView title;
+        @ViewInject(R.id.item_tv_attention_num)
+        TextView likeCount;
+        @ViewInject(R.id.item_tv_comment_numm)
+        TextView commentCount;
+        @ViewInject(R.id.add_like)
+        LinearLayout likeButton;
+        @ViewInject(R.id.like_icon)
+        ImageView likeIcon;
+
+
+        public TipHolder(View v) {
+            super(v);
+        }
+    }
+
+    public class CoterieHolder extends CoterieBaseHolder {
+        @ViewInject(R.id.item_avatar_imag)
+        CustomImageView avatar;
+        @ViewInject(R.id.item_tv_nickname)
+        TextView nickname;
+        @ViewInject(R.id.item_tv_nickname_guo)
+        TextView nicknameGuo;
+        @ViewInject(R.id.item_tv_data)
+        TextView date;
+        @ViewInject(R.id.item_tv_attention_num)
+        TextView likeCount;
+        @ViewInject(R.id.item_tv_comment_numm)
+        TextView commentCount;
+        @ViewInject(R.id.location)
+        TextView location;
+        @ViewInject(R.id.item_tv_content)
+        EmojiconTextView content;
+        @ViewInject(R.id.sosialita_one_image)
+        ImageView singleImage;
+        @ViewInject(R.id.grid_img)
+        GridView imageGrid;
+        @ViewInject(R.id.view2)
+        View divider;
+        @ViewInject(R.id.tips_category)
+        TextView category;
+        @ViewInject(R.id.baca_selengkapnya)
+        TextView readMore;
+        @ViewInject(R.id.tips_category_name)
+        TextView categoryName;
+        @ViewInject(R.id.tips_title)
+        TextView title;
+        @ViewInject(R.id.add_like)
+        LinearLayout likeButton;
+        @ViewInject(R.id.like_icon)
+        ImageView likeIcon;
+
+        public CoterieHolder(View v) {
+            super(v);
+        }
+    }
+
+    /**
+     * Reports taps and long presses on a child row, along with its adapter position, to an
+     * OnCoterieItemClickListener.
+     */
+    public static class CoterieItemTouchListener implements RecyclerView.OnItemTouchListener {
+        private GestureDetector detector;
+        private OnCoterieItemClickListener listener;
+
+        public CoterieItemTouchListener(Context context, final RecyclerView recyclerView, final OnCoterieItemClickListener listener) {
+            this.listener = listener;
+            detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    // Returning true makes detector.onTouchEvent return true for a single tap's up
+                    // event, which fires onItemClick below.
+                    return true;
+                }
+
+                @Override
+                public void onLongPress(MotionEvent e) {
+                    View childView = recyclerView.a(e.getX(), e.getY());
+                    if (childView != null && listener != null) {
+                        listener.onItemLongClick(childView, recyclerView.h(childView));
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View childView = rv.a(e.getX(), e.getY());
+
+            if (childView != null && listener != null && detector.onTouchEvent(e)) {
+                listener.onItemClick(childView, rv.h(childView));
+            }
+            // Always false, so scrolling and the rows' own click listeners keep working.
+            return false;
+        }
+    }
+
+    /**
+     * Callback that receives a row's view and its adapter position.
+     */
+    public interface OnCoterieItemClickListener {
+        void onItemClick(View view, int position);
+
+        void onItemLongClick(View view, int position);
+    }
+}
