@@ -9,7 +9,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.entity.PeriodBaen;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class PeriodDao {
 	public void migrateAccountColumn(){
 		try{
 			Log.e("dblog","insert: ");
-			Logger.logError("====insert====="+Selector.from(PeriodBaen.class));
+			LogUtils.logError("====insert====="+Selector.from(PeriodBaen.class));
 			if(new DbHelper(HawaApp.instance).getDbUtils().tableIsExist(PeriodBaen.class)){
-				Logger.logError("======表存在==");
+				LogUtils.logError("======表存在==");
 				Cursor cursor = new DbHelper(HawaApp.instance).getDbUtils().execQuery(
 						new SqlInfo("select * from com_torvivex_hawa_entity_PeriodBaen"));
 				int accountId = cursor.getColumnIndex("accountId");
@@ -118,14 +118,14 @@ public class PeriodDao {
 						baen.setDoStatus("1");
 						new DbHelper(HawaApp.instance).getDbUtils().update(baen);
 
-						Logger.logError("======insert====="+baen);
+						LogUtils.logError("======insert====="+baen);
 					}
 				}else{
-					Logger.logError("======表存在=2222222=");
+					LogUtils.logError("======表存在=2222222=");
 					cursor.close();
 				}
 			}else{
-				Logger.logError("======表不存在==");
+				LogUtils.logError("======表不存在==");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,7 +4,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.entity.PeriodVersion;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 
 public class PeriodVersionDao {
 
@@ -50,8 +50,8 @@ public class PeriodVersionDao {
                 version.setCodeVersion(codeVersion);
                 save5(version);
             } else {
-                Logger.logError("=====CodeVersion===="+codeVersion+"========="+accountId);
-                Logger.logError("=====CodeVersion===="+version);
+                LogUtils.logError("=====CodeVersion===="+codeVersion+"========="+accountId);
+                LogUtils.logError("=====CodeVersion===="+version);
                 version.setCodeVersion(codeVersion);
                 update5(version);
             }

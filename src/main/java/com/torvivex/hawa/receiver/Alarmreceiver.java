@@ -11,7 +11,7 @@ import android.util.Log;
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.tools.AppUtils;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.NotificationHelper;
 import com.torvivex.hawa.ui.MainTabActivity;
 
@@ -42,7 +42,7 @@ public class Alarmreceiver extends BroadcastReceiver {
      */
     public static void startMsgService(Context context) {
 
-        Logger.logError("startUpService");
+        LogUtils.logError("startUpService");
         // Stopping first means a running service is restarted rather than kept. If the network is
         // down, it stays stopped.
         stopMsgService(context);
@@ -52,7 +52,7 @@ public class Alarmreceiver extends BroadcastReceiver {
             service.setAction("com.torvivex.hawa.service.MsgService");
             service.setPackage(context.getPackageName());
             context.startService(service);
-            Logger.logError("startService");
+            LogUtils.logError("startService");
         }
     }
 

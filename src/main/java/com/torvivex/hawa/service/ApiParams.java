@@ -14,7 +14,7 @@ import com.torvivex.hawa.entity.InfoBean;
 import com.torvivex.hawa.entity.PeriodBaen;
 import com.torvivex.hawa.entity.UserState;
 import com.torvivex.hawa.tools.AppInfo;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -288,7 +288,7 @@ public class ApiParams
      */
     public static RequestParams buildLogRequest(final ArrayList<PeriodBaen> list) {
         final Map<String, String> secureBaseParams = buildSecureBaseParams();
-        Logger.logError("===signMap======" + secureBaseParams.keySet());
+        LogUtils.logError("===signMap======" + secureBaseParams.keySet());
         final RequestParams requestParams = new RequestParams(secureBaseParams);
         requestParams.put("sign", signWithSecret(secureBaseParams));
         return requestParams;
@@ -369,7 +369,7 @@ public class ApiParams
         secureBaseParams.put("period_num", periodNum);
         secureBaseParams.put("interval_num", intervalNum);
         secureBaseParams.put("pre_date", preDate);
-        Logger.logError("===signMap======" + secureBaseParams.keySet());
+        LogUtils.logError("===signMap======" + secureBaseParams.keySet());
         final RequestParams requestParams = new RequestParams(secureBaseParams);
         requestParams.put("sign", signWithSecret(secureBaseParams));
         return requestParams;
@@ -385,7 +385,7 @@ public class ApiParams
         if (HawaApp.userPrefs.getStatus() != 0) {
             secureBaseParams.put("status", "" + HawaApp.userPrefs.getStatus());
         }
-        Logger.logError("===signMap======" + secureBaseParams.keySet());
+        LogUtils.logError("===signMap======" + secureBaseParams.keySet());
         final RequestParams requestParams = new RequestParams(secureBaseParams);
         requestParams.put("sign", signWithSecret(secureBaseParams));
         return requestParams;
@@ -417,7 +417,7 @@ public class ApiParams
         if (HawaApp.userPrefs.getStatus() != 0) {
             secureBaseParams.put("status", "" + HawaApp.userPrefs.getStatus());
         }
-        Logger.logError("===signMap======" + secureBaseParams.keySet());
+        LogUtils.logError("===signMap======" + secureBaseParams.keySet());
         final RequestParams requestParams = new RequestParams(secureBaseParams);
         requestParams.put("sign", signWithSecret(secureBaseParams));
         return requestParams;
@@ -426,7 +426,7 @@ public class ApiParams
     public static RequestParams buildDataRequest(final String data) {
         final Map<String, String> secureBaseParams = buildSecureBaseParams();
         secureBaseParams.put("data", data);
-        Logger.logError("===signMap======" + secureBaseParams.keySet());
+        LogUtils.logError("===signMap======" + secureBaseParams.keySet());
         final RequestParams requestParams = new RequestParams(secureBaseParams);
         requestParams.put("sign", signWithSecret(secureBaseParams));
         return requestParams;
@@ -434,7 +434,7 @@ public class ApiParams
     
     public static RequestParams buildSignedPeriodsRequest(final ArrayList<PeriodBaen> list) {
         final Map<String, String> secureBaseParams = buildSecureBaseParams();
-        Logger.logError("===signMap======" + secureBaseParams.keySet());
+        LogUtils.logError("===signMap======" + secureBaseParams.keySet());
         final RequestParams requestParams = new RequestParams(secureBaseParams);
         requestParams.put("sign", signWithSecret(secureBaseParams));
         return requestParams;
@@ -721,7 +721,7 @@ public class ApiParams
     public static Map<String, String> buildVersionCheckParams(final Integer lastVersionCode) {
         final Map<String, String> secureBaseParams = buildSecureBaseParams();
         secureBaseParams.put("lastVersionCode", "" + lastVersionCode);
-        Logger.logError("===signMap======" + secureBaseParams.keySet());
+        LogUtils.logError("===signMap======" + secureBaseParams.keySet());
         secureBaseParams.put("sign", signWithSecret(secureBaseParams));
         return secureBaseParams;
     }

@@ -19,7 +19,7 @@ import com.torvivex.hawa.entity.HttpDatas;
 import com.torvivex.hawa.event.CoterieHolder;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.AppConstants;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.NetRequest;
 import com.torvivex.hawa.tools.ProgressSubscriber;
 import com.torvivex.hawa.tools.StringUtils;
@@ -88,7 +88,7 @@ public class CommunityActions {
 
 	public static void changeLikeState(Activity activity, String id, int type) {
 
-		if(!LogUtils.isLogin(HawaApp.userPrefs)){
+		if(!SocialLoginService.isLoggedIn(HawaApp.userPrefs)){
 			ToastUtils.showToast(HawaApp.instance.getResources().getString(R.string.login_error));
 			return;
 		}
@@ -181,7 +181,7 @@ public class CommunityActions {
 									 String content, String topicID,
 									 Boolean anonymous, Integer parentID) {
 
-		if(!LogUtils.isLogin(HawaApp.userPrefs)){
+		if(!SocialLoginService.isLoggedIn(HawaApp.userPrefs)){
 			ToastUtils.showToast(HawaApp.instance.getResources().getString(R.string.login_error));
 			return;
 		}
@@ -217,7 +217,7 @@ public class CommunityActions {
 
 	public static void changeCollectionState(Activity activity, String id, int type) {
 
-		if(!LogUtils.isLogin(HawaApp.userPrefs)){
+		if(!SocialLoginService.isLoggedIn(HawaApp.userPrefs)){
 			ToastUtils.showToast(HawaApp.instance.getResources().getString(R.string.login_error));
 			return;
 		}
@@ -268,7 +268,7 @@ public class CommunityActions {
 	}
 
     public static void sendReportRequest(String accountUuid,int type){
-		if(!LogUtils.isLogin(HawaApp.userPrefs)){
+		if(!SocialLoginService.isLoggedIn(HawaApp.userPrefs)){
 			ToastUtils.showToast(HawaApp.instance.getResources().getString(R.string.login_error));
 			return;
 		}
@@ -305,7 +305,7 @@ public class CommunityActions {
         });
     }
     public static void sendFeedbackRequest(String accountUuid,int type){
-		if(!LogUtils.isLogin(HawaApp.userPrefs)){
+		if(!SocialLoginService.isLoggedIn(HawaApp.userPrefs)){
 			ToastUtils.showToast(HawaApp.instance.getResources().getString(R.string.login_error));
 			return;
 		}
@@ -321,7 +321,7 @@ public class CommunityActions {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     String responString= StringUtils.bytesToString(bytes);
-					Logger.logInfo(responString+"receive");
+					LogUtils.logInfo(responString+"receive");
                     JSONObject obj=new JSONObject(responString);
                     if(obj.getInt("code")==200){
                         ToastUtils.showToast(HawaApp.instance.getString(R.string.hint_success));
@@ -350,7 +350,7 @@ public class CommunityActions {
 			return;
 		}
 
-		if (!LogUtils.isLogin(HawaApp.userPrefs)) {
+		if (!SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
 			ToastUtils.showToast(HawaApp.instance.getResources()
 					.getString(R.string.login_error));
 			return;

@@ -12,7 +12,7 @@ import com.torvivex.hawa.entity.HttpData;
 import com.torvivex.hawa.entity.HttpDatas;
 import com.torvivex.hawa.entity.Msge;
 import com.torvivex.hawa.tools.ApiClient;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.NetworkUtils;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class MsgService extends Service {
      * the main thread.
      */
     private void startTimer() {
-        Logger.logError("服务启动");
+        LogUtils.logError("服务启动");
         cancelTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {

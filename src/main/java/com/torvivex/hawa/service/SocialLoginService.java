@@ -20,7 +20,7 @@ import com.torvivex.hawa.event.UserHolder;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.AppInfo;
 import com.torvivex.hawa.tools.LoadingSubscriber;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.SharePreferenceUtil;
 import com.torvivex.hawa.tools.ToastUtils;
 
@@ -94,12 +94,12 @@ public class SocialLoginService {
 
             @Override
             public void onCancel() {
-                Logger.logDebug("onCancel");
+                LogUtils.logDebug("onCancel");
             }
 
             @Override
             public void onError(FacebookException e) {
-                Logger.logDebug("onError：" + e.toString());
+                LogUtils.logDebug("onError：" + e.toString());
             }
         });
     }
@@ -115,7 +115,7 @@ public class SocialLoginService {
         }
 
         // The token value is masked in the log; only null versus non-null is visible.
-        Logger.logError("=====accessToken===" + (acessToken == null ? "null" : "***"));
+        LogUtils.logError("=====accessToken===" + (acessToken == null ? "null" : "***"));
 
         ApiClient.refreshSubscription = HawaApp.appHelper
                 .loginWithThirdParty(ApiParams.buildTokenParams(acessToken, provider))
@@ -130,7 +130,7 @@ public class SocialLoginService {
                                 User user = userHttpData.getData();
                                 // A null stored or returned id throws here. The catch below
                                 // swallows it, so nothing is saved and no event is posted.
-                                Logger.logError("======" + HawaApp.userPrefs.getNowAccountId().intValue() + " ==  LoginService" + user.getId().intValue());
+                                LogUtils.logError("======" + HawaApp.userPrefs.getNowAccountId().intValue() + " ==  LoginService" + user.getId().intValue());
                                 // Prefs are reset only when the account changes, and always before
                                 // the new id and secret keys are stored below.
                                 if (HawaApp.userPrefs.getNowAccountId().intValue() != user.getId().intValue())

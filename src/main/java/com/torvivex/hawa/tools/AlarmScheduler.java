@@ -39,7 +39,7 @@ public class AlarmScheduler {
     
     //经期提醒
     public void schedulePeriodReminder(String reminderDate){
-        Logger.logError(reminderDate);
+        LogUtils.logError(reminderDate);
         Intent intent = new Intent(context, Alarmreceiver.class);
         intent.setAction("Periodremind");
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent of the same identity before a new
@@ -95,7 +95,7 @@ public class AlarmScheduler {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-        Logger.logError(year+"="+month+"="+day+"="+currentHour);
+        LogUtils.logError(year+"="+month+"="+day+"="+currentHour);
         calendar.set(year, month, day, hour, minute, second);
         if (currentHour >= hour) {
             return calendar.getTimeInMillis() + ONE_DAY_MILLIS;
@@ -112,7 +112,7 @@ public class AlarmScheduler {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-        Logger.logError(year+"="+month+"="+day+"="+currentHour);
+        LogUtils.logError(year+"="+month+"="+day+"="+currentHour);
         calendar.set(year, month, day, hour, minute, second);
         if (currentHour >= hour) {
             return calendar.getTimeInMillis() + ONE_DAY_MILLIS;

@@ -23,4 +23,49 @@ public class LogUtils {
             Log.e(TAG, message);
         }
     }
+
+    /**
+     * Read once when the class loads. Being public, it can be switched at run time.
+     */
+    public static boolean enabled = AppConstants.FeatureFlags.isDebugMode();
+
+    public static void logDebug(final String message) {
+        if (!enabled) return;
+        StackTraceElement caller = getCallerElement();
+        // The tag is the caller's full class name, and the message is prefixed with its method and
+        // line.
+        Log.d(caller.getClassName(), "[" + caller.getMethodName() + ":" + caller.getLineNumber() + "]" + message);
+    }
+
+    public static void logError(final String message) {
+        if (!enabled) return;
+        StackTraceElement caller = getCallerElement();
+        Log.e(caller.getClassName(), "[" + caller.getMethodName() + ":" + caller.getLineNumber() + "]" + message);
+    }
+
+    public static void logInfo(final String message) {
+        if (!enabled) return;
+        StackTraceElement caller = getCallerElement();
+        Log.i(caller.getClassName(), "[" + caller.getMethodName() + ":" + caller.getLineNumber() + "]" + message);
+    }
+
+    public static void logVerbose(final String message) {
+        if (!enabled) return;
+        StackTraceElement caller = getCallerElement();
+        Log.v(caller.getClassName(), "[" + caller.getMethodName() + ":" + caller.getLineNumber() + "]" + message);
+    }
+
+    public static void logWarn(final String message) {
+        if (!enabled) return;
+        StackTraceElement caller = getCallerElement();
+        Log.w(caller.getClassName(), "[" + caller.getMethodName() + ":" + caller.getLineNumber() + "]" + message);
+    }
+
+    // index 4 is the caller of the public logging method
+    private static StackTraceElement getCallerElement() {
+        // The fixed index only holds when a public log method is called directly. An extra wrapper
+        // adds a frame and reports the wrong caller.
+        StackTraceElement[] elements = Thread.currentThread().getStackTrace();
+        return elements[4];
+    }
 }

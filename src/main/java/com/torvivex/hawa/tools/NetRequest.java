@@ -37,11 +37,11 @@ public class NetRequest{
 	}
 	
 	public static void getLogged(String url,RequestParams params,AsyncHttpResponseHandler responseHandler) {
-		Logger.logInfo("=="+url+params.toString());
+		LogUtils.logInfo("=="+url+params.toString());
 		if(AppUtils.isNetworkAvailable(HawaApp.instance)){
 			client.get(url,params,responseHandler);
 		}else{
-			Logger.logInfo("==isNetworkConnected");
+			LogUtils.logInfo("==isNetworkConnected");
 			ToastUtils.showToast(HawaApp.instance.getString(R.string.net_error));
 			// Only this variant also resets the stored request state to 0 when offline.
 			HawaApp.userPrefs.setRequestState(0);
@@ -49,7 +49,7 @@ public class NetRequest{
 	}
 	
 	public static void post(String url,RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		Logger.logInfo(url+params.toString());
+		LogUtils.logInfo(url+params.toString());
 		if(AppUtils.isNetworkAvailable(HawaApp.instance)){
 			client.post(url,params, responseHandler);
 		}else{
@@ -58,11 +58,11 @@ public class NetRequest{
 	}
 
 	public static void getWithParams(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		Logger.logInfo("=="+url+params.toString());
+		LogUtils.logInfo("=="+url+params.toString());
 		if(AppUtils.isNetworkAvailable(HawaApp.instance)){
 			client.get(url,params,responseHandler);
 		}else{
-			Logger.logInfo("==isNetworkConnected");
+			LogUtils.logInfo("==isNetworkConnected");
 			ToastUtils.showToast(HawaApp.instance.getString(R.string.net_error));
 		}
 	}
@@ -99,9 +99,9 @@ public class NetRequest{
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public static void uploadPhoto(String fileName,String id, AsyncHttpResponseHandler callback) throws FileNotFoundException {
-		Logger.logError(id);
+		LogUtils.logError(id);
 		File imgIcon = new File(fileName);
-		Logger.logError(imgIcon.length()+"     上传图片大小");
+		LogUtils.logError(imgIcon.length()+"     上传图片大小");
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("udid", HawaApp.userPrefs.getUdid());
 		params.put("timestamp", (System.currentTimeMillis() / 1000) + "");

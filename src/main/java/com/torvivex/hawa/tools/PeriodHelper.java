@@ -53,7 +53,7 @@ public class PeriodHelper {
 		// duration that is the start and four following dates; a duration of 0 or 1 gives only the
 		// start date.
 		if (tubingRecently_menstruation != null) {// 当开始时间存在
-			Logger.logError("tubingRecently_menstruation!=null");
+			LogUtils.logError("tubingRecently_menstruation!=null");
 			menstrual_date.clear();
 			menstrual_date.add(tubingRecently_menstruation);
 			for (int i = 1; i < tublin; i++) {
@@ -72,7 +72,7 @@ public class PeriodHelper {
 		// An actual start, when present, replaces the menstrual list built from the recorded start
 		// above.
 		if (tubingactual_period != null) {// 当实际开始时间不为空时
-			Logger.logError("tubingactual_period != null");
+			LogUtils.logError("tubingactual_period != null");
 			if (HawaApp.userPrefs.getActualPeriodEnd() == null) {
 				menstrual_date.clear();
 				menstrual_date.add(tubingactual_period);
@@ -142,7 +142,7 @@ public class PeriodHelper {
 		bean1.setOvulation(StringUtils.join(ovulate_date));
 		// Month 0 means no month was set, so the forecast date's month is used instead.
 		if (prophase_date_str != null && bean1.getMonth() == 0) {
-			Logger.logError(prophase_date_str.toString()+"设置月份");
+			LogUtils.logError(prophase_date_str.toString()+"设置月份");
 			bean1.setMonth(DateUtils.getMonthFromDate(prophase_date_str));
 		}
 		
@@ -299,7 +299,7 @@ public class PeriodHelper {
 		// stored as the update date even when no record matches it.
 		String start = "" + allDate.get(allDate.size() - 1);
 		HawaApp.userPrefs.setUpdateDate(start);
-		Logger.logError("===start="+start);
+		LogUtils.logError("===start="+start);
 		PeriodBaen bean = null;
 		for (PeriodBaen periodBaen : allPeriod) {
 			if(start.equals(periodBaen.getData())){

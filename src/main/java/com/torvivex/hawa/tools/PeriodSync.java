@@ -134,12 +134,12 @@ public class PeriodSync {
                     @Override
                     public void onNext(HttpData<PeriodDatas> response) {
                         try {
-                            Logger.logError("数据同步了");
+                            LogUtils.logError("数据同步了");
                             PeriodDao.dirty = false;//向服务端请求成功,改变数据库就可以同步到服务端
                             int lastVersionCode = response.getData().getLastVersionCode();
                             List<PeriodBaen> datas = response.getData().getPeriods();
                             if (datas != null) {
-                                Logger.logError("" + datas.size());
+                                LogUtils.logError("" + datas.size());
                             }
                             // The server's latest version code is stored so the next request
                             // starts from it.

@@ -90,7 +90,7 @@ public class SharePreferenceUtil {
      * readable only by this app.
      */
     public SharePreferenceUtil(Context context, String filename) {
-        Logger.logInfo("SharePreferenceUtil执行了 。。。。。");
+        LogUtils.logInfo("SharePreferenceUtil执行了 。。。。。");
         sharedPreferences = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }

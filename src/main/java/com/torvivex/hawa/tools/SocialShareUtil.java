@@ -97,7 +97,7 @@ public class SocialShareUtil {
 
             @Override
             public void a(Sharer.Result result) {
-                Logger.logError(result.a() + " feckbook success");
+                LogUtils.logError(result.a() + " feckbook success");
             }
 
             @Override

@@ -25,7 +25,7 @@ public class StringUtils {
      */
     public static String decodeResponse(byte[] data) throws UnsupportedEncodingException {
         String s = new String(data, "UTF-8");
-        Logger.logInfo(s + "  : response");
+        LogUtils.logInfo(s + "  : response");
         return s;
     }
 

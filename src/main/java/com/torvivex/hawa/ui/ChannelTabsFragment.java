@@ -22,7 +22,7 @@ import com.torvivex.hawa.dao.ChannelDao;
 import com.torvivex.hawa.entity.ChannelItem;
 import com.torvivex.hawa.event.TipsHolder;
 import com.torvivex.hawa.tools.DateUtils;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.ui.wheel.ChannelPagerAdapter;
 import com.torvivex.hawa.utils.DeviceUtils;
 
@@ -242,7 +242,7 @@ public class ChannelTabsFragment extends Fragment implements ViewPager.OnPageCha
         // Ignored when items are null or the list came from resources. Otherwise it rebuilds with
         // "Segar" first.
         if(item.getItems()!=null&&!fromDefaults) {
-            Logger.logError("弹出圆点");
+            LogUtils.logError("弹出圆点");
             channels.clear();
             ChannelItem channel0 = new ChannelItem();
             channel0.setShortName("0");

@@ -52,7 +52,7 @@ import com.torvivex.hawa.service.SocialLoginService;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.DeviceTokenManager;
 import com.torvivex.hawa.tools.LoadingSubscriber;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.PeriodSyncHelper;
 import com.torvivex.hawa.tools.PermissionUtils;
 import com.torvivex.hawa.tools.ToastUtils;
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
             SocialLoginService.checkSession(this);
         } else {
-            Logger.logError("=====facebook登录====");
+            LogUtils.logError("=====facebook登录====");
             LoginManager.d().b(this, Arrays.asList("public_profile", "user_status", "email", "user_about_me", "user_birthday", "user_education_history", "user_hometown", "user_location", "user_religion_politics"));
         }
     }
@@ -139,10 +139,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // or auth error returns null, and onPostExecute turns that into the error toast.
                 token = GoogleAuthUtil.getToken(getApplicationContext(), account, scope);
             } catch (IOException e) {
-                Logger.logError("Error retrieving ID token." + e);
+                LogUtils.logError("Error retrieving ID token." + e);
                 return null;
             } catch (GoogleAuthException e) {
-                Logger.logError("Error retrieving ID token." + e);
+                LogUtils.logError("Error retrieving ID token." + e);
                 return null;
             }
 
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(String token) {
-            Logger.logError("ID token received: " + (token != null));
+            LogUtils.logError("ID token received: " + (token != null));
             // The dialog may not be showing when the task came from the permission path, hence the
             // check before dismissing.
             if(progressDialog.isShowing()){
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
-                            Logger.logError("User access revoked!");
+                            LogUtils.logError("User access revoked!");
                             googleApiClient.c();
                         }
                     }
@@ -216,14 +216,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(Bundle bundle) {
-            Logger.logError("onConnected");
+            LogUtils.logError("onConnected");
             // Cleared so later failures are stored but not resolved on their own.
             connectRequested = false;
             fetchGoogleProfile();
         }
         @Override
         public void onConnectionSuspended(int cause) {
-            Logger.logError("onConnectionSuspended");
+            LogUtils.logError("onConnectionSuspended");
             googleApiClient.c();
         }
     };
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     GoogleApiClient.OnConnectionFailedListener connectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
         @Override
         public void onConnectionFailed(ConnectionResult result) {
-            Logger.logError("onConnectionFailed");
+            LogUtils.logError("onConnectionFailed");
             // Results that cannot be resolved show the error dialog and are not stored.
             if (!result.M()) {
                 GooglePlayServicesUtil.getErrorDialog(result.J(), LoginActivity.this.activity, 0).show();
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The null check comes first. The "setActivity" extra logs the user out when this activity
         // is brought back.
         if(intent.getStringExtra("login")!=null&&intent.getStringExtra("login").equals("setActivity")){
-            Logger.logError("======exit");
+            LogUtils.logError("======exit");
             HawaApp.logout();
         }
     }

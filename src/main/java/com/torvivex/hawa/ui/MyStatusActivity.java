@@ -27,7 +27,7 @@ import com.torvivex.hawa.entity.InfoBean;
 import com.torvivex.hawa.entity.PeriodBaen;
 import com.torvivex.hawa.tools.CommonUtils;
 import com.torvivex.hawa.tools.DateUtils;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.SafeToast;
 import com.torvivex.hawa.tools.StringUtils;
 import com.torvivex.hawa.tools.TagItem;
@@ -323,7 +323,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
         String date1 = birthdayText.getText().toString().trim();
         HawaApp.userPrefs.setLastPeriodDate(DateUtils.convertDmyToYmd(date1));
         HawaApp.userPrefs.setStartDate(DateUtils.convertDmyToYmd(date1));
-        Logger.logError("nolan" + DateUtils.convertDmyToYmd(date1));
+        LogUtils.logError("nolan" + DateUtils.convertDmyToYmd(date1));
     }
 
     @Override
@@ -511,7 +511,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                     // PreDate into the GraviditieBean.
                     HawaApp.userPrefs.setPreDate(maxDate);
                     HawaApp.userPrefs.setStartDate(dateStr);
-                    Logger.logError("nolan" + dateStr);
+                    LogUtils.logError("nolan" + dateStr);
                 } else {
                     // Other statuses only reject a date after today. nowDate is built from
                     // Calendar fields and then parsed, so both sides fall at midnight and today
@@ -539,7 +539,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                             String date2 = birthdayText.getText().toString().trim();
                             HawaApp.userPrefs.setLastPeriodDate(DateUtils.convertDmyToYmd(date2));
                             HawaApp.userPrefs.setStartDate(DateUtils.convertDmyToYmd(date2));
-                            Logger.logError("nolan" + DateUtils.convertDmyToYmd(date2));
+                            LogUtils.logError("nolan" + DateUtils.convertDmyToYmd(date2));
                         }
                     } catch (ParseException e) {
                         // A parse failure is only printed, and the label and prefs keep their

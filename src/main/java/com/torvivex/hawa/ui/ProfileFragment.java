@@ -33,7 +33,7 @@ import com.torvivex.hawa.event.CoterieHolder;
 import com.torvivex.hawa.event.TipsHolder;
 import com.torvivex.hawa.event.UserHolder;
 import com.torvivex.hawa.service.SocialLoginService;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.SharePreferenceUtil;
 import com.torvivex.hawa.tools.StringUtils;
 import com.torvivex.hawa.tools.ToastUtils;
@@ -274,7 +274,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         EventBus.getDefault().post(new CodeHolder(CodeHolder.CODE_291));
                     }
 
-                    Logger.logError(arg0 + " //////////");
+                    LogUtils.logError(arg0 + " //////////");
 
                 }
             }

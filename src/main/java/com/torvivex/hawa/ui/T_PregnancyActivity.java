@@ -23,7 +23,7 @@ import com.torvivex.hawa.base.BaseActivity;
 import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.tools.CommonUtils;
 import com.torvivex.hawa.tools.DateUtils;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.SafeToast;
 import com.torvivex.hawa.tools.StringUtils;
 import com.torvivex.hawa.tools.TagItem;
@@ -529,7 +529,7 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 					// The last period date is derived as the due date minus 280 days. Period
 					// length and cycle length are then reset to the defaults of 5 and 28.
 					HawaApp.userPrefs.setLastPeriodDate(sysDate);
-					Logger.logError("tubing"+sysDate);
+					LogUtils.logError("tubing"+sysDate);
 					HawaApp.userPrefs.setPeriodLength(5);
 					HawaApp.userPrefs.setCycleLength(28);
 				}
@@ -609,7 +609,7 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 					// The due date is derived as the period start plus 280 days.
 					HawaApp.userPrefs.setDueDate(sysDate);
 					HawaApp.userPrefs.setLastPeriodDate(oneDay);
-					Logger.logError("tubing"+twoDay);
+					LogUtils.logError("tubing"+twoDay);
 				}
 			}
 

@@ -33,7 +33,7 @@ import com.torvivex.hawa.entity.GraviditieBean;
 import com.torvivex.hawa.entity.InfoBean;
 import com.torvivex.hawa.tools.CommonUtils;
 import com.torvivex.hawa.tools.DateUtils;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.SafeToast;
 import com.torvivex.hawa.tools.StringUtils;
 import com.torvivex.hawa.tools.TagItem;
@@ -502,7 +502,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 									+ zhuangHuan, Toast.LENGTH_SHORT).show();
 					HawaApp.userPrefs.setDueDate(ymdDate);
 					HawaApp.userPrefs.setLastMensesDate(yMData);
-					Logger.logError("tubing" + yMData);
+					LogUtils.logError("tubing" + yMData);
 					// This path has no period or interval wheels, so fixed values of 5 and 28 days
 					// are stored.
 					HawaApp.userPrefs.setSavedPeriodDays(5);
@@ -603,7 +603,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 								.show();
 						HawaApp.userPrefs.setDueDate(predata);
 						HawaApp.userPrefs.setLastMensesDate(tubing);
-						Logger.logError("tubing" + tubing);
+						LogUtils.logError("tubing" + tubing);
 					}
 				} else {
 					onedayText.setText(formatSelectedDate());
@@ -614,7 +614,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 							.convertDmyToYmd(onedaytTxet));
 					HawaApp.userPrefs.setLastMensesDate(DateUtils
 							.convertDmyToYmd(onedaytTxet));
-					Logger.logError("tubing"
+					LogUtils.logError("tubing"
 							+ DateUtils.convertDmyToYmd(onedaytTxet));
 					SimpleDateFormat info = new SimpleDateFormat("dd-MM-yyyy");
 					Calendar startData = Calendar.getInstance();

@@ -33,7 +33,7 @@ public class ChannelPagerAdapter extends i0 {
 		return fragments.get(position % channels.size());
 	}
 
-	public ChannelItem getChannelName(int position) {
+	public ChannelItem getChannelItem(int position) {
 		return channels.get(position % channels.size());
 	}
 	@Override

@@ -49,7 +49,7 @@ import com.torvivex.hawa.service.ApiParams;
 import com.torvivex.hawa.service.PhoneAccountService;
 import com.torvivex.hawa.service.SocialLoginService;
 import com.torvivex.hawa.tools.ApiClient;
-import com.torvivex.hawa.tools.Logger;
+import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.PeriodSyncHelper;
 import com.torvivex.hawa.tools.PermissionUtils;
 import com.torvivex.hawa.tools.ToastUtils;
@@ -102,7 +102,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         if (SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
             SocialLoginService.checkSession(this);
         } else {
-            Logger.logError("=====facebook登录");
+            LogUtils.logError("=====facebook登录");
             LoginManager.d().b(SignUpActivity.this, Arrays.asList(
                     "public_profile", "user_status", "email",
                     "user_about_me", "user_birthday", "user_education_history",
@@ -133,7 +133,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void a(Bundle bundle) {
-            Logger.logError("onConnected");
+            LogUtils.logError("onConnected");
             // Once connected, later failures are only stored, not resolved automatically, until
             // the user presses sign-in again.
             signInRequested = false;
@@ -141,7 +141,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         }
         @Override
         public void a(int i) {
-            Logger.logError("onConnectionSuspended");
+            LogUtils.logError("onConnectionSuspended");
             googleApiClient.c();
         }
     };
@@ -149,7 +149,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     GoogleApiClient.OnConnectionFailedListener connectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
         @Override
         public void a(ConnectionResult result) {
-            Logger.logError("onConnectionFailed");
+            LogUtils.logError("onConnectionFailed");
             // When result.M() is false, only the GooglePlayServicesUtil dialog is shown and the
             // result is not stored for resolveConnectionError.
             if (!result.M()) {
@@ -194,7 +194,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     .setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void a(Status status) {
-                            Logger.logError("User access revoked!");
+                            LogUtils.logError("User access revoked!");
                             googleApiClient.c();
                         }
                     });
@@ -315,7 +315,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         // Only an intent whose "login" extra is "setActivity" logs out. A missing extra is
         // ignored.
         if(intent.getStringExtra("login") != null &&intent.getStringExtra("login").equals("setActivity")){
-            Logger.logError("======exit");
+            LogUtils.logError("======exit");
             HawaApp.logout();
             // Login type 2 is the value stored for Google in loginWithProvider; 1 is Facebook.
             if(HawaApp.userPrefs.getLoginType().intValue() == 2){
@@ -424,12 +424,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             try {
                 token = GoogleAuthUtil.getToken(getApplicationContext(), account, scopes);
             } catch (IOException e) {
-                Logger.logError("Error retrieving ID token." + e);
+                LogUtils.logError("Error retrieving ID token." + e);
                 // A null result makes onPostExecute show the auth error toast instead of logging
                 // in.
                 return null;
             } catch (GoogleAuthException e) {
-                Logger.logError("Error retrieving ID token." + e);
+                LogUtils.logError("Error retrieving ID token." + e);
                 return null;
             }
             return token;
@@ -437,7 +437,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String token) {
-            Logger.logError("ID token received: " + (token != null));
+            LogUtils.logError("ID token received: " + (token != null));
             // Dismissed only if it is showing, since the dialog is shown only on the resolution
             // path.
             if (progressDialog.isShowing()) {
