@@ -87,7 +87,7 @@ final class AdListResponseListener implements Response.Listener {
 		}
 
 		// Pick the first ad whose package is not in the list of already shown ones
-		String showedAdTitle = Prefs.getString2(loader.context,
+		String showedAdTitle = Prefs.getString(loader.context,
 				"last_show_ad", "");
 		// The stored value is a "#"-separated list of package names already shown.
 		String showedAd[] = showedAdTitle.split("#");

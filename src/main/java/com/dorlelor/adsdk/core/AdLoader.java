@@ -37,7 +37,7 @@ public class AdLoader {
 
         String tag  = "data";
         Request<String> request = new TextRequest(Request.Method.GET, url,
-                new DataResponseListener(this), new DataErrorListener(this));
+                new NoOpResponseListener(this), new NoOpErrorListener(this));
         request.setTag(tag);
         ImageLoader.getQueue(context).add(request);
     }
@@ -81,7 +81,7 @@ public class AdLoader {
         String url = getConfigUrl(publisherId,slotId);
         String tag = "data";
         Request<String> request = new TextRequest(Request.Method.GET, url,
-                new ConfigResponseListener(this), new ConfigErrorListener(this));
+                new WeightResponseListener(this), new NoOpVolleyErrorListener(this));
         request.setTag(tag);
         ImageLoader.getQueue(context).add(request);
     }

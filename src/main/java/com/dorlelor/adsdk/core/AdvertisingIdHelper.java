@@ -2,6 +2,8 @@ package com.dorlelor.adsdk.core;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -68,6 +70,33 @@ public class AdvertisingIdHelper {
                     parcel.recycle();
                 }
                 return s;
+        }
+    }
+
+    /**
+     * Binds Google's advertising id service off the main thread and keeps the id it reads.
+     */
+    static final class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
+        private final Context context;
+
+        AdvertisingIdTask(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            AdIdConnection connection = new AdIdConnection();
+            Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+            intent.setPackage("com.google.android.gms");
+            if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                try {
+                    advertisingId = new AdIdServiceProxy(connection.waitForBinder()).readAdvertisingId();
+                } catch (Exception e) {
+                } finally {
+                    context.unbindService(connection);
+                }
+            }
+            return null;
         }
     }
 

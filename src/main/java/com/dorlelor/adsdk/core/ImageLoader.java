@@ -2,6 +2,7 @@ package com.dorlelor.adsdk.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
@@ -48,7 +49,7 @@ public class ImageLoader {
 		defaultQueue = null;
 	}
 
-	public static class BitmapLruCache extends MemoryCache<String, Bitmap>
+	public static class BitmapLruCache extends LruCache<String, Bitmap>
 			implements ImageCache {
 
 		public BitmapLruCache() {

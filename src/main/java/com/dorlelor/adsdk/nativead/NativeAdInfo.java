@@ -59,9 +59,9 @@ public class NativeAdInfo {
 	    }
 
 	    public NativeAdInfo(com.facebook.ads.NativeAd nativeAd) {
-	        title = nativeAd.n();
-	        description = nativeAd.e();
-	        callToAction = nativeAd.f();
+	        title = nativeAd.getAdTitle();
+	        description = nativeAd.getAdBody();
+	        callToAction = nativeAd.getAdCallToAction();
 	        this.nativeAd = nativeAd;
 	        fromNativeAd = true;
 	    }
@@ -101,7 +101,7 @@ public class NativeAdInfo {
 	     */
 	    public void loadCoverImage(final ImageView imageView) {
 	        if (nativeAd != null) {
-	            com.facebook.ads.NativeAd.a(nativeAd.i(), imageView);
+	            com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), imageView);
 	            return;
 	        }
 
@@ -110,7 +110,7 @@ public class NativeAdInfo {
 
 	    public void loadIcon(final ImageView imageView) {
 	        if (nativeAd != null) {
-	            com.facebook.ads.NativeAd.a(nativeAd.j(), imageView);
+	            com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), imageView);
 	            return;
 	        }
 
@@ -122,7 +122,7 @@ public class NativeAdInfo {
 	     */
 	    public void loadAdImage(final ImageView imageView) {
 	        if (nativeAd != null) {
-	            com.facebook.ads.NativeAd.a(nativeAd.g(), imageView);
+	            com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdChoicesIcon(), imageView);
 	        }
 	    }
 
@@ -190,7 +190,7 @@ public class NativeAdInfo {
 	                    // static in AppUtils, so a new click cancels the previous click's
 	                    // fallback.
 	                    AppUtils.timer.schedule(AppUtils.timerTask,
-	                            Prefs.getLong2(this.context,
+	                            Prefs.getLong(this.context,
 	                                    AlarmScheduler.getDelayTimeKey(),
 	                                    6000L));
 
@@ -242,8 +242,8 @@ public class NativeAdInfo {
 	            Request<String> request = new TextRequest(0,
 	                    clickTrackUrl, new ClickSuccessListener(this),
 	                    new ClickErrorListener(this));
-	            request.b("data");
-	            ImageLoader.getQueue(context).a(request);
+	            request.setTag("data");
+	            ImageLoader.getQueue(context).add(request);
 	        }
 	        // Cleared so that a repeat call without setLoading(true) returns early.
 	        loading = false;
@@ -262,8 +262,8 @@ public class NativeAdInfo {
 	            Request<String> request = new TextRequest(0,
 	                    impressionTrackUrl, new ImpressionSuccessListener(this),
 	                    new ImpressionErrorListener(this));
-	            request.b("data");
-	            ImageLoader.getQueue(context).a(request);
+	            request.setTag("data");
+	            ImageLoader.getQueue(context).add(request);
 	        }
 	    }
 
@@ -305,7 +305,7 @@ public class NativeAdInfo {
 	        Uri uri = Uri.parse(url);
 	        String scheme = uri.getScheme();
 	        String host = uri.getHost();
-	        if (urlHandler.getWebStoreHost().equals(host)) {
+	        if (urlHandler.getPlayHost().equals(host)) {
 	            if (!redirected) {
 	                String newUrl = url.replace(
 	                        "https://play.google.com/store/apps/details?id=",
@@ -327,7 +327,7 @@ public class NativeAdInfo {
 	                }
 	            }
 	            isHandled = true;
-	        } else if (urlHandler.getStoreHost().equals(host)) {
+	        } else if (urlHandler.getMarketHost().equals(host)) {
 	            if (!redirected) {
 	                if (redirect == 1) {
 	                    openUrl(context, url);
@@ -344,7 +344,7 @@ public class NativeAdInfo {
 	                }
 	            }
 	            isHandled = true;
-	        } else if (urlHandler.getStoreScheme().equals(scheme)) {
+	        } else if (urlHandler.getMarketScheme().equals(scheme)) {
 	            if (!redirected) {
 	                if (redirect == 1) {
 	                    openUrl(context, url);

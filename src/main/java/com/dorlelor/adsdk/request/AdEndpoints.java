@@ -16,10 +16,12 @@ import java.io.File;
  */
 public class AdEndpoints {
 
-    public static final String IMPRESSION_URL = "http://api.adserver.example/v3/event/impression";
-    public static final String CLICK_URL = "http://api.adserver.example/v3/event/click";
-    public static final String COLLECTION_APPS_URL = "http://api.adserver" +
-            ".example/v3/event/collection_apps";
+    /** The ad server, from the adsdk.server setting. */
+    public static final String HOST = System.getProperty("adsdk.server", "http://api.adserver.example");
+
+    public static final String IMPRESSION_URL = HOST + "/v3/event/impression";
+    public static final String CLICK_URL = HOST + "/v3/event/click";
+    public static final String COLLECTION_APPS_URL = HOST + "/v3/event/collection_apps";
 
     /**
      * @return is device root
@@ -36,7 +38,7 @@ public class AdEndpoints {
     }
     public static String getConfigUrl(int isFacebookInstalled,int publisherId, int slotId) {
         StringBuilder configUrl = new StringBuilder();
-        configUrl.append("http://api.adserver.example/platform/config");
+        configUrl.append(HOST + "/platform/config");
         configUrl.append("?");
         configUrl.append("facebook=" + isFacebookInstalled + ",1");
         configUrl.append("&");
@@ -63,11 +65,11 @@ public class AdEndpoints {
             result.append("slotid=" + slotId);
             result.append("&");
             if (platform == AdConstants.PLATFORM_FACEBOOK && type == AdConstants.BANNER_TYPE) {
-                result.append("adsid=" + Prefs.getString2(context, AdConstants
+                result.append("adsid=" + Prefs.getString(context, AdConstants
                         .KEY_FB_BANNER_ADSID, AdConstants.FB_BANNER_ADSID));
             } else if (platform == AdConstants.PLATFORM_FACEBOOK && type == AdConstants
                     .NATIVE_TYPE) {
-                result.append("adsid=" + Prefs.getString2(context, AdConstants
+                result.append("adsid=" + Prefs.getString(context, AdConstants
                         .KEY_FB_NATIVE_ADSID, AdConstants.FB_NATIVE_ADSID));
             }
             result.append("&");

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 public class AdRequestUrlBuilder {
 
-    private String baseUrl = "http://api.adserver.example/v3/api/nativeads?";
+    private String baseUrl = AdEndpoints.HOST + "/v3/api/nativeads?";
 
     private Context context;
 

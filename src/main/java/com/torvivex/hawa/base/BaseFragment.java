@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.trello.rxlifecycle.FragmentEvent;
-import com.trello.rxlifecycle.e;
+import com.trello.rxlifecycle.FragmentLifecycleProvider;
+import com.trello.rxlifecycle.RxLifecycle;
 import com.torvivex.hawa.tools.ApiClient;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
 /** 描述：碎片基类 */
-public abstract class BaseFragment extends Fragment implements com.trello.rxlifecycle.c_2 {
+public abstract class BaseFragment extends Fragment implements FragmentLifecycleProvider {
 
     //上下文
     protected Context context;
@@ -71,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
     @Override
     @CheckResult
     @NonNull
-    public final Observable<FragmentEvent> a() {
+    public final Observable<FragmentEvent> lifecycle() {
         return lifecycleSubject.asObservable();
     }
 
@@ -79,16 +80,16 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
     @Override
     @CheckResult
     @NonNull
-    public final <T> Observable.Transformer<T, T> a(@NonNull FragmentEvent event) {
-        return e.a(lifecycleSubject, event);
+    public final <T> Observable.Transformer<T, T> bindUntilEvent(@NonNull FragmentEvent event) {
+        return RxLifecycle.bindUntilFragmentEvent(lifecycleSubject, event);
     }
 
     // Binds a stream to the fragment's lifecycle
     @Override
     @CheckResult
     @NonNull
-    public final <T> Observable.Transformer<T, T> b() {
-        return e.c(lifecycleSubject);
+    public final <T> Observable.Transformer<T, T> bindToLifecycle() {
+        return RxLifecycle.bindFragment(lifecycleSubject);
     }
 
     @Override
@@ -205,11 +206,11 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
     protected abstract void initListener();
 
     @Override
-    public void l(boolean isVisibleToUser) {
-        super.l(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Both branches run after super. One loads through lazyLoad and the other calls
         // onInvisible.
-        if (G()) {
+        if (getUserVisibleHint()) {
             lazyLoaded = true;
             lazyLoad();
         }else {
@@ -236,7 +237,7 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
      */
     protected void openActivity(Class<?> c, Bundle bundle) {
         Intent intent = new Intent();
-        intent.setClass(d(), c);
+        intent.setClass(getActivity(), c);
         // With a null bundle the activity starts without extras.
         if (bundle != null) {
             intent.putExtras(bundle);

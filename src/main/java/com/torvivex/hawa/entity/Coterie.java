@@ -30,7 +30,7 @@ public class Coterie implements Serializable {
     private Integer isAnonymous=0;
     /**
      * Lombok's setter is turned off so the handwritten getIsCollected and setIsCollected below
-     * keep their names.
+     * keep their names; isCollected() is written out too, as Lombok skips it next to getIsCollected.
      */
     @Setter(AccessLevel.NONE)
     private boolean isCollected;
@@ -63,6 +63,10 @@ public class Coterie implements Serializable {
     private int lineCount = -1;
 
     public boolean getIsCollected() {
+        return isCollected;
+    }
+
+    public boolean isCollected() {
         return isCollected;
     }
 

@@ -15,5 +15,7 @@ public class CodeHolder {
     }
 
     public static int CODE_291 = 291;
+    /** Lists reload; ProfileFragment posts it as CODE_291. */
+    public static int CODE_REFRESH = CODE_291;
 
 }

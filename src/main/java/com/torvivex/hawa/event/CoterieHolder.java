@@ -29,16 +29,39 @@ public class CoterieHolder {
      */
     public static Integer ZERO_ID = 0;
     /**
-     * The three UNSET fields are independent non-final statics that all start at -1; changing one
-     * leaves the others at -1.
+     * The list item a screen acted on, set by the list adapters before they open the detail or
+     * send a like, read back when the result event arrives: the three positions are independent
+     * non-final statics that all start at -1; changing one leaves the others at -1. position,
+     * source and coterieId serve the community channel lists (source 1) and CoterieListFragment
+     * (source 2); changedPosition, likePosition, sourceType and likeCoterieId the timeline, user
+     * and account lists.
      */
-    public static int UNSET_FIRST = -1;
-    public static int UNSET_SECOND = -1;
-    public static int UNSET_THIRD = -1;
-    public static int VALUE_1_ALT = 1;
+    public static int position = -1;
+    public static int likePosition = -1;
+    public static int changedPosition = -1;
+    public static int sourceType = 1;
+    public static int source = 1;
+    public static Integer coterieId = 0;
+    public static Integer likeCoterieId = 0;
+
+    /** The events under the names their readers use. */
+    public static int TYPE_LIKE = VALUE_8;
+    public static int TYPE_UNLIKE = VALUE_801;
+    public static int TYPE_REFRESH = VALUE_2;       // a post was deleted
+    public static int TYPE_RELOAD = VALUE_6;        // a post was sent
+    public static int CATEGORY_SELECTED = VALUE_500;
     public static int VALUE_102 = 102;
     public static int VALUE_103 = 103;
     public static int VALUE_104 = 104;
+    // Sent by the detail screen with the changed post: collect (102), reply (103), like (104);
+    // VALUE_100 brings the post as loaded, with its read count.
+    public static int TYPE_COLLECT_CHANGED = VALUE_102;
+    public static int TYPE_REPLY_CHANGED = VALUE_103;
+    public static int TYPE_DETAIL_CHANGED = VALUE_104;
+    public static int TYPE_READ_CHANGED = VALUE_100;
+    public static int TYPE_SYNC = VALUE_102;
+    public static int TYPE_UPDATE = VALUE_103;
+    public static int TYPE_UPDATE_DETAIL = VALUE_102;
 
     private List<Coterie> coteries;
 

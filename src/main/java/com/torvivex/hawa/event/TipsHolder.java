@@ -85,6 +85,11 @@ public class TipsHolder {
 		this.count = count;
 		this.title = title;
 	}
+	/**
+	 * The tip a list opened, set by TipsRecyclerAdapter before the detail screen starts and read
+	 * by the tips lists when a like or comment event comes back: NONE_VALUE is its position (-1
+	 * none), VALUE_ONE the list type (1 the tips list), RESERVED_VALUE its id.
+	 */
 	public static int NONE_VALUE = -1;
 	public static int VALUE_ONE = 1;
 	/**

@@ -15,6 +15,8 @@ public class UserHolder {
     public static int TYPE_TWO=2;
     public static int TYPE_THREE=3;
     public static int TYPE_FOUR=4;
+    /** Posted with TYPE_NONE after a login: lists reload for the new user. */
+    public static int TYPE_RELOAD=TYPE_NONE;
 
 
     public UserHolder(User user, Boolean flag,int code) {

@@ -13,6 +13,7 @@ import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.tools.AppUtils;
 import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.NotificationHelper;
+import com.torvivex.hawa.tools.ReminderScheduler;
 import com.torvivex.hawa.ui.MainTabActivity;
 
 public class Alarmreceiver extends BroadcastReceiver {
@@ -94,7 +95,7 @@ public class Alarmreceiver extends BroadcastReceiver {
                     R.string.app_name), HawaApp.instance.getString(
                     R.string.app_name), HawaApp.instance.getString(
                     R.string.drink_water), 100, PendingIntent.
-                    getBroadcast(context, 0, intentM, PendingIntent.FLAG_CANCEL_CURRENT), context);
+                    getActivity(context, 0, intentM, PendingIntent.FLAG_CANCEL_CURRENT), context);
         } else if (intent.getAction().equals("Periodremind")) {
             noti.showNotification(drawablename, HawaApp.instance.getString(
                     R.string.app_name), HawaApp.instance.getString(
@@ -114,7 +115,8 @@ public class Alarmreceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED") ||
                 intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE") ||
                 intent.getAction().equals("android.intent.action.USER_PRESENT")) {
-
+            startMsgService(context);
+            ReminderScheduler.scheduleReminders(context);
         } else if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
         }
     }

@@ -191,17 +191,17 @@ public class MyReceiver extends BroadcastReceiver {
         // foreground notification therefore opens with the latest extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);;
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).b(-1).e(drawableId)
-                .e(content).c(context.getString(R.string.app_name)).b(content)
-                .a(System.currentTimeMillis()).a(ContextCompat.getColor(context, R.color.login_phone_color))
-                .a(true).a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setDefaults(-1).setSmallIcon(drawableId)
+                .setTicker(content).setContentTitle(context.getString(R.string.app_name)).setContentText(content)
+                .setWhen(System.currentTimeMillis()).setColor(ContextCompat.getColor(context, R.color.login_phone_color))
+                .setAutoCancel(true).setContentIntent(pendingIntent);
 
         // Despite its name, sixDigits holds epoch seconds plus a random 1 to 99. Two messages in
         // the same second share an id only when their random parts match.
         int notifyId = new Random().nextInt(99) + 1;
         int sixDigits = (int) (System.currentTimeMillis() / 1000) + notifyId;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(sixDigits, builder.a());
+        notificationManager.notify(sixDigits, builder.build());
     }
 
 
@@ -212,27 +212,27 @@ public class MyReceiver extends BroadcastReceiver {
         Log.e(TAG, "后台通知");
         int icon = getNotificationIcon();
         String appName = context.getString(R.string.app_name);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).b(-1).e(icon).e
-                (content).c(appName).b(content).a(System.currentTimeMillis())
-                .a(ContextCompat.getColor(context, R.color.pink_primary)).a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setDefaults(-1).setSmallIcon(icon).setTicker
+                (content).setContentTitle(appName).setContentText(content).setWhen(System.currentTimeMillis())
+                .setColor(ContextCompat.getColor(context, R.color.pink_primary)).setAutoCancel(true);
         Intent notificationIntent = new Intent(context, MainTabActivity.class);
         notificationIntent.putExtra("jpush_extras", extras);
 
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
-        stackBuilder.a(notificationIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(notificationIntent);
         // Same request code and flag as the foreground path: newer extras replace those behind
         // earlier background notifications.
         PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         // Same id scheme as showForegroundNotification.
         int notifyId = new Random().nextInt(99) + 1;
         int sixDigits = (int) (System.currentTimeMillis() / 1000) + notifyId;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(sixDigits, builder.a());
+        notificationManager.notify(sixDigits, builder.build());
     }
 
     /**

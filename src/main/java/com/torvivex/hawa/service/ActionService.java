@@ -44,7 +44,7 @@ public class ActionService {
         }
         // Every request in this class writes its subscription to the same static field. Only the
         // most recent call stays reachable there.
-        ApiClient.refreshSubscription = HawaApp.appHelper.getChannels(ApiParams.buildVersionParams())
+        ApiClient.refreshSubscription = HawaApp.appHelper.listTipCategories(ApiParams.buildVersionParams())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<List<ChannelItem>>>(){
@@ -113,12 +113,12 @@ public class ActionService {
             return;
         }
         if (actionType == CoterieHolder.VALUE_8) {
-            like = HawaApp.appHelper.addLike(ApiParams.buildIdParams(id));
+            like = HawaApp.appHelper.addTipLike(ApiParams.buildIdParams(id));
         }else if(actionType == 2){
             ToastUtils.showToast(HawaApp.instance.getString(R.string.error));
             return;
         }else if(actionType == CoterieHolder.VALUE_801){
-            like = HawaApp.appHelper.removeLike(ApiParams.buildIdParams(id));
+            like = HawaApp.appHelper.removeTipLike(ApiParams.buildIdParams(id));
         }
         ApiClient.refreshSubscription = like.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -159,7 +159,7 @@ public class ActionService {
         if (!ApiClient.checkNetwork()) {
             return;
         }
-        ApiClient.refreshSubscription = HawaApp.appHelper.submitComment(ApiParams.buildReplyPostParams(replyTopicId, comment, userId, isAnonymous, bodyTextSize))
+        ApiClient.refreshSubscription = HawaApp.appHelper.commentTip(ApiParams.buildReplyPostParams(replyTopicId, comment, userId, isAnonymous, bodyTextSize))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData>(activity) {
@@ -192,12 +192,12 @@ public class ActionService {
             return;
         }
         if (actionType == CoterieHolder.VALUE_1) {
-            like = HawaApp.appHelper.addCollection(ApiParams.buildSecureIdParams(id));
+            like = HawaApp.appHelper.addTipCollection(ApiParams.buildSecureIdParams(id));
         }else if(actionType == 2){
             ToastUtils.showToast(HawaApp.instance.getString(R.string.error));
             return;
         }else if(actionType == CoterieHolder.VALUE_101){
-            like = HawaApp.appHelper.removeCollection(ApiParams.buildSecureIdParams(id));
+            like = HawaApp.appHelper.removeTipCollection(ApiParams.buildSecureIdParams(id));
         }
         ApiClient.refreshSubscription = like.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -238,7 +238,7 @@ public class ActionService {
         if (!ApiClient.checkNetwork()) {
             return;
         }
-        ApiClient.refreshSubscription = HawaApp.appHelper.getComments(ApiParams.buildReplyListParams(topicId, pageIndex))
+        ApiClient.refreshSubscription = HawaApp.appHelper.listTipComments(ApiParams.buildReplyListParams(topicId, pageIndex))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<HttpDatas<List<Comment>>>>() {
@@ -276,7 +276,7 @@ public class ActionService {
         if (!ApiClient.checkNetwork()) {
             return;
         }
-        ApiClient.refreshSubscription = HawaApp.appHelper.getTips(ApiParams.buildSecureIntIdParams(topicId))
+        ApiClient.refreshSubscription = HawaApp.appHelper.loadTip(ApiParams.buildSecureIntIdParams(topicId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData<Tips>>(activity) {
@@ -302,7 +302,7 @@ public class ActionService {
     }
 
     /**
-     * Action 1 adds and 2 removes. On success the handler gets MSG_REMOVE with position in arg1
+     * Action 1 removes a tip comment and 2 a topic reply. On success the handler gets MSG_REMOVE with position in arg1
      * for either action.
      */
     public static void sendAction(int action, Map<String,String> params, final Activity context, Handler handler, int position){
@@ -312,10 +312,10 @@ public class ActionService {
         Observable<HttpData> actionAdd = null;
         switch (action){
             case 1:
-                actionAdd = HawaApp.appHelper.addAction(params);
+                actionAdd = HawaApp.appHelper.removeTipComment(params);
                 break;
             case 2:
-                actionAdd = HawaApp.appHelper.removeAction(params);
+                actionAdd = HawaApp.appHelper.cancelCoterieReply(params);
                 break;
             default:break;
         }

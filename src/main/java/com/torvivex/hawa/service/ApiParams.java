@@ -783,9 +783,7 @@ public class ApiParams
             // early and append filename="temp.png", so the image is uploaded as a file part.
             linkedHashMap2.put("userImg\"; filename=\"temp.png", RequestBody.create(MediaType.parse("application/octet-stream"), new File(imagePath)));
         }
-        else {
-            linkedHashMap2.put("userImg\"; filename=\"temp.png", null);
-        }
+        // Without an image the part is left out: Retrofit 2.9 refuses a null part value.
         return linkedHashMap2;
     }
 }

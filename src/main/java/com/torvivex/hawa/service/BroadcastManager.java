@@ -52,14 +52,14 @@ public class BroadcastManager extends BroadcastReceiver {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                .b(Notification.PRIORITY_LOW)
-                .e(getNotificationIcon())
-                .e(message)
-                .c(context.getString(R.string.app_name))
-                .b(message)
-                .a(ContextCompat.a(context, R.color.login_phone_color))
-                .a(true)
-                .a(resultPendingIntent);
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setSmallIcon(getNotificationIcon())
+                .setTicker(message)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setColor(ContextCompat.getColor(context, R.color.login_phone_color))
+                .setAutoCancel(true)
+                .setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Random r = new Random();
@@ -67,7 +67,7 @@ public class BroadcastManager extends BroadcastReceiver {
         // do not replace each other. At 1000 s the id is 1001 to 1099. Two pushes in the same
         // second collide only when the random part matches.
         int nextNotificationId = (int) (System.currentTimeMillis() / 1000) + r.nextInt(99) + 1;
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         mNotificationManager.notify(nextNotificationId, notification);
     }
 
@@ -87,7 +87,7 @@ public class BroadcastManager extends BroadcastReceiver {
                 } else {
                     showNotification(context, intent);
                     HawaApp.userPrefs.setHasNewMessage(true);
-                    EventBus.f().c(new CountHolder(CountHolder.LIMIT_999));
+                    EventBus.getDefault().post(new CountHolder(CountHolder.LIMIT_999));
                 }
             }
         }
@@ -101,29 +101,29 @@ public class BroadcastManager extends BroadcastReceiver {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         message = intent.getExtras().getString("message");
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context).b(Notification.PRIORITY_LOW)
-                        .e(getNotificationIcon())
-                        .e(message)
-                        .c(context.getString(R.string.app_name))
-                        .b(message)
-                        .a(ContextCompat.a(context, R.color.pink_primary))
-                        .a(true); // this is how Notification is delete
+                new NotificationCompat.Builder(context).setDefaults(Notification.DEFAULT_ALL)
+                        .setSmallIcon(getNotificationIcon())
+                        .setTicker(message)
+                        .setContentTitle(context.getString(R.string.app_name))
+                        .setContentText(message)
+                        .setColor(ContextCompat.getColor(context, R.color.pink_primary))
+                        .setAutoCancel(true); // this is how Notification is delete
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(context, MainTabActivity.class);
         resultIntent.setAction(MainTabActivity.ACTION_START_POST);
         resultIntent.putExtra("postType", intent.getExtras().getString("postType"));
         resultIntent.putExtra("postId", intent.getExtras().getString("postId"));
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
-        stackBuilder.a(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(resultIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Random r = new Random();
         // Same id scheme as showNotification: epoch seconds plus 1 to 99.
         int nextNotificationId = (int) (System.currentTimeMillis() / 1000) + r.nextInt(99) + 1;
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         mNotificationManager.notify(nextNotificationId, notification);
     }
 

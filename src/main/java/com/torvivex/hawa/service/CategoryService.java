@@ -29,7 +29,7 @@ public class CategoryService {
         // Stored in the shared refreshSubscription field, replacing any earlier request kept
         // there.
         ApiClient.refreshSubscription = HawaApp.appHelper
-                .getCategories(ApiParams.buildDefaultParams()).subscribeOn(Schedulers.io())
+                .listShopCategories(ApiParams.buildDefaultParams()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<List<Category>>>() {
                     @Override
@@ -53,7 +53,7 @@ public class CategoryService {
                         if (listHttpData.getCode() == 200) {
                             List<Category> categoryList = listHttpData.getData();
                             //保存商城分类
-                            List<ChannelItem> channelItems = new ArrayList<>();
+                            ArrayList channelItems = new ArrayList<>();
                             // Each category becomes a shop channel item with its title as name and
                             // the same id. An empty list replaces the stored items with nothing.
                             for (Category category:categoryList) {

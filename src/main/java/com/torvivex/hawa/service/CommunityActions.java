@@ -44,7 +44,7 @@ public class CommunityActions {
 		if(!ApiClient.checkNetwork()){
 			return;
 		}
-		ApiClient.refreshSubscription = HawaApp.appHelper.getChannelList(ApiParams.buildVersionParams())
+		ApiClient.refreshSubscription = HawaApp.appHelper.listCoterieCategories(ApiParams.buildVersionParams())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<HttpData<List<ChannelItem>>>() {
@@ -66,7 +66,7 @@ public class CommunityActions {
 					public void onNext(HttpData<List<ChannelItem>> httpData) {
 						if (httpData.getCode() == 200) {
 							List<ChannelItem> channelItemList = httpData.getData();
-							List<ChannelItem_Coterie> coterieList=new ArrayList<>();
+							ArrayList<ChannelItem_Coterie> coterieList=new ArrayList<>();
 							for (ChannelItem channel:channelItemList
 							     ) {
 								ChannelItem_Coterie coterie=new ChannelItem_Coterie();
@@ -99,12 +99,12 @@ public class CommunityActions {
 		}
 
 		if(type==CoterieHolder.VALUE_8){
-			observable =HawaApp.appHelper.addLike(ApiParams.buildIdParams(id));
+			observable =HawaApp.appHelper.addCoterieLike(ApiParams.buildIdParams(id));
 
 		}else if(type==CoterieHolder.VALUE_2){
-			observable = HawaApp.appHelper.deleteTopic(ApiParams.buildSecureIdParams(id));
+			observable = HawaApp.appHelper.cancelCoterieSubject(ApiParams.buildSecureIdParams(id));
 		}else if(type==CoterieHolder.VALUE_801){
-			observable =HawaApp.appHelper.removeLike(ApiParams.buildIdParams(id));
+			observable =HawaApp.appHelper.removeCoterieLike(ApiParams.buildIdParams(id));
 		}
 
 		ApiClient.refreshSubscription = observable
@@ -143,7 +143,7 @@ public class CommunityActions {
 		if(!ApiClient.checkNetwork()){
 			return;
 		}
-		ApiClient.refreshSubscription = HawaApp.appHelper.getComments(ApiParams.buildTopicReplyParams(topicId,type))
+		ApiClient.refreshSubscription = HawaApp.appHelper.listCoterieReplies(ApiParams.buildTopicReplyParams(topicId,type))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<HttpData<HttpDatas<List<Comment>>>>() {
@@ -190,7 +190,7 @@ public class CommunityActions {
 		if(!ApiClient.checkNetwork()){
 			return;
 		}
-		ApiClient.refreshSubscription = HawaApp.appHelper.submitReply(ApiParams.buildReplyParams(title,
+		ApiClient.refreshSubscription = HawaApp.appHelper.replyCoterie(ApiParams.buildReplyParams(title,
 				content,
 				topicID, anonymous,
 				parentID))
@@ -228,12 +228,12 @@ public class CommunityActions {
 		}
 
 		if(type== CoterieHolder.VALUE_1){
-			observable =HawaApp.appHelper.addCollection(ApiParams.buildSecureIdParams(id));
+			observable =HawaApp.appHelper.addCoterieCollection(ApiParams.buildSecureIdParams(id));
 
 		}else if(type== CoterieHolder.VALUE_2){
-			observable = HawaApp.appHelper.deleteTopic(ApiParams.buildSecureIdParams(id));
+			observable = HawaApp.appHelper.cancelCoterieSubject(ApiParams.buildSecureIdParams(id));
 		}else if(type== CoterieHolder.VALUE_101){
-			observable =HawaApp.appHelper.removeCollection(ApiParams.buildSecureIdParams(id));
+			observable =HawaApp.appHelper.removeCoterieCollection(ApiParams.buildSecureIdParams(id));
 		}
 
 		ApiClient.refreshSubscription = observable
@@ -279,7 +279,7 @@ public class CommunityActions {
             path= AppConstants.ApiUrls.UNFOLLOW_URL;
         }
 
-        NetRequest.uploadPhoto(path, ApiParams.buildAccountRequest(accountUuid), new AsyncHttpResponseHandler() {
+        NetRequest.post(path, ApiParams.buildAccountRequest(accountUuid), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -316,7 +316,7 @@ public class CommunityActions {
             path= AppConstants.ApiUrls.REMOVE_BLACK_LIST_URL;
         }
 
-        NetRequest.uploadPhoto(path, ApiParams.buildAccountRequest(accountUuid), new AsyncHttpResponseHandler() {
+        NetRequest.post(path, ApiParams.buildAccountRequest(accountUuid), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -362,7 +362,7 @@ public class CommunityActions {
 
 		view.setEnabled(false);
 
-		ApiClient.refreshSubscription = HawaApp.appHelper.publishPost(ApiParams.buildPostParams(periodsId, title,
+		ApiClient.refreshSubscription = HawaApp.appHelper.publishCoterieSubject(ApiParams.buildPostParams(periodsId, title,
 				content,
 				anonymous))
 				.subscribeOn(Schedulers.io())
@@ -391,7 +391,7 @@ public class CommunityActions {
 				return;
 			}
 			String url = ImageSelection.selectedThumbPaths.get(i);
-			ApiClient.refreshSubscription = HawaApp.appHelper.uploadImage(ApiClient.buildUploadParams(ImageSelection.selectedThumbPaths.get(i), "" + CoterieHolder.ZERO_ID))
+			ApiClient.refreshSubscription = HawaApp.appHelper.uploadCoterieImage(ApiClient.buildUploadParams(ImageSelection.selectedThumbPaths.get(i), "" + CoterieHolder.ZERO_ID))
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ProgressSubscriber<HttpData<String>>(activity) {
@@ -431,7 +431,7 @@ public class CommunityActions {
 			return;
 		}
 
-		ApiClient.refreshSubscription =HawaApp.appHelper.getCoterieDetail(ApiParams.buildSecureIntIdParams(topicId))
+		ApiClient.refreshSubscription =HawaApp.appHelper.loadCoterie(ApiParams.buildSecureIntIdParams(topicId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData<Coterie>>(activity) {
                                 @Override

@@ -18,19 +18,19 @@ public class DisplayOptions
     public static DisplayImageOptions roundHeadOptions() {
         // RGB_565 uses 2 bytes per pixel with no alpha, half of ARGB_8888. IN_SAMPLE_INT decodes
         // at an integer power-of-two downsample.
-        return new DisplayImageOptions.Builder().d(R.drawable.default_round_head).b(R.drawable.default_round_head).c(R.drawable.default_round_head).a(true).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_round_head).showImageForEmptyUri(R.drawable.default_round_head).showImageOnFail(R.drawable.default_round_head).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
     
     public static DisplayImageOptions roundHeadOptionsRounded() {
-        return new DisplayImageOptions.Builder().e(R.drawable.default_round_head).b(R.drawable.default_round_head).c(R.drawable.default_round_head).a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565).a(new com.nostra13.universalimageloader.core.j.c_2(240)).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        return new DisplayImageOptions.Builder().showStubImage(R.drawable.default_round_head).showImageForEmptyUri(R.drawable.default_round_head).showImageOnFail(R.drawable.default_round_head).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(240)).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
     
     public static DisplayImageOptions shopImageOptions() {
-        return new DisplayImageOptions.Builder().d(R.drawable.shop_default_image).b(R.drawable.shop_default_image).c(R.drawable.shop_default_image).a(true).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.shop_default_image).showImageForEmptyUri(R.drawable.shop_default_image).showImageOnFail(R.drawable.shop_default_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
     
     public static DisplayImageOptions tipsBackgroundOptions() {
-        return new DisplayImageOptions.Builder().d(R.drawable.tips_content_beijing).b(R.drawable.tips_content_beijing).c(R.drawable.tips_content_beijing).a(true).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.tips_content_beijing).showImageForEmptyUri(R.drawable.tips_content_beijing).showImageOnFail(R.drawable.tips_content_beijing).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
     
     /**
@@ -38,7 +38,7 @@ public class DisplayOptions
      * LIFO processes the most recently queued image first.
      */
     public static ImageLoader imageLoaderConfig(final Context context) {
-        final ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).h(3).b().a(new c.e.a.a.a.c.c_2()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        final ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
         final ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(configuration);
         return imageLoader;

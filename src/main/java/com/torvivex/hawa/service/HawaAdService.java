@@ -102,7 +102,7 @@ public class HawaAdService {
      */
     private void reportAdEvent(int adId, String type) {
         HawaApp.appHelper
-                .reportAdEvent(ApiParams.buildIdTypeParams(adId, type))
+                .updateAdsInfo(ApiParams.buildIdTypeParams(adId, type))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<Object>>() {
@@ -194,7 +194,7 @@ public class HawaAdService {
         // hours.
         lastRefreshTime = now;
         HawaApp.appHelper.
-                getAds(ApiParams.buildAdParams(adcode))
+                listAds(ApiParams.buildAdParams(adcode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<HawaAdData>>() {

@@ -33,7 +33,7 @@ public class HomeDataLoader {
 			return;
 		}
 
-		ApiClient.refreshSubscription = HawaApp.appHelper.getHomeData(ApiParams.buildCountParams())
+		ApiClient.refreshSubscription = HawaApp.appHelper.getLatestCoterieRecommend(ApiParams.buildCountParams())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<HttpData<HttpDatas>>() {

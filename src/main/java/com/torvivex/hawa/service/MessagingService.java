@@ -26,29 +26,34 @@ public class MessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUrl = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder nb = new NotificationCompat.Builder(this).
-                e(R.drawable.app_icon)
-                .c("Test Message")
-                .b(mesaage)
-                .a(true)
+                setSmallIcon(R.drawable.app_icon)
+                .setContentTitle("Test Message")
+                .setContentText(mesaage)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUrl)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0, so each notification replaces the previous one.
-        nm.notify(0, nb.a());
+        nm.notify(0, nb.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        String from = message.L();
-        Map data = message.K();
+        String from = message.getFrom();
+        Map data = message.getData();
 
         Log.d("Messaging", "From: " + from);
         if(data.size() > 0){
             Log.d("Messaging", "Message data payload: " + data);
+            // A data push (message, postType, postId) goes on to BroadcastManager, which notifies.
+            Intent push = new Intent(this, BroadcastManager.class);
+            for (Object key : data.keySet()) push.putExtra((String) key, (String) data.get(key));
+            sendBroadcast(push);
         }
-        if(message.O() != null){
-            Log.d("Messaging", "Message Notification Body: " + message.O().a());
+        if(message.getNotification() != null){
+            Log.d("Messaging", "Message Notification Body: " + message.getNotification().getBody());
+            showNotification(message.getNotification().getBody());
         }
     }
 }

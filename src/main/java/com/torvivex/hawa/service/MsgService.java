@@ -13,7 +13,7 @@ import com.torvivex.hawa.entity.HttpDatas;
 import com.torvivex.hawa.entity.Msge;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.LogUtils;
-import com.torvivex.hawa.tools.NetworkUtils;
+import com.torvivex.hawa.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,12 +111,12 @@ public class MsgService extends Service {
         // Skipped silently when logged out, offline or with push disabled. The timer keeps running
         // and tries again next period.
         if (!SocialLoginService.isLoggedIn(HawaApp.userPrefs)) return;
-        if (!NetworkUtils.isNetworkAvailable(HawaApp.instance)) return;
+        if (!AppUtils.isNetworkAvailable(HawaApp.instance)) return;
 
         if (HawaApp.userPrefs.isPushEnabled()) {
             if(!ApiClient.checkNetwork())return;
             // Replaces whatever subscription ApiClient.refreshSubscription held before.
-            ApiClient.refreshSubscription = HawaApp.appHelper.getNewMessages(ApiParams.buildLastTimeParams())
+            ApiClient.refreshSubscription = HawaApp.appHelper.getLastAccountMessage(ApiParams.buildLastTimeParams())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<HttpData<HttpDatas>>() {

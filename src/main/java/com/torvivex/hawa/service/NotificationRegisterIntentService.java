@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.torvivex.hawa.R;
 import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.entity.HttpData;
 import com.torvivex.hawa.tools.ApiClient;
@@ -20,7 +21,6 @@ public class NotificationRegisterIntentService extends IntentService {
 
     private static final String TAG = "RegIntentService";
     private static final String[] TOPICS = {"global"};
-    private String SENDER_ID = "YOUR_SENDER_ID";
 
     public NotificationRegisterIntentService() {
         super(TAG);
@@ -33,7 +33,7 @@ public class NotificationRegisterIntentService extends IntentService {
     private void registerToken(final String token){
         if(!ApiClient.checkNetwork())return;
         // Overwrites ApiClient.refreshSubscription, the same field MsgService writes.
-        ApiClient.refreshSubscription = HawaApp.appHelper.registerDeviceToken(ApiParams.buildDeviceTokenParams(HawaApp.userPrefs.getUserId(), token))
+        ApiClient.refreshSubscription = HawaApp.appHelper.updateDeviceToken(ApiParams.buildDeviceTokenParams(HawaApp.userPrefs.getUserId(), token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData>() {
@@ -67,8 +67,8 @@ public class NotificationRegisterIntentService extends IntentService {
         // Any exception while getting or registering the token is swallowed.
         try {
             String token;
-            FirebaseInstanceId instanceID = FirebaseInstanceId.i();
-            token = instanceID.b(SENDER_ID, "FCM");
+            FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
+            token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), "FCM");
             Log.e("TOKEN", "Token received");
             registerToken(token);
         } catch (Exception e) {
@@ -76,6 +76,6 @@ public class NotificationRegisterIntentService extends IntentService {
         // Sent whether or not the token step succeeded, so this broadcast alone does not tell
         // receivers which happened.
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 }

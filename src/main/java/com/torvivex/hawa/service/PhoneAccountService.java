@@ -28,7 +28,7 @@ public class PhoneAccountService {
         // network.
         ApiClient.checkNetwork();
         ApiClient.refreshSubscription = HawaApp.appHelper
-        .checkPhone(ApiParams.buildPhoneCheckParams(phone))
+        .checkPhoneNumber(ApiParams.buildPhoneCheckParams(phone))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ProgressSubscriber<HttpData>(activity) {
@@ -60,7 +60,7 @@ public class PhoneAccountService {
         ApiClient.checkNetwork();
         // This request is not stored in refreshSubscription.
         HawaApp.appHelper
-        .sendPhoneCode(ApiParams.buildPhoneParams(phone))
+        .getSmsCode(ApiParams.buildPhoneParams(phone))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ProgressSubscriber<HttpData>(activity) {
@@ -101,7 +101,7 @@ public class PhoneAccountService {
     public static void checkPhoneAvailable(Activity activity, String phone) {
         ApiClient.checkNetwork();
         ApiClient.refreshSubscription = HawaApp.appHelper
-        .checkPhone(ApiParams.buildPhoneCheckParams(phone))
+        .checkPhoneNumber(ApiParams.buildPhoneCheckParams(phone))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ProgressSubscriber<HttpData>(activity) {
@@ -175,7 +175,7 @@ public class PhoneAccountService {
                                           String code) {
         ApiClient.checkNetwork();
         ApiClient.refreshSubscription = HawaApp.appHelper
-                .verifyRegisterCode(ApiParams.buildVerifyCodeParams(phone, code))
+                .updatePassword(ApiParams.buildVerifyCodeParams(phone, code))
                 .subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<Boolean>(activity) {
@@ -198,7 +198,7 @@ public class PhoneAccountService {
                                           String phone,
                                           String code) {
         ApiClient.checkNetwork();
-        ApiClient.refreshSubscription = HawaApp.appHelper.verifyLoginCode(ApiParams.buildLoginParams(phone, code))
+        ApiClient.refreshSubscription = HawaApp.appHelper.checkCode(ApiParams.buildLoginParams(phone, code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<Boolean>(activity) {
@@ -225,7 +225,7 @@ public class PhoneAccountService {
                                          String password) {
         ApiClient.checkNetwork();
         ApiClient.refreshSubscription = HawaApp.appHelper
-                .loginWithPassword(ApiParams.buildPasswordParams(phone,password))
+                .checkLogin(ApiParams.buildPasswordParams(phone,password))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData<User>>(activity) {
 

@@ -51,7 +51,7 @@ public class SocialLoginService {
         // The subscription is kept in the shared ApiClient.refreshSubscription field, which the
         // other requests here also overwrite. Only the latest request is held there.
         ApiClient.refreshSubscription = HawaApp.appHelper
-                .getUserToken(ApiParams.buildSecureParams()).subscribeOn(Schedulers.io())
+                .resetToken(ApiParams.buildSecureParams()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadingSubscriber<HttpData<UserToken>>(activity) {
                     @Override
@@ -118,7 +118,7 @@ public class SocialLoginService {
         LogUtils.logError("=====accessToken===" + (acessToken == null ? "null" : "***"));
 
         ApiClient.refreshSubscription = HawaApp.appHelper
-                .loginWithThirdParty(ApiParams.buildTokenParams(acessToken, provider))
+                .receiveAccount(ApiParams.buildTokenParams(acessToken, provider))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadingSubscriber<HttpData<User>>(activity) {
 
@@ -184,7 +184,7 @@ public class SocialLoginService {
         }
 
         ApiClient.refreshSubscription = HawaApp.appHelper
-                .checkLoginState(ApiParams.buildSecureSignedParams())
+                .checkBind(ApiParams.buildSecureSignedParams())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadingSubscriber<HttpData<Boolean>>(activity) {
@@ -214,7 +214,7 @@ public class SocialLoginService {
         // This request is not stored in refreshSubscription, so it does not replace the one held
         // there.
         HawaApp.appHelper
-                .getUserInfo(ApiParams.buildAccountParams(accountId))
+                .getAccountInfo(ApiParams.buildAccountParams(accountId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<User>>() {
@@ -254,7 +254,7 @@ public class SocialLoginService {
             return;
         }
 
-        ApiClient.refreshSubscription = HawaApp.appHelper.getLatestApk(
+        ApiClient.refreshSubscription = HawaApp.appHelper.getLastApk(
                 ApiParams.buildChannelParams()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<ApkBaen>>() {

@@ -15,6 +15,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Subscription;
 
@@ -34,15 +35,15 @@ public class ApiClient {
      */
     public static HawaApi createApiService() {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        builder.b(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        builder.c(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         Retrofit retrofit = new Retrofit.Builder()
-                .a(builder.a())
+                .client(builder.build())
                 .baseUrl(baseUrl)
-                .a(d.p.a.a_2.a())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
-                .a();
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
         return retrofit.create(HawaApi.class);
     }
 
@@ -79,23 +80,23 @@ public class ApiClient {
         caseSign.put("securetId", tempSecretId);
 
         Map<String, RequestBody> map = new LinkedHashMap<>();
-        map.put("udid", RequestBody.create(MediaType.a("text/plain"), tempUdid));
-        map.put("timestamp", RequestBody.create(MediaType.a("text/plain"), tempTimestamp));
-        map.put("securetId", RequestBody.create(MediaType.a("text/plain"), tempSecretId));
+        map.put("udid", RequestBody.create(MediaType.parse("text/plain"), tempUdid));
+        map.put("timestamp", RequestBody.create(MediaType.parse("text/plain"), tempTimestamp));
+        map.put("securetId", RequestBody.create(MediaType.parse("text/plain"), tempSecretId));
         // Only null is checked; the value of moodSign is not used.
         if (moodSign != null) {
             // "id" is added to caseSign before signing so the signature covers it.
             caseSign.put("id", CoterieHolder.ZERO_ID + "");
-            map.put("id", RequestBody.create(MediaType.a("text/plain"), CoterieHolder.ZERO_ID + ""));
+            map.put("id", RequestBody.create(MediaType.parse("text/plain"), CoterieHolder.ZERO_ID + ""));
 
-            map.put("sign", RequestBody.create(MediaType.a("text/plain"), ApiParams.signWithSecret(caseSign)));
+            map.put("sign", RequestBody.create(MediaType.parse("text/plain"), ApiParams.signWithSecret(caseSign)));
             // Retrofit writes the key into form-data; name="<key>", so the embedded quote and
             // filename give a part named "file" with filename temp.png.
-            map.put("file\"; filename=\"temp.png", RequestBody.create(MediaType.a("application/octet-stream"), file));
+            map.put("file\"; filename=\"temp.png", RequestBody.create(MediaType.parse("application/octet-stream"), file));
         } else {
-            map.put("sign", RequestBody.create(MediaType.a("text/plain"), ApiParams.signWithSecret(caseSign)));
+            map.put("sign", RequestBody.create(MediaType.parse("text/plain"), ApiParams.signWithSecret(caseSign)));
             // Same header trick, but the part is named "userImg".
-            map.put("userImg\"; filename=\"temp.png", RequestBody.create(MediaType.a("application/octet-stream"), file));
+            map.put("userImg\"; filename=\"temp.png", RequestBody.create(MediaType.parse("application/octet-stream"), file));
         }
         return map;
     }

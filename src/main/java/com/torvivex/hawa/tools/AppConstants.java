@@ -80,7 +80,7 @@ public class AppConstants {
 		public static String getBaseUrl() {
 			// The base has no trailing slash; every path in ApiUrls begins with one, so the two
 			// join without a doubled separator.
-			return "http://api.calendar-service.example";
+			return System.getProperty("hawa.server", "http://api.calendar-service.example");
 		}
 	}
 

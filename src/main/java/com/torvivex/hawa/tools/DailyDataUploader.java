@@ -23,7 +23,7 @@ public class DailyDataUploader {
      */
     public static void uploadDailyData(int uid, List<UserState> userStates) {
         if (userStates != null && userStates.size() != 0) {
-            Observable<HttpData<ExtendDatas>> observable = HawaApp.appHelper.syncExtendDatas(ApiParams.buildExtendsSyncParams(uid, userStates));
+            Observable<HttpData<ExtendDatas>> observable = HawaApp.appHelper.pushUserExtendData(ApiParams.buildExtendsSyncParams(uid, userStates));
             // The request runs on the io scheduler. Callbacks, including the database upsert, run
             // on the main thread.
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpData<ExtendDatas>>() {

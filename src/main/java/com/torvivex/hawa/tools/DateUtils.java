@@ -454,7 +454,7 @@ public class DateUtils {
     /**
      * "yyyy-MM-dd" becomes "MM-dd".
      */
-    public static String convertYmdToMd(String dateStr){
+    public static String formatChartDate(String dateStr){
         String month = dateStr.substring(5, 7);
         String day = dateStr.substring(8);
         String str = month + "-"  + day;

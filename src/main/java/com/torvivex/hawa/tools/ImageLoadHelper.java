@@ -20,34 +20,34 @@ public class ImageLoadHelper {
      */
     public static void displayWithProgress(String imageUri, ImageView target, final CircleProgressBar progressBar)
     {
-        HawaApp.imageLoaderConfig.a(imageUri, target, HawaApp.defaultImageOptions, new com.nostra13.universalimageloader.core.l.d_2() {
+        HawaApp.imageLoaderConfig.displayImage(imageUri, target, HawaApp.defaultImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
-                super.a(s, view);
+            public void onLoadingStarted(String s, View view) {
+                super.onLoadingStarted(s, view);
                 progressBar.setProgressNotInUiThread(0);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(String s, View view) {
-                super.b(s, view);
+            public void onLoadingCancelled(String s, View view) {
+                super.onLoadingCancelled(s, view);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
-                super.a(s, view, failReason);
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
+                super.onLoadingFailed(s, view, failReason);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
-                super.a(s, view, bitmap);
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                super.onLoadingComplete(s, view, bitmap);
                 progressBar.setVisibility(View.GONE);
             }
-        }, new com.nostra13.universalimageloader.core.l.b_2() {
+        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
             @Override
-            public void a(String s, View view, int current, int total) {
+            public void onProgressUpdate(String s, View view, int current, int total) {
                 // Percent of bytes received: 512 of 2048 gives 25.
                 progressBar.setProgressNotInUiThread(Math.round(current * 100.0f / total));
             }
@@ -60,25 +60,25 @@ public class ImageLoadHelper {
      */
     public static void displayBlurredBackground(String imageUri, final RelativeLayout container, ImageView target, final Context context)
     {
-        HawaApp.imageLoaderConfig.a(imageUri, target, HawaApp.defaultImageOptions, new com.nostra13.universalimageloader.core.l.a_2() {
+        HawaApp.imageLoaderConfig.displayImage(imageUri, target, HawaApp.defaultImageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 container.setBackgroundDrawable(BitmapUtils.toDrawable(context, bitmap));
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

@@ -96,12 +96,12 @@ public class ImageLoader {
 	public void loadImage(ImageView imageView, String image) {
 		try {
 			image = resolveUrl(image);
-			if (!com.bumptech.glide.w.i.d()) {
+			if (!com.bumptech.glide.util.Util.isOnMainThread()) {
 				return;
 			}
 			imageView = unwrapView(imageView);
-			com.bumptech.glide.l.c(imageView.getContext().getApplicationContext()).a(image)
-					.b(.2f).a(imageView);
+			com.bumptech.glide.Glide.with(imageView.getContext().getApplicationContext()).load(image)
+					.thumbnail(.2f).into(imageView);
 		} catch (Exception e) {
 		}
 	}
@@ -116,23 +116,23 @@ public class ImageLoader {
 	 */
 	public void loadLocalFile(ImageView imageView, String filePath) {
 		try {
-			if (!com.bumptech.glide.w.i.d()) {
+			if (!com.bumptech.glide.util.Util.isOnMainThread()) {
 				return;
 			}
 			imageView = unwrapView(imageView);
-			com.bumptech.glide.l.c(imageView.getContext()).a(Uri.fromFile(new File(filePath)))
-					.a(imageView);
+			com.bumptech.glide.Glide.with(imageView.getContext()).load(Uri.fromFile(new File(filePath)))
+					.into(imageView);
 		} catch (Exception e) {
 		}
 	}
 
 	public void loadResourceImage(ImageView imageView, int res) {
 		try {
-			if (!com.bumptech.glide.w.i.d()) {
+			if (!com.bumptech.glide.util.Util.isOnMainThread()) {
 				return;
 			}
 			imageView = unwrapView(imageView);
-			com.bumptech.glide.l.c(imageView.getContext()).a(res).a(imageView);
+			com.bumptech.glide.Glide.with(imageView.getContext()).load(res).into(imageView);
 		} catch (Exception e) {
 		}
 	}
@@ -147,13 +147,13 @@ public class ImageLoader {
 	public void loadWithPlaceholder(ImageView imageView, String url,
 			int placeholderResId) {
 		try {
-			if (!com.bumptech.glide.w.i.d()) {
+			if (!com.bumptech.glide.util.Util.isOnMainThread()) {
 				return;
 			}
 			imageView = unwrapView(imageView);
-			com.bumptech.glide.l.c(imageView.getContext()).a(url).f()
-					.a(DiskCacheStrategy.ALL).c().e(placeholderResId)
-					.a(imageView);
+			com.bumptech.glide.Glide.with(imageView.getContext()).load(url).crossFade()
+					.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(placeholderResId)
+					.into(imageView);
 		} catch (Exception e) {
 		}
 	}
@@ -193,7 +193,7 @@ public class ImageLoader {
 
 	public void clearMemory() {
 		if (context != null)
-			com.bumptech.glide.l.c(context).o();
+			com.bumptech.glide.Glide.with(context).onLowMemory();
 	}
 
 
@@ -212,8 +212,8 @@ public class ImageLoader {
 	public static File downloadImageSync(Context context, String url) {
 		File fi = null;
 		try {
-			fi = com.bumptech.glide.l.c(context).a(url)
-					.a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+			fi = com.bumptech.glide.Glide.with(context).load(url)
+					.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 		} catch (InterruptedException | ExecutionException e) {
 			// ignore
 		} catch (Exception e) {
@@ -240,25 +240,25 @@ public class ImageLoader {
 	public void preloadUrl(String url) {
 		url = resolveUrl(url);
 		try {
-			if (!com.bumptech.glide.w.i.d()) {
+			if (!com.bumptech.glide.util.Util.isOnMainThread()) {
 				return;
 			}
-			com.bumptech.glide.l.c(context).a(url).h();
+			com.bumptech.glide.Glide.with(context).load(url).preload();
 		} catch (Exception e) {
 		}
 	}
 
 	public void resumeRequests() {
 		if (context != null)
-			com.bumptech.glide.l.c(context).m();
+			com.bumptech.glide.Glide.with(context).resumeRequests();
 	}
 
 	public void loadWithListener(ImageView imageView, String url,
-			com.bumptech.glide.request.i.j listener) {
+			com.bumptech.glide.request.target.Target<android.graphics.Bitmap> listener) {
 		url = resolveUrl(url);
 		try {
-			com.bumptech.glide.l.c(imageView.getContext()).a(url).i()
-					.b(listener);
+			com.bumptech.glide.Glide.with(imageView.getContext()).load(url).asBitmap()
+					.into(listener);
 		} catch (Exception e) {
 		}
 	}
@@ -289,10 +289,10 @@ public class ImageLoader {
 
 	public void loadImageSized(ImageView imageView, String url, int placeholderId) {
 		try {
-			com.bumptech.glide.l.c(imageView.getContext().getApplicationContext())
-					.a(url).i()
-					.e(placeholderId).c()
-					.a(imageView);
+			com.bumptech.glide.Glide.with(imageView.getContext().getApplicationContext())
+					.load(url).asBitmap()
+					.placeholder(placeholderId).centerCrop()
+					.into(imageView);
 		} catch (Exception e) {
 		}
 	}
@@ -315,10 +315,10 @@ public class ImageLoader {
 	 */
 	public static void attachScrollPreload(RecyclerView recyclerView,
 			final int type) {
-		recyclerView.a(new RecyclerView.q() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				if (Build.VERSION.SDK_INT <= 19) {
 					switch (newState) {
 					case 0: // idle
@@ -354,8 +354,8 @@ public class ImageLoader {
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				super.a(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 			}
 		});
 

@@ -26,7 +26,7 @@ public class ImageSaver {
      * welcomeImageName. Save failures are printed.
      */
     public void saveImageFromUrl(final String fileName,final String imageUrl) {
-        Glide.c(context).a(imageUrl).i().l().into(new SimpleTarget<byte[]>() {
+        Glide.with(context).load(imageUrl).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
             @Override
             public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> glideAnimation) {
                 try {

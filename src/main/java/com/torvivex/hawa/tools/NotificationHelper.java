@@ -47,18 +47,18 @@ public class NotificationHelper {
         Context context)
     {
     	NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context)
-										.c(contentTitle).b((CharSequence) contentText)
-										.a(pendingIntent).e(iconId)
-								        .a(System.currentTimeMillis())
-								        .a(true).a(ContextCompat.
+										.setContentTitle(contentTitle).setContentText((CharSequence) contentText)
+										.setContentIntent(pendingIntent).setSmallIcon(iconId)
+								        .setWhen(System.currentTimeMillis())
+								        .setAutoCancel(true).setColor(ContextCompat.
 								        		getColor(HawaApp.instance, R.color.pink_primary))
-								        .e(tickerText).b(3);
+								        .setTicker(tickerText).setDefaults(3);
     	
-    	builder.a(true);
+    	builder.setAutoCancel(true);
     	
     	// Posting with an id already on screen replaces that notification instead of adding a
     	// second one; cancelNotification takes the same id.
-    	notificationManager.notify(notificationId, builder.a());
+    	notificationManager.notify(notificationId, builder.build());
     }
     
     /**

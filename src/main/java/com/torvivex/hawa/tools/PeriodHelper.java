@@ -1,6 +1,6 @@
 package com.torvivex.hawa.tools;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
@@ -136,10 +136,10 @@ public class PeriodHelper {
 		}
 
 		// 给新的bean赋值
-		bean1.setEasy_pregnancy(StringUtils.join(estimated_pregnancy_date));
-		bean1.setForecast(StringUtils.join(prophase_date));
-		bean1.setMenstruation(StringUtils.join(menstrual_date));
-		bean1.setOvulation(StringUtils.join(ovulate_date));
+		bean1.setEasy_pregnancy(StringUtils.listToString(estimated_pregnancy_date));
+		bean1.setForecast(StringUtils.listToString(prophase_date));
+		bean1.setMenstruation(StringUtils.listToString(menstrual_date));
+		bean1.setOvulation(StringUtils.listToString(ovulate_date));
 		// Month 0 means no month was set, so the forecast date's month is used instead.
 		if (prophase_date_str != null && bean1.getMonth() == 0) {
 			LogUtils.logError(prophase_date_str.toString()+"设置月份");
@@ -499,7 +499,7 @@ public class PeriodHelper {
 
 	
 	@SuppressWarnings("deprecation")
-	public static void setMonthText(int year, int month, TextView tv_month, Activity activity) {
+	public static void setMonthText(int year, int month, TextView tv_month, Context activity) {
 		Resources res = activity.getResources();
 		// Months 1 to 11 map to their own strings; any other value, including 0 or 13, shows the
 		// month-12 text.

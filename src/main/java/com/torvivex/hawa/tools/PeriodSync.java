@@ -115,7 +115,7 @@ public class PeriodSync {
         }
 
         // Each call replaces the shared subscription held by ApiClient.
-        ApiClient.refreshSubscription = HawaApp.appHelper.syncPeriods(ApiParams.buildSyncParams(codeVersion,allUpAny))
+        ApiClient.refreshSubscription = HawaApp.appHelper.pushUserData(ApiParams.buildSyncParams(codeVersion,allUpAny))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<PeriodDatas>>() {
 
@@ -178,7 +178,7 @@ public class PeriodSync {
 
         // A null upload list makes this a pull: local changes are not sent, and the server's
         // version, info and gravidity data are applied locally.
-        ApiClient.refreshSubscription = HawaApp.appHelper.syncPeriods(ApiParams.buildSyncParams(codeVersion,null))
+        ApiClient.refreshSubscription = HawaApp.appHelper.pushUserData(ApiParams.buildSyncParams(codeVersion,null))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<PeriodDatas>>() {
 
@@ -278,7 +278,7 @@ public class PeriodSync {
             return;//没网络就不同步,等到网络良好下次再同步
         }
 
-        ApiClient.refreshSubscription = HawaApp.appHelper.syncPeriods(ApiParams.buildSyncParams(codeVersion, allDatas))
+        ApiClient.refreshSubscription = HawaApp.appHelper.pushUserData(ApiParams.buildSyncParams(codeVersion, allDatas))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<PeriodDatas>>() {
 
@@ -401,7 +401,7 @@ public class PeriodSync {
             return;//没网络就不同步,等到网络良好下次再同步
         }
 
-        ApiClient.refreshSubscription = HawaApp.appHelper.syncPeriods(ApiParams.buildSyncParams(codeVersion, list))
+        ApiClient.refreshSubscription = HawaApp.appHelper.pushUserData(ApiParams.buildSyncParams(codeVersion, list))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<PeriodDatas>>() {
 

@@ -196,18 +196,18 @@ public class PeriodUtils {
             tv_coterie_like_num.setText(c.getLikeNum() + "");
             tv_coterie_reply_num.setText(c.getReply() + "");
 
-            String s1 = NetworkUtils.encodeBase64(c.getContent());
+            String s1 = AppUtils.encodeBase64(c.getContent());
             // setDecodedText receives the Base64 form produced on the previous line.
-            NetworkUtils.setDecodedText(tv_coterie_message, s1);
+            AppUtils.setDecodedText(tv_coterie_message, s1);
             Log.e("tubing", "initListData: coterie.getContent()==" + c.getContent());
             // Links are added after the text is set because Linkify works on the current text.
             // styleLinks then restyles those spans.
             Linkify.addLinks(tv_coterie_message, Linkify.WEB_URLS);
             StringUtils.styleLinks(tv_coterie_message);
-            tv_coterie_message.setOnLayoutListener(new EmojiconTextView.c_2() {
+            tv_coterie_message.setOnLayoutListener(new EmojiconTextView.OnLayoutListener() {
 
                 @Override
-                public void a(EmojiconTextView v) {
+                public void onLayout(EmojiconTextView v) {
 
                     // Posts longer than 4 lines show txthide.
                     if (v.getLineCount() > 4) {
@@ -244,7 +244,7 @@ public class PeriodUtils {
             } else if (c.getImgs() != null && c.getImgs().length > 1) { // 多于一张图片
                     iv_coterie_image.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
-                    NetworkUtils.setupImageGrid(cc, c.getImgs(), gridView, false);
+                    AppUtils.setupImageGrid(cc, c.getImgs(), gridView, false);
             } else { // 无图
                 iv_coterie_image.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);
@@ -1029,14 +1029,14 @@ public class PeriodUtils {
             tv_coterie_like_num.setText(c.getLikeNum() + "");
             tv_coterie_reply_num.setText(c.getReply() + "");
 
-            String s1 = NetworkUtils.encodeBase64(c.getContent());
-            NetworkUtils.setDecodedText(tv_coterie_message, s1);
+            String s1 = AppUtils.encodeBase64(c.getContent());
+            AppUtils.setDecodedText(tv_coterie_message, s1);
             Linkify.addLinks(tv_coterie_message, Linkify.WEB_URLS);
             StringUtils.styleLinks(tv_coterie_message);
-            tv_coterie_message.setOnLayoutListener(new EmojiconTextView.c_2() {
+            tv_coterie_message.setOnLayoutListener(new EmojiconTextView.OnLayoutListener() {
 
                 @Override
-                public void a(EmojiconTextView v) {
+                public void onLayout(EmojiconTextView v) {
 
                     if (v.getLineCount() > 4) {
                         txthide.setVisibility(View.VISIBLE);
@@ -1070,7 +1070,7 @@ public class PeriodUtils {
             } else if (c.getImgs() != null && c.getImgs().length > 1) { // 多于一张图片
                 iv_coterie_image.setVisibility(View.GONE);
                 gridView.setVisibility(View.VISIBLE);
-                NetworkUtils.setupImageGrid(cc, c.getImgs(), gridView, false);
+                AppUtils.setupImageGrid(cc, c.getImgs(), gridView, false);
             } else { // 无图
                 iv_coterie_image.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);

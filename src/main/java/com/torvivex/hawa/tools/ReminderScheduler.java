@@ -10,6 +10,11 @@ import com.torvivex.hawa.entity.PeriodBaen;
 public class ReminderScheduler {
      public static void scheduleReminders(Context context) {
         AlarmScheduler alarmScheduler = new AlarmScheduler(context);
+        if (HawaApp.userPrefs.getDrinkWaterReminder()) {
+            alarmScheduler.scheduleDrinkWaterAlarm();
+        } else {
+            alarmScheduler.cancelDrinkWaterAlarm();
+        }
 
         // Both reminders apply only in user modes 1 and 2.
         if (HawaApp.userPrefs.isPeriodReminderOn() && (HawaApp.userPrefs.getUserMode() == 1 || HawaApp.userPrefs.getUserMode() == 2) && HawaApp.userPrefs.getNextPeriodDate() != null) {

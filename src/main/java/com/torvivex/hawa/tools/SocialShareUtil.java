@@ -37,10 +37,10 @@ public class SocialShareUtil {
     public static void shareToFacebook(Activity context, CallbackManager callbackManager, String text, String title, String contentUrl, String imageUrl, final FacebookCallback<Sharer.Result> listener) {
         // A caller-supplied callbackManager is used as given; only null is replaced.
         if (callbackManager == null) {
-            callbackManager = CallbackManager.Factory.a();
+            callbackManager = CallbackManager.Factory.create();
         }
         ShareDialog shareDialog = new ShareDialog(context);
-        shareDialog.a(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
                 Log.i("shareToFacebook", "onCancel: ");
@@ -49,26 +49,26 @@ public class SocialShareUtil {
             }
 
             @Override
-            public void a(Sharer.Result result) {
+            public void onSuccess(Sharer.Result result) {
                 Log.i("shareToFacebook", "onSuccess: ");
                 if (listener != null)
-                    listener.a(result);
+                    listener.onSuccess(result);
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
                 Log.i("shareToFacebook", "onError: ");
                 if (listener != null)
-                    listener.a(error);
+                    listener.onError(error);
             }
         });
-        if (ShareDialog.d(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .d(text)
-                    .c(title)
-                    .a(Uri.parse(contentUrl))
-                    .a();
-            shareDialog.a(content);
+                    .setContentDescription(text)
+                    .setContentTitle(title)
+                    .setContentUrl(Uri.parse(contentUrl))
+                    .build();
+            shareDialog.show(content);
         }
     }
 
@@ -81,37 +81,37 @@ public class SocialShareUtil {
      * logged. No caller is notified.
      */
     public static void shareToFacebookAndCount(Activity context, String post, String title, String url) {
-        if (FacebookSdk.r())
-            FacebookSdk.d(context.getApplicationContext());
+        if (FacebookSdk.isInitialized())
+            FacebookSdk.sdkInitialize(context.getApplicationContext());
 
         JsonUtils.createEmptyJson(context, "FACEBOOK_SHARE_COUNT");
 
-        CallbackManager callbackManager = CallbackManager.Factory.a();
+        CallbackManager callbackManager = CallbackManager.Factory.create();
 
         ShareDialog shareDialog = new ShareDialog(context);
-        shareDialog.a(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
 
             }
 
             @Override
-            public void a(Sharer.Result result) {
-                LogUtils.logError(result.a() + " feckbook success");
+            public void onSuccess(Sharer.Result result) {
+                LogUtils.logError(result.getPostId() + " feckbook success");
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
 
             }
         });
-        if (ShareDialog.d(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .d(post)
-                    .c(title)
-                    .a(Uri.parse(url))
-                    .a();
-            shareDialog.a(content);
+                    .setContentDescription(post)
+                    .setContentTitle(title)
+                    .setContentUrl(Uri.parse(url))
+                    .build();
+            shareDialog.show(content);
         }
     }
 

@@ -23,7 +23,7 @@ public class StringUtils {
     /**
      * The whole decoded body is logged on every call.
      */
-    public static String decodeResponse(byte[] data) throws UnsupportedEncodingException {
+    public static String bytesToString(byte[] data) throws UnsupportedEncodingException {
         String s = new String(data, "UTF-8");
         LogUtils.logInfo(s + "  : response");
         return s;
@@ -54,7 +54,7 @@ public class StringUtils {
         return new ByteArrayInputStream(bytes);
     }
 
-    public static boolean isEmptyOrNull(String s) {
+    public static boolean isEmpty(String s) {
         // The literal text "null" also counts as empty.
         return s == null || EMPTY.equals(s) || "null".equals(s);
     }
@@ -89,7 +89,7 @@ public class StringUtils {
         return s.length() + countWideChars(s);
     }
 
-    public static String joinWithComma(List<String> tags) {
+    public static String listToString(List<String> tags) {
         // This sorts the caller's list in place. For example, ["b","a"] gives "a,b", and an empty
         // list gives "".
         Collections.sort(tags);
@@ -103,7 +103,7 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static void removeUnderlineFromLinks(TextView textView){
+    public static void styleLinks(TextView textView){
         // The text is copied into a new SpannableString, and each link is replaced over the same
         // range, so link targets and positions are kept.
         Spannable spans = new SpannableString(textView.getText());

@@ -51,6 +51,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import picker.wheel.time.OptionsPicker;
+import picker.wheel.time.TimePicker;
+import picker.wheel.time.listener.CustomLayoutListener;
+
 /**
  * this class for calendar set period
  */
@@ -142,8 +146,8 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
     ArrayList<String> cachedDateList8 = new ArrayList<>();
     ArrayList<GraviditieBean> graviditieList;
     // ── Pickers ──────────────────────────────────────────────────────────────
-    private c.a.a.d_2 lunarPicker;
-    private c.a.a.b_2 temperaturePicker;
+    private TimePicker lunarPicker;
+    private OptionsPicker temperaturePicker;
 
 
 
@@ -204,7 +208,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
      * initData recreates them, so these calls must stay in this order.
      */
     public void onEventMainThread(StatusHolder statusHolder) {
-        if (statusHolder.getStatus() == StatusHolder.MODE_ONE) {
+        if (statusHolder.getMode() == StatusHolder.MODE_ONE) {
             clearState();
             initData();
             initView();
@@ -408,9 +412,9 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
         wholeDegree.add("40."); wholeDegree.add("41.");
         for (int i = 0; i <= 9; i++) fractionalPart.add(String.valueOf(i));
 
-        temperaturePicker = new c.a.a.b_2.a_2(this, new c.a.a.b_2.b_3() {
+        temperaturePicker = new OptionsPicker.Builder(this, new OptionsPicker.OnOptionsSelectListener() {
             @Override
-            public void a(int opt1, int opt2, int opt3, View v) {
+            public void onOptionsSelect(int opt1, int opt2, int opt3, View v) {
                 // opt1 indexes wholeDegree and opt2 indexes fractionalPart; opt1 2 with opt2 5
                 // gives "36." + "5" = "36.5", saved as 36.5f.
                 String value = wholeDegree.get(opt1) + fractionalPart.get(opt2);
@@ -438,33 +442,33 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         })
-                .a(R.layout.pickerview_custom_options, new c.a.a.f.a_2() {
+                .setLayoutRes(R.layout.pickerview_custom_options, new CustomLayoutListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         ImageView finish = (ImageView) v.findViewById(R.id.tv_finish);
                         ImageView cancel = (ImageView) v.findViewById(R.id.iv_cancel);
                         finish.setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                temperaturePicker.m();
-                                temperaturePicker.b();
+                                temperaturePicker.returnData();
+                                temperaturePicker.dismiss();
                             }
                         });
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                temperaturePicker.b();
+                                temperaturePicker.dismiss();
                             }
                         });
                     }
                 })
-                .d(16)
-                .i(getResources().getColor(R.color.violet_primary))
-                .a(2.5f)
-                .e(getResources().getColor(R.color.colorDivider))
-                .a(3, 6)
-                .a((ViewGroup) null)
-                .a();
+                .setContentTextSize(16)
+                .setTextColorCenter(getResources().getColor(R.color.violet_primary))
+                .setLineSpacingMultiplier(2.5f)
+                .setDividerColor(getResources().getColor(R.color.colorDivider))
+                .setSelectOptions(3, 6)
+                .setDecorView((ViewGroup) null)
+                .build();
 
-        temperaturePicker.a(wholeDegree, fractionalPart, null);
+        temperaturePicker.setNPicker(wholeDegree, fractionalPart, null);
     }
 
     private void initLunarPicker() {
@@ -476,9 +480,9 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
 
         Calendar selectedCalendar = Calendar.getInstance();
 
-        lunarPicker = new c.a.a.d_2.a_2(this, new c.a.a.d_2.b_2() {
+        lunarPicker = new TimePicker.Builder(this, new TimePicker.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 calendarView.showCalendar(date);
 
                 titleText.setText(
@@ -492,35 +496,35 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
                 backTodayButton.setVisibility(isCurrentMonth ? View.GONE : View.VISIBLE);
             }
         })
-                .a(R.layout.pickerview_custom_lunar, new c.a.a.f.a_2() {
+                .setLayoutRes(R.layout.pickerview_custom_lunar, new CustomLayoutListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         ImageView finish = (ImageView) v.findViewById(R.id.tv_finish);
                         ImageView cancel = (ImageView) v.findViewById(R.id.iv_cancel);
                         finish.setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                lunarPicker.n();
-                                lunarPicker.b();
+                                lunarPicker.confirm();
+                                lunarPicker.dismiss();
                             }
                         });
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                lunarPicker.b();
+                                lunarPicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(new boolean[]{true, true, false, false, false, false})
-                .a("", "", "", "", "", "")
-                .a(false)
-                .e(16)
-                .i(getResources().getColor(R.color.violet_primary))
-                .a(2.5f)
-                .a(selectedCalendar)
-                .f(getResources().getColor(R.color.colorDivider))
-                .a((ViewGroup) null)
-                .a(true, months)
-                .a();
+                .setType(new boolean[]{true, true, false, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .setCenterLabel(false)
+                .setContentSize(16)
+                .setHighlightColor(getResources().getColor(R.color.violet_primary))
+                .setLineSpacingMultiplier(2.5f)
+                .setDate(selectedCalendar)
+                .setDividerColor(getResources().getColor(R.color.colorDivider))
+                .setDecorView((ViewGroup) null)
+                .setMonthLabels(true, months)
+                .build();
     }
 
     // ════════════════════════════════════════════════════════════════════════
@@ -565,7 +569,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
 
             UserState state = null;
             try {
-                state = UserStateDao.getInstance().findByDate(selectedDate);
+                state = UserStateDao.getInstance().findUserStateByDate(selectedDate);
                 // A loaded record is cached so that later edits on the same day update it in place
                 // instead of creating a new record.
                 if (state != null) stateByDate.put(selectedDate, state);
@@ -584,7 +588,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
             if (lastPeriodDate != null) {
                 UserState state = null;
                 try {
-                    state = UserStateDao.getInstance().findByDate(selectedDate);
+                    state = UserStateDao.getInstance().findUserStateByDate(selectedDate);
                     if (state != null) stateByDate.put(selectedDate, state);
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -678,7 +682,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
             // instead.
             if (periods == null || periods.size() == 0) {
                 periods = (ArrayList<PeriodBaen>) PeriodDao.getInstance()
-                        .findByAccountId(HawaApp.userPrefs.getAccountId() + "");
+                        .listActiveByAccountId(HawaApp.userPrefs.getAccountId() + "");
             }
             if (periods != null && periods.size() > 0) {
                 String[] menstrualDates = null;
@@ -704,7 +708,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
         // In pregnancy mode, mark the pregnancy dates and phases.
         if (HawaApp.userPrefs.getPregnantState() == 3) {
             try {
-                graviditieList = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().findAll();
+                graviditieList = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().getAll();
                 if (graviditieList != null && graviditieList.size() > 0) {
                     for (int i = 0; i < graviditieList.size(); i++) {
                         // A pregnancy is marked on its birth day when one is set, otherwise on its
@@ -947,7 +951,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
 
                 int vPad = DeviceUtils.dpToPx(6);
                 int hPad = DeviceUtils.dpToPx(10);
-                ViewCompat.b(tag, hPad, vPad, hPad, vPad);
+                ViewCompat.setPaddingRelative(tag, hPad, vPad, hPad, vPad);
 
                 FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1032,11 +1036,11 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.title:
-                lunarPicker.k();
+                lunarPicker.show();
                 break;
 
             case R.id.temperature_button:
-                temperaturePicker.k();
+                temperaturePicker.show();
                 break;
 
             case R.id.btn_calendar:

@@ -83,7 +83,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         try {
-            existingPeriods = (ArrayList) PeriodDao.getInstance().findByAccount(HawaApp.userPrefs.getAccountId()+"");
+            existingPeriods = (ArrayList) PeriodDao.getInstance().listByAccountId(HawaApp.userPrefs.getAccountId()+"");
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
     private boolean isDateValid(String newMenstruationDate) {
         String lastMenstriation =HawaApp.userPrefs.getLastPeriodDate();
         if (null != lastMenstriation) {
-                PeriodBaen lastPeriod = PeriodDao.getInstance().findByDate(lastMenstriation);
+                PeriodBaen lastPeriod = PeriodDao.getInstance().findByData(lastMenstriation);
                 if (null == lastPeriod) {
                     return false;
                 }
@@ -253,7 +253,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
         if (date != null && DateUtils.compareDates(currentDate, date) != 0) {
             String startDate = HawaApp.userPrefs.getLastPeriodDate();
             PeriodBaen startDatePeriod;
-            startDatePeriod = PeriodDao.getInstance().findByDate(startDate);
+            startDatePeriod = PeriodDao.getInstance().findByData(startDate);
             if (startDatePeriod != null) {
                 if (startDate != null) {
                     // The old record's cycle is closed off at the new start date. For example, a
@@ -262,7 +262,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                     startDatePeriod.setInterval_num(interval + 1);
                     startDatePeriod.setDr("0");
                     startDatePeriod.setDoStatus("2");
-                    PeriodDao.getInstance().update(startDatePeriod);
+                    PeriodDao.getInstance().update4(startDatePeriod);
                     allPeriodBaenList.add(startDatePeriod);
                 }
             }
@@ -289,14 +289,14 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
             ArrayList<String> forecastList = new ArrayList<>();
             // The four lists are filled in place and then stored as comma-joined strings.
             PeriodUtils.buildCycleRecords(preBirthList, ovulationList, forecastList,menstruationList, false);
-            preBirthPeriod.setEasy_pregnancy(StringUtils.join(preBirthList));
-            preBirthPeriod.setForecast(StringUtils.join(forecastList));
-            preBirthPeriod.setMenstruation(StringUtils.join(menstruationList));
-            preBirthPeriod.setOvulation(StringUtils.join(ovulationList));
+            preBirthPeriod.setEasy_pregnancy(StringUtils.listToString(preBirthList));
+            preBirthPeriod.setForecast(StringUtils.listToString(forecastList));
+            preBirthPeriod.setMenstruation(StringUtils.listToString(menstruationList));
+            preBirthPeriod.setOvulation(StringUtils.listToString(ovulationList));
 
             try {
                 // A failed save is only logged; the record is still queued for upload below.
-                PeriodDao.getInstance().save(preBirthPeriod);
+                PeriodDao.getInstance().savePeriod(preBirthPeriod);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -312,18 +312,18 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
         SafeToast.makeSafeToast(getApplicationContext(), getResources().getString(R.string.Predate_date_error_5)+viewDate, 0).show();
         HawaApp.userPrefs.setDueDate(endDate);
         try {
-            infoBeanLocal = InfoDao.getInstance().findByAccount(HawaApp.userPrefs.getAccountId()+"");
-            ArrayList<GraviditieBean> graviditieBeanList = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().findAll();
+            infoBeanLocal = InfoDao.getInstance().findFirstByAccountId(HawaApp.userPrefs.getAccountId()+"");
+            ArrayList<GraviditieBean> graviditieBeanList = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().getAll();
             if (infoBeanLocal == null) {
                 infoBeanLocal = new InfoBean();
                 infoBeanLocal.setAccountId( HawaApp.userPrefs.getAccountId());
                 infoBeanLocal.setDoStatus("");
                 infoBeanLocal.setStatus( HawaApp.userPrefs.getStatus());
-                InfoDao.getInstance().save(infoBeanLocal);
+                InfoDao.getInstance().save3(infoBeanLocal);
             } else {
                 infoBeanLocal.setStatus( HawaApp.userPrefs.getStatus());
                 infoBeanLocal.setDoStatus("2");
-                InfoDao.getInstance().update(infoBeanLocal);
+                InfoDao.getInstance().update3(infoBeanLocal);
             }
             if (graviditieBeanList != null && graviditieBeanList.size() > 0) {
                 for (int i = 0; i < graviditieBeanList.size(); i++) {
@@ -331,10 +331,10 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                     // marked "2" and updated. For each entry further than 360 days away, a new row
                     // is saved. An entry exactly 360 days away is left alone.
                     if (DateUtils.daysBetween(graviditieBeanList.get(i).getPre_date(),  HawaApp.userPrefs.getDueDate()) < 360) {
-                        GraviditieBean bean = GraviditieDao.getInstance().findByPreDate(graviditieBeanList.get(i).getPre_date());
+                        GraviditieBean bean = GraviditieDao.getInstance().findFirstByPreDate(graviditieBeanList.get(i).getPre_date());
                         bean.setDoStatus("2");
                         bean.setDr("0");
-                        GraviditieDao.getInstance().update(bean);
+                        GraviditieDao.getInstance().update2(bean);
                     } else if (DateUtils.daysBetween(graviditieBeanList.get(i).getPre_date(),  HawaApp.userPrefs.getDueDate()) > 360) {
                         GraviditieBean graviditieBean = new GraviditieBean();
                         graviditieBean.setAccountId( HawaApp.userPrefs.getAccountId());
@@ -342,7 +342,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                         graviditieBean.setData( HawaApp.userPrefs.getLastPeriodDate());
                         graviditieBean.setPre_date( HawaApp.userPrefs.getDueDate());
                         graviditieBean.setDoStatus("1");
-                        GraviditieDao.getInstance().save(graviditieBean);
+                        GraviditieDao.getInstance().save2(graviditieBean);
 
                     }
                 }
@@ -353,7 +353,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                 graviditieBean.setData( HawaApp.userPrefs.getLastPeriodDate());
                 graviditieBean.setPre_date( HawaApp.userPrefs.getDueDate());
                 graviditieBean.setDoStatus("1");
-                GraviditieDao.getInstance().save(graviditieBean);
+                GraviditieDao.getInstance().save2(graviditieBean);
             }
 
             // Reached only if every database step above succeeded; a DbException skips the upload.
@@ -368,13 +368,13 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
         int startVersion ;
         try {
             // Sync starts from the stored version, or 0 when the lookup throws.
-            startVersion = PeriodVersionDao.getInstance().findByAccount(HawaApp.userPrefs.getAccountId().intValue()).getCodeVersion();
+            startVersion = PeriodVersionDao.getInstance().findByAccountId(HawaApp.userPrefs.getAccountId().intValue()).getCodeVersion();
         } catch (DbException e) {
             e.printStackTrace();
             startVersion = 0;
         }
         Subscription subscription =
-                HawaApp.appHelper.syncPeriods(ApiParams.buildPeriodParams( startVersion, pendingPeriods))
+                HawaApp.appHelper.pushUserData(ApiParams.buildSyncParams( startVersion, pendingPeriods))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new LoadingSubscriber<HttpData<PeriodDatas>>(context) {
@@ -413,7 +413,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                                     // The version is saved before the returned periods are
                                     // applied.
                                     int lastVersionCode = rsp.getData().getLastVersionCode();
-                                    PeriodVersionDao.getInstance().updateVersion( lastVersionCode,  HawaApp.userPrefs.getAccountId().intValue());
+                                    PeriodVersionDao.getInstance().updateCodeVersion( lastVersionCode,  HawaApp.userPrefs.getAccountId().intValue());
                                     List<PeriodBaen> syncedPeriods = rsp.getData().getPeriods();
 
                                     // Applied only when this save queued at least one record.
@@ -425,20 +425,20 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                                                 break;
                                             }
                                             try {
-                                                PeriodBaen dbBaen = PeriodDao.getInstance().findByDate(syncedBaen.getData());
+                                                PeriodBaen dbBaen = PeriodDao.getInstance().findByData(syncedBaen.getData());
                                                 // Clearing doStatus on the local row that matches
                                                 // each returned date.
                                                 dbBaen.setDoStatus(null);
-                                                PeriodDao.getInstance().update(dbBaen);
+                                                PeriodDao.getInstance().update4(dbBaen);
                                                 InfoBean infoBean = rsp.getData().getInfo();
                                                 infoBean.setDoStatus(null);
                                                 // The server's info replaces the local row but keeps
                                                 // the local id, so the update overwrites that row
                                                 // rather than adding one.
-                                                infoBean.setId(InfoDao.getInstance().findByAccount(HawaApp.userPrefs.getAccountId()+"").getId());
-                                                InfoDao.getInstance().update(infoBean);
+                                                infoBean.setId(InfoDao.getInstance().findFirstByAccountId(HawaApp.userPrefs.getAccountId()+"").getId());
+                                                InfoDao.getInstance().update3(infoBean);
                                                 if (rsp.getData().getGravidities() != null) {
-                                                    List<GraviditieBean> graviditieBeanLocalList = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().findAll();
+                                                    List<GraviditieBean> graviditieBeanLocalList = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().getAll();
                                                     List<GraviditieBean> graviditieBeanList = rsp.getData().getGravidities();
                                                     if (graviditieBeanLocalList != null && graviditieBeanLocalList.size() > 0) {
                                                         for (int i = 0; i < graviditieBeanLocalList.size(); i++) {
@@ -449,7 +449,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                                                                 int flag = DateUtils.compareDates(graviditieBeanList.get(j).getPre_date(), graviditieBeanLocalList.get(i).getPre_date());
                                                                 if (flag == 0) {
                                                                     graviditieBeanList.get(j).setId(graviditieBeanLocalList.get(i).getId());
-                                                                    GraviditieDao.getInstance().update(graviditieBeanList.get(j));
+                                                                    GraviditieDao.getInstance().update2(graviditieBeanList.get(j));
                                                                 }
                                                             }
                                                         }
@@ -462,10 +462,10 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                                 // Reached for codes 200 and -99, whether or not data came back.
-                                EventBus.getDefault().c(new StatusHolder(StatusHolder.MODE_ONE));
+                                EventBus.getDefault().post(new StatusHolder(StatusHolder.MODE_ONE));
                             }
                         });
         // Replaces whatever subscription the static field held before.
-        ApiClient.subscription = subscription;
+        ApiClient.refreshSubscription = subscription;
     }
 }

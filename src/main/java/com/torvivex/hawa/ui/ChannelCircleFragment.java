@@ -116,45 +116,45 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 
 		// 停止刷新
 		if (this.page == 1) {
-			this.listView.I();
+			this.listView.refreshComplete();
 		} else {
-			this.listView.F();
+			this.listView.loadMoreComplete();
 		}
     }
 
     @Override
-    public void W() {
-        super.W();
-        EventBus.f().h(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 	@Override
-	public void b0() {
+	public void onResume() {
         Log.e("tubing"+channelTitle,"onResume: "+System.currentTimeMillis());
-		super.b0();
+		super.onResume();
 	}
 
 	@Override
-    public void c(Bundle savedInstanceState) {
-        Bundle bundle = h();
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         // With no arguments the title is "" and the id "0". With arguments, a missing key gives
         // null, which is then used as is for the cache key and the post screen.
         channelTitle = bundle != null ? bundle.getString("text") : "";
         channelId = bundle != null ? bundle.getString("id") : "0";
 
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 		
 		// Created here so onLazyLoad normally finds a handler; onLazyLoad still recreates it if it
 		// is null.
 		handler2 = new Handler();
 		prefs = new SharePreferenceUtil(HawaApp.instance, "saveUser");
         Log.e("tubing"+channelTitle,"onCreate: "+System.currentTimeMillis());
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 		
 		if (resourceId == R.id.circle_send_lin) {
 			// Posting needs a session. Without one, only a toast is shown and no screen opens.
-			if (!SocialLoginService.checkSession(HawaApp.userPrefs)) {
+			if (!SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
 				// not logged in
 				String str = HawaApp.instance.getResources().getString(R.string.login_error);
 				ToastUtils.showToast(str);
@@ -200,7 +200,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
                                 if (item != null && item.getId().equals(CoterieHolder.coterieId)) {
                                     coterieList.get(CoterieHolder.position).setLikeNum(item.getLikeNum() - 1);
                                     coterieList.get(CoterieHolder.position).setLiked(false);
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -211,7 +211,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
                             if (item != null && item.getId().equals(CoterieHolder.coterieId)) {
                                 coterieList.get(CoterieHolder.position).setLikeNum(item.getLikeNum() + 1);
                                 coterieList.get(CoterieHolder.position).setLiked(true);
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -225,7 +225,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
                             coterieList.get(CoterieHolder.position).setRead(coterieHolder.getCoterie().getRead());
                             coterieList.get(CoterieHolder.position).setIsCollected(coterieHolder.getCoterie().isCollected());
                             coterieList.get(CoterieHolder.position).setCollectNum(coterieHolder.getCoterie().getCollectNum());
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -238,7 +238,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 						coterieList.get(CoterieHolder.position).setRead(coterieHolder.getCoterie().getRead());
 						coterieList.get(CoterieHolder.position).setIsCollected(coterieHolder.getCoterie().isCollected());
 						coterieList.get(CoterieHolder.position).setCollectNum(coterieHolder.getCoterie().getCollectNum());
-						adapter.d();
+						adapter.notifyDataSetChanged();
 					}
                 }
             }
@@ -261,10 +261,10 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 		}
 
         // The adapter starts without items; updateItems supplies them after a cache hit or a load.
-        adapter = new CoterieAdapter(this.d(),null,false);
+        adapter = new CoterieAdapter(this.getActivity(),null,false);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.d());
-        linearLayoutManager.m(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.listView.setLayoutManager(linearLayoutManager);
 
         this.listView.setAdapter(adapter);
@@ -337,7 +337,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 
 		this.listView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 
                 // Back to page 1, so the response replaces the list instead of being appended.
                 ChannelCircleFragment.this.isRefresh = false;
@@ -348,7 +348,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 
                 ChannelCircleFragment.this.isRefresh = false;
                 // Next page; its response is appended to the current list.
@@ -361,17 +361,17 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         activity2 = activity;
-        super.a(activity);
+        super.onAttach(activity);
     }
 	
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
         ViewGroup container, Bundle savedInstanceState
     ) {
         Log.e("tubing"+channelTitle,"onCreateView: "+System.currentTimeMillis());
-        View view = LayoutInflater.from(this.d()).inflate(R.layout.activity_circle_list, null);
+        View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.activity_circle_list, null);
         Log.e("tubing"+channelTitle,"onCreateView1: "+System.currentTimeMillis());
         ViewUtils.inject(this, view);
 		initListener();
@@ -390,7 +390,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 		}
 
 		// Each request replaces whatever ApiClient.refreshSubscription held before.
-		ApiClient.refreshSubscription=HawaApp.appHelper.getCoterieList(ApiParams.buildCategoryParams(this.channelId, 1, order, this.page))
+		ApiClient.refreshSubscription=HawaApp.appHelper.listCoteries(ApiParams.buildCategoryParams(this.channelId, 1, order, this.page))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
@@ -436,12 +436,12 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
                                 ChannelCircleFragment.this.coterieList.clear();
                                 ChannelCircleFragment.this.coterieList.addAll(coterieList);
                                 if(ChannelCircleFragment.this.listView!=null){
-                                    ChannelCircleFragment.this.listView.I();
+                                    ChannelCircleFragment.this.listView.refreshComplete();
                                 }
                             } else {
                                 ChannelCircleFragment.this.coterieList.addAll(currentCoterieList);
                                 if(ChannelCircleFragment.this.listView!=null){
-                                    ChannelCircleFragment.this.listView.F();
+                                    ChannelCircleFragment.this.listView.loadMoreComplete();
                                 }
                             }
 
@@ -460,7 +460,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 
                             ChannelCircleFragment.this.adapter.updateItems(ChannelCircleFragment.this.coterieList);
                         } else {
-                            HawaApp.handleLoginExpired(ChannelCircleFragment.this.d(), response.getCode());
+                            HawaApp.handleLoginExpired(ChannelCircleFragment.this.getActivity(), response.getCode());
                             ToastUtils.showToast(response.getMessage());
                         }
 						// Hidden whether or not the code was 200.

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * One page per channel. Page 0 is a CircleFragment and the rest are ChannelCircleFragments. A
  * CoterieHolder event carrying items rebuilds the channel list, pages and tabs.
  */
-public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageChangeListener, TabLayout.c_2 {
+public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageChangeListener, TabLayout.OnTabSelectedListener {
     @ViewInject(R.id.view_pager)
     ViewPager viewPager;
 
@@ -71,10 +71,10 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
                 e.printStackTrace();
             }
         } else {
-            String[] itemValues = x().getStringArray(R.array.circle_title_item);
+            String[] itemValues = getResources().getStringArray(R.array.circle_title_item);
             // itemIds needs at least as many entries as itemValues, each an integer, or the loop
             // throws.
-            String[] itemIds = x().getStringArray(R.array.circle_title_item_id);
+            String[] itemIds = getResources().getStringArray(R.array.circle_title_item_id);
             channels = new ArrayList<ChannelItem>();
             for (int i = 0; i < itemValues.length; i++) {
                 ChannelItem channel = new ChannelItem();
@@ -99,13 +99,13 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
                 data.putString("text", channels.get(i).getName());
                 data.putString("id", channels.get(i).getShortName());
                 Fragment tips = new CircleFragment();
-                tips.k(data);
+                tips.setArguments(data);
                 fragments.add(tips);
             } else {
                 data.putString("text", channels.get(i).getName());
                 data.putString("id", channels.get(i).getShortName());
                 Fragment coterie = new ChannelCircleFragment();
-                coterie.k(data);
+                coterie.setArguments(data);
                 fragments.add(coterie);
             }
 
@@ -114,19 +114,19 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
 
     private void setupTabViews() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab_crumb_item = tabLayout.b(i);
+            TabLayout.Tab tab_crumb_item = tabLayout.getTabAt(i);
             if (tab_crumb_item != null) {
-                tab_crumb_item.b(R.layout.chonlem_item);
+                tab_crumb_item.setCustomView(R.layout.chonlem_item);
             }
-            TextView title = (TextView) tab_crumb_item.b().findViewById(R.id.chonlem_title);
+            TextView title = (TextView) tab_crumb_item.getCustomView().findViewById(R.id.chonlem_title);
             title.setText(channels.get(i).getName());
             if (i == 0) {
-                title.setBackground(x().getDrawable(R.drawable.bg_hangat_shape));
+                title.setBackground(getResources().getDrawable(R.drawable.bg_hangat_shape));
                 title.setTextColor(Color.WHITE);
                 int padding = DeviceUtils.dpToPx(12);
                 title.setPadding(padding, 0, padding, 0);
             } else {
-                View point = tab_crumb_item.b().findViewById(R.id.chonlem_imgae);
+                View point = tab_crumb_item.getCustomView().findViewById(R.id.chonlem_imgae);
                 if (channels.get(i).getIsnew() == 0) {
                     point.setVisibility(View.VISIBLE);
                 } else {
@@ -158,13 +158,13 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
             }
         }
 
-        pagerAdapter = new ChannelPagerAdapter(d().i(), fragments, channels);
+        pagerAdapter = new ChannelPagerAdapter(getActivity().getSupportFragmentManager(), fragments, channels);
 
         // The adapter is set before setCurrentItem so the position falls within its pages.
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
-        viewPager.a(this);
-        tabLayout.a(this);
+        viewPager.addOnPageChangeListener(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
         // Runs after setupWithViewPager, which recreates the tabs from the pager adapter, so these
         // views land on the tabs actually shown.
@@ -173,9 +173,9 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void W() {
-        super.W();
-        EventBus.f().h(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
@@ -188,7 +188,7 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         Log.e("tubing", "onPageScrollStateChanged: " + System.currentTimeMillis());
     }
 
@@ -198,17 +198,17 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Wrapped by the channel count, so 7 with 5 channels gives 2.
         currentPosition = position % channels.size();
         Log.e("tubing", "onPageSelected: " + System.currentTimeMillis());
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Registers with the event bus after super.c(...). W() makes the matching EventBus call.
-        EventBus.f().e(this);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers with the event bus after super.onCreate(...). onDestroy() makes the matching EventBus call.
+        EventBus.getDefault().register(this);
     }
 
     public void onEventMainThread(CoterieHolder holder) {
@@ -253,17 +253,17 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(TabLayout.Tab tabLayout) {
+    public void onTabReselected(TabLayout.Tab tabLayout) {
         Log.e("tubing", "onTabReselected: " + System.currentTimeMillis());
     }
 
     @Override
-    public void c(TabLayout.Tab tabLayout) {
+    public void onTabSelected(TabLayout.Tab tabLayout) {
         Log.e("tubing", "onTabSelected: " + System.currentTimeMillis());
     }
 
     @Override
-    public void b(TabLayout.Tab tabLayout) {
+    public void onTabUnselected(TabLayout.Tab tabLayout) {
         Log.e("tubing", "onTabUnselected: " + System.currentTimeMillis());
     }
 

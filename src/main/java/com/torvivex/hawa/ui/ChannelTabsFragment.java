@@ -250,7 +250,7 @@ public class ChannelTabsFragment extends Fragment implements ViewPager.OnPageCha
             channel0.setIsnew(0);
             channels.add(channel0);
 
-            for(ChannelItem dbItem : item.getItems())
+            for(ChannelItem dbItem : (ArrayList<ChannelItem>) item.getItems())
                 channels.add(dbItem);
 
             channels.get(selectedIndex).setIsnew(1);

@@ -109,26 +109,26 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
         // 停止刷新
         if (this.page == 1) {
-            this.listView.I();
+            this.listView.refreshComplete();
         } else {
-            this.listView.F();
+            this.listView.loadMoreComplete();
         }
     }
 
     @Override
-    public void W() {
-        super.W();
-        EventBus.f().h(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 	@Override
-    public void c(Bundle savedInstanceState) {
-        Bundle bundle = h();
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         channelTitle = bundle != null ? bundle.getString("text") : "";
         // The default id "-1" matches the cache key used in this class. The id is also sent to the
         // post screen.
@@ -136,10 +136,10 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
         Log.e("tubing", "onCreate: channel_id" + channelId);
 
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 		
 		prefs = new SharePreferenceUtil(HawaApp.instance, "saveUser");
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		
 		if (resourceId == R.id.circle_send_lin) {
 			// Posting needs a session. Without one, only a toast is shown and no screen opens.
-			if (!SocialLoginService.checkSession(HawaApp.userPrefs)) {
+			if (!SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
 				// not logged in
 				String str = HawaApp.instance.getResources().getString(R.string.login_error);
 				ToastUtils.showToast(str);
@@ -186,7 +186,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                                     // The count never goes below zero: 0 stays 0, and 3 becomes 2.
                                     coterieList.get(CoterieHolder.position).setLikeNum(item.getLikeNum() - 1 >= 0 ? item.getLikeNum() - 1 : 0);
                                     coterieList.get(CoterieHolder.position).setLiked(false);
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -197,7 +197,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             if (item != null && item.getId().equals(CoterieHolder.coterieId)) {
                                 coterieList.get(CoterieHolder.position).setLikeNum(item.getLikeNum() + 1);
                                 coterieList.get(CoterieHolder.position).setLiked(true);
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -212,7 +212,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             coterieList.get(CoterieHolder.position).setIsCollected(coterieHolder.getCoterie().isCollected());
                             coterieList.get(CoterieHolder.position).setCollectNum(coterieHolder.getCoterie().getCollectNum());
                             coterieList.get(CoterieHolder.position).setLikeNum(coterieHolder.getCoterie().getLikeNum());
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -226,7 +226,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 						coterieList.get(CoterieHolder.position).setIsCollected(coterieHolder.getCoterie().isCollected());
 						coterieList.get(CoterieHolder.position).setCollectNum(coterieHolder.getCoterie().getCollectNum());
 						coterieList.get(CoterieHolder.position).setLikeNum(coterieHolder.getCoterie().getLikeNum());
-						adapter.d();
+						adapter.notifyDataSetChanged();
 					}
 					}
                 }
@@ -252,7 +252,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
         // Only the page number goes into the request. Each request replaces
         // ApiClient.refreshSubscription.
-        ApiClient.refreshSubscription = HawaApp.appHelper.getCircleList(ApiParams.buildPageParams(this.page))
+        ApiClient.refreshSubscription = HawaApp.appHelper.listHangatCoteries(ApiParams.buildPageParams(this.page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<List<Coterie>>>() {
@@ -293,13 +293,13 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                                 CircleFragment.this.coterieList.clear();
                                 CircleFragment.this.coterieList.addAll(coterieList);
 
-                                CircleFragment.this.listView.I();
+                                CircleFragment.this.listView.refreshComplete();
                             } else {
                                 // Load-more is disabled in initListener, so this path runs only if
                                 // page goes above 1.
                                 CircleFragment.this.coterieList.addAll(currentCoterieList);
 
-                                CircleFragment.this.listView.F();
+                                CircleFragment.this.listView.loadMoreComplete();
                             }
 							
 							// update cache 
@@ -314,7 +314,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
 							CircleFragment.this.adapter.updateItems(CircleFragment.this.coterieList);
                         } else {
-							HawaApp.handleLoginExpired(CircleFragment.this.d(), response.getCode());
+							HawaApp.handleLoginExpired(CircleFragment.this.getActivity(), response.getCode());
 							ToastUtils.showToast(response.getMessage());
                         }
 						// Hidden whether or not the code was 200.
@@ -339,10 +339,10 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void initListener() {
 		// The adapter starts without items; updateItems fills it after a cache hit or a load.
-		adapter = new CoterieAdapter(this.d(),null,false);
+		adapter = new CoterieAdapter(this.getActivity(),null,false);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.d());
-        linearLayoutManager.m(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.listView.setLayoutManager(linearLayoutManager);
 
         this.listView.setAdapter(adapter);
@@ -415,7 +415,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
         this.listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 CircleFragment.this.isRefresh = false;
                 // Back to page 1, so the response replaces the list instead of being appended.
                 CircleFragment.this.page = 1;
@@ -425,7 +425,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 CircleFragment.this.isRefresh = false;
                 CircleFragment.this.page++;
 
@@ -438,10 +438,10 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     }
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 		ViewGroup container, Bundle savedInstanceState
 	) {
-		View view = LayoutInflater.from(this.d()).inflate(R.layout.activity_circle_list, null);
+		View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.activity_circle_list, null);
 		ViewUtils.inject(this, view);
 		initListener();
 
@@ -449,9 +449,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	@Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         activity3 = activity;
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     public void onEventMainThread(UserHolder userHolder) {

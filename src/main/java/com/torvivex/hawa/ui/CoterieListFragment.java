@@ -69,27 +69,27 @@ public class CoterieListFragment extends BaseFragment {
     int userId = 0;
 
     @Override
-    public void W() {
-        super.W();
-        EventBus.f().h(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // Registers with the event bus before super.c(...). W() makes the matching EventBus call.
-        EventBus.f().e(this);
-        Bundle args = h();
+    public void onCreate(Bundle savedInstanceState) {
+        // Registers with the event bus before super.onCreate(...). onDestroy() makes the matching EventBus call.
+        EventBus.getDefault().register(this);
+        Bundle args = getArguments();
         // If arguments are missing, the title is empty and both ids are 0. The key is spelled
         // "accout_id", so callers must use that exact spelling.
         title = args != null ? args.getString("text") : "";
         accountId = args != null ? args.getInt("accout_id", 0) : 0;
         userId = args != null ? args.getInt("userid", 0) : 0;
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     // Reloads the list, or copies the changed counters back into the opened item
@@ -109,7 +109,7 @@ public class CoterieListFragment extends BaseFragment {
                     displayCoteries.get(CoterieHolder.position).setRead(holder.getCoterie().getRead());
                     displayCoteries.get(CoterieHolder.position).setIsCollected(holder.getCoterie().isCollected());
                     displayCoteries.get(CoterieHolder.position).setCollectNum(holder.getCoterie().getCollectNum());
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -120,22 +120,22 @@ public class CoterieListFragment extends BaseFragment {
     protected void initView() {
         // With no logged-in user, the login error is shown and no request is sent.
         if (!SocialLoginService.isLoggedIn(HawaApp.user)) {
-            ToastUtils.show(HawaApp.context.getResources().getString(R.string.login_error));
+            ToastUtils.showToast(HawaApp.context.getResources().getString(R.string.login_error));
             return;
         }
         Map<String, String> map = null;
         // Asks for userId's posts, type 1, newest first by timeline, at the current page.
         if (accountId == 0) {
-            map = ApiParams.coterieListParams(userId, 1, "TIMELINE_DESC", page, Boolean.valueOf(true));
+            map = ApiParams.buildUserPostsParams(userId, 1, "TIMELINE_DESC", page, Boolean.valueOf(true));
         }
 
         // Offline: no request is sent, and the views keep whatever state they had.
-        if (!ApiClient.isNetworkAvailable()) {
+        if (!ApiClient.checkNetwork()) {
             return;
         }
         // Runs on the io scheduler and delivers on the main thread, because every callback changes
         // views.
-        ApiClient.subscription = HawaApp.api.getCoterieList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.refreshSubscription = HawaApp.api.sortCoteries(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
 
                     @Override
@@ -185,7 +185,7 @@ public class CoterieListFragment extends BaseFragment {
                             allCoteries = data.getData().getDatas();
 
                         } else {
-                            ToastUtils.show(data.getMessage());
+                            ToastUtils.showToast(data.getMessage());
                         }
 
                         if (allCoteries != null) {
@@ -196,7 +196,7 @@ public class CoterieListFragment extends BaseFragment {
                                 displayCoteries.clear();
                             }
                             displayCoteries.addAll(allCoteries);
-                            adapter.setData(displayCoteries);
+                            adapter.updateItems(displayCoteries);
 
                         }
                         // Loading and failure views are hidden on every response, whatever
@@ -208,9 +208,9 @@ public class CoterieListFragment extends BaseFragment {
                         // from load-more. The page value picks which of the two listView calls
                         // finishes this load.
                         if (page == 1) {
-                            listView.I();
+                            listView.refreshComplete();
                         } else {
-                            listView.F();
+                            listView.loadMoreComplete();
                         }
 
                     }
@@ -220,15 +220,15 @@ public class CoterieListFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        activity = d();
+        activity = getActivity();
         // The adapter starts with no data. setData fills it when the first page arrives.
-        adapter = new CoterieAdapter(d(), null, false);
-        adapter.setType(2);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
-        linearLayoutManager.m(OrientationHelper.VERTICAL);
+        adapter = new CoterieAdapter(getActivity(), null, false);
+        adapter.setSource(2);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
         listView.setAdapter(adapter);
-        ViewCompat.d(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         // The first request is issued before initData attaches the retry button and loading
         // listeners.
         initView();
@@ -249,7 +249,7 @@ public class CoterieListFragment extends BaseFragment {
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-down refresh: restarts at page 1 without the full-screen loading view.
                 showLoading = false;
                 page = 1;
@@ -257,7 +257,7 @@ public class CoterieListFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more: asks for the next page, and onNext appends its items.
                 showLoading = false;
                 page = page + 1;
@@ -272,7 +272,7 @@ public class CoterieListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Injection must come before initListener, which uses the injected listView.
-        View rootView = LayoutInflater.from(d()).inflate(R.layout.activity_tips_list, null);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tips_list, null);
         ViewUtils.inject(this, rootView);
         initListener();
 

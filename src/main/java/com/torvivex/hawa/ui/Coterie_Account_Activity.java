@@ -94,7 +94,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstaanceState);
         setContentView(R.layout.activity_account);
         ViewUtils.inject(this);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         setupBackButton();
         // Defaults to 0 when the extra is missing. initData later replaces it with the loaded
         // user's id.
@@ -107,7 +107,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().h(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -115,7 +115,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
      * Each matching event rebuilds the adapter and reloads the current page.
      */
     public void onEventMainThread(UserHolder holder) {
-        if (holder.getType() == UserHolder.TYPE_TWO && holder.getUser() != null) {
+        if (holder.getCode() == UserHolder.TYPE_TWO && holder.getUser() != null) {
             user = holder.getUser();
             initData();
             initView();
@@ -132,7 +132,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
         // The result is stored in the shared ApiClient.refreshSubscription field, so any later
         // request that assigns that field replaces it.
         ApiClient.refreshSubscription = HawaApp.appHelper
-                .getUserPosts(ApiParams.buildUserPostsParams(userId, 1, "HOT", page, false))
+                .sortCoteries(ApiParams.buildUserPostsParams(userId, 1, "HOT", page, false))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
 
@@ -184,11 +184,11 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
                                 coteries = new ArrayList<Coterie>();
                                 coteries.clear();
                                 coteries.addAll(fetchedCoteries);
-                                listAccount.I();
+                                listAccount.refreshComplete();
 
                             } else {
                                 coteries.addAll(fetchedCoteries);
-                                listAccount.F();
+                                listAccount.loadMoreComplete();
                             }
 
                             adapter.updateItems(coteries);
@@ -220,7 +220,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
         adapter = new CoterieAdapter(this, null, false);
         adapter.setSource(3);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.m(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listAccount.setLayoutManager(layoutManager);
         listAccount.setAdapter(adapter);
         listAccount.setRefreshProgressStyle(17);
@@ -239,17 +239,17 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
             }
         });
         listAccount.setLoadingListener(new XRecyclerView.LoadingListener() {
-            // Refresh goes back to page 1 and b() moves to the next page. Neither shows the
+            // Refresh goes back to page 1 and onLoadMore() moves to the next page. Neither shows the
             // overlay.
             @Override
-            public void a() {
+            public void onRefresh() {
                 showLoading = false;
                 page = 1;
                 initView();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 showLoading = false;
                 page = page + 1;
                 initView();

@@ -43,7 +43,7 @@ import com.torvivex.hawa.tools.ResultCallback;
 import com.torvivex.hawa.tools.StringUtils;
 import com.torvivex.hawa.tools.TextFilter;
 import com.torvivex.hawa.tools.ToastUtils;
-import com.torvivex.hawa.tools.UiElementFactory;
+import com.torvivex.hawa.tools.AppUtils;
 import com.torvivex.hawa.ui.wheel.CommentAdapter2;
 import com.torvivex.hawa.utils.DeepLinkBuilder;
 import com.torvivex.hawa.utils.DeviceUtils;
@@ -175,8 +175,8 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
     }
 
     private void showEmojiconFragment(boolean useSystemDefault) {
-        i().a().b(R.id.emojiconsFragment,
-                EmojiconsFragment.newInstance(useSystemDefault)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.emojiconsFragment,
+                EmojiconsFragment.newInstance(useSystemDefault)).commit();
     }
 
     /**
@@ -400,7 +400,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.activity_coterie_detail);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         ViewUtils.inject(this);
         // The id defaults to 0 when the extra is missing. The "fromOutSize" key must match the one
         // written by launch.
@@ -411,7 +411,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
         setupBackButton();
         // Without a session the screen leaves at once, before any scroll or load is scheduled.
         // onBackPressed may also start the app first if the screen was opened from outside.
-        if (!SocialLoginService.checkSession(HawaApp.userPrefs)) {
+        if (!SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
             onBackPressed();
             return;
         }
@@ -434,7 +434,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().h(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -468,13 +468,13 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
         if (event.getCount() == com.torvivex.hawa.event.CoterieHolder.VALUE_1) {
             coterie.setIsCollected(true);
             bookmarkButton.setImageResource(R.drawable.bookmarkpink);
-            EventBus.f().c(
+            EventBus.getDefault().post(
                     new CoterieHolder(CoterieHolder.VALUE_102,
                             coterie));
         } else if (event.getCount() == com.torvivex.hawa.event.CoterieHolder.VALUE_101) {
             coterie.setIsCollected(false);
             bookmarkButton.setImageResource(R.drawable.bookmark_new);
-            EventBus.f().c(
+            EventBus.getDefault().post(
                     new CoterieHolder(CoterieHolder.VALUE_102,
                             coterie));
         } else if (event.getCount() == com.torvivex.hawa.event.CoterieHolder.VALUE_8) {
@@ -486,7 +486,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
             coterie.setLikeNum(Long.parseLong(likeCountText.getText().toString().trim()));
             coterie.setLiked(true);
             likeIcon.setImageResource(R.drawable.ic_love_on);
-            EventBus.f().c(
+            EventBus.getDefault().post(
                     new CoterieHolder(CoterieHolder.VALUE_104,
                             coterie));
         } else if (event.getCount() == com.torvivex.hawa.event.CoterieHolder.VALUE_801) {
@@ -502,7 +502,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
             coterie.setLikeNum(Long.parseLong(likeCountText.getText().toString().trim()));
             coterie.setLiked(false);
             likeIcon.setImageResource(R.drawable.ic_love_off);
-            EventBus.f().c(
+            EventBus.getDefault().post(
                     new CoterieHolder(CoterieHolder.VALUE_104,
                             coterie));
         } else if (event.getCount() == com.torvivex.hawa.event.CoterieHolder.VALUE_2) {
@@ -517,7 +517,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
             CommunityActions.loadComments(coterie.getId().intValue(), 1);
             int commentCount = Integer.parseInt(commentCountText.getText().toString().trim()) + 1;
             coterie.setReply((long) commentCount);
-            EventBus.f().c(
+            EventBus.getDefault().post(
                     new CoterieHolder(CoterieHolder.VALUE_103,
                             coterie));
         } else if (event.getCount() == com.torvivex.hawa.event.CoterieHolder.VALUE_1010) {
@@ -527,7 +527,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
                     Integer.parseInt(commentCountText.getText().toString().trim()) - 1;
             coterie.setReply((long) commentCount);
             commentCountText.setText(String.valueOf(commentCount));
-            EventBus.f().c(
+            EventBus.getDefault().post(
                     new CoterieHolder(CoterieHolder.VALUE_103,
                             coterie));
         } else if (event.getCount() == com.torvivex.hawa.event.CoterieHolder.VALUE_100) {
@@ -624,9 +624,9 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
             likeCountText.setVisibility(View.VISIBLE);
             commentCountText.setVisibility(View.VISIBLE);
             contentText.setText(coterie.getContent());
-            contentText.setOnUrlClickListener(new com.rockerhieu.emojicon.emoji.c_2() {
+            contentText.setOnUrlClickListener(new com.rockerhieu.emojicon.emoji.OnUrlClickListener() {
                 @Override
-                public void a(View view, String url) {
+                public void onUrlClick(View view, String url) {
                     // Empty links are ignored, and any other link opens in TipsWebActivity.
                     if (TextUtils.isEmpty(url)) {
                         return;
@@ -676,7 +676,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
             }
             // The grid is shown only for a non-null, non-empty image array.
             if (coterie.getImgs() != null && coterie.getImgs().length > 0) {
-                UiElementFactory.setupImageGrid(this, coterie.getImgs(), imageGrid, true);
+                AppUtils.setupImageGrid(this, coterie.getImgs(), imageGrid, true);
             } else {
                 imageGrid.setVisibility(View.GONE);
             }

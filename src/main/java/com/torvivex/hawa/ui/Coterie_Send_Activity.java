@@ -230,9 +230,9 @@ public class Coterie_Send_Activity extends BaseFragmentActivity implements View.
 
     private void shareToFacebook() {
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .d("Facebook share")
-                .c("Test test")
-                .a();
+                .setContentDescription("Facebook share")
+                .setContentTitle("Test test")
+                .build();
 
         ShareApi.share(content, new FacebookCallback<Sharer.Result>() {
             @Override
@@ -248,13 +248,13 @@ public class Coterie_Send_Activity extends BaseFragmentActivity implements View.
             @Override
             public void onError(FacebookException error) {
                 Log.e("Facebook", "error " + error.getMessage());
-                LoginManager.d().a(Coterie_Send_Activity.this, Arrays.asList("publish_actions"));
-                Set<String> permissions = AccessToken.x().r();
+                LoginManager.getInstance().logInWithPublishPermissions(Coterie_Send_Activity.this, Arrays.asList("publish_actions"));
+                Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
                 for (String permission : permissions) {
                     Log.e("Permission", permission);
                 }
 
-                Set<String> declinedPermissions = AccessToken.x().g();
+                Set<String> declinedPermissions = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
                 for (String permission : declinedPermissions) {
                     Log.e("Declined Permission", permission);
                 }
@@ -685,7 +685,7 @@ public class Coterie_Send_Activity extends BaseFragmentActivity implements View.
                                         InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     ButtonPopupWindow take_dialog = new ButtonPopupWindow(Coterie_Send_Activity.this, Coterie_Send_Activity.this.getResources().getStringArray(R.array.pop_window_text), Coterie_Send_Activity.this);
-                    take_dialog.showAtLocation(findViewById(R.id.
+                    take_dialog.showAtLocation((View) findViewById(R.id.
                                     lin_person_info),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
@@ -863,7 +863,7 @@ public class Coterie_Send_Activity extends BaseFragmentActivity implements View.
 
     private void showEmojiFragment(boolean show) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.a().b(R.id.emojiconsFragment, EmojiconsFragment.newInstance(show)).b();
+        fragmentManager.beginTransaction().replace(R.id.emojiconsFragment, EmojiconsFragment.newInstance(show)).commit();
     }
 
     /**

@@ -132,7 +132,7 @@ public class DiscoveryActivity extends BaseActivity {
 
             if (sliderLayout != null) {
 
-                sliderLayout.e();
+                sliderLayout.stopAutoCycle();
             }
         }
 

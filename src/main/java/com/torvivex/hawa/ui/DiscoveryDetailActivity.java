@@ -209,6 +209,6 @@ public class DiscoveryDetailActivity extends BaseActivity {
             }
         };
         // Adds the scroll listener to RecyclerView
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 }

@@ -51,7 +51,7 @@ public class Feedback_Activity extends BaseActivity {
 		}
 		// The same trimmed text that passed the check is sent.
 		ApiClient.refreshSubscription = HawaApp.appHelper
-				.submitFeedback(ApiParams.buildContentParams(feedbackContent
+				.postFeedback(ApiParams.buildContentParams(feedbackContent
 						.getText().toString().trim()))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

@@ -42,7 +42,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgotpassword);
 		ViewUtils.inject(this);
-		EventBus.f().e(this);
+		EventBus.getDefault().register(this);
 		initData();
 		initView();
 		initListener();
@@ -57,7 +57,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.f().h(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             SocialLoginService.checkSession(this);
         } else {
             LogUtils.logError("=====facebook登录====");
-            LoginManager.d().b(this, Arrays.asList("public_profile", "user_status", "email", "user_about_me", "user_birthday", "user_education_history", "user_hometown", "user_location", "user_religion_politics"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_status", "email", "user_about_me", "user_birthday", "user_education_history", "user_hometown", "user_location", "user_religion_politics"));
         }
     }
 
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       try {
           // The task starts here only when requestPermission returns true. Otherwise the outcome
           // arrives in onRequestPermissionsResult under 1115.
-          if (Plus.f.a(googleApiClient) != null) {
+          if (Plus.PeopleApi.getCurrentPerson(googleApiClient) != null) {
               // 1115: GET_ACCOUNTS request code
               if (PermissionUtils.requestPermission(this, Manifest.permission.GET_ACCOUNTS, 1115)) {
                   new GoogleProfileTask().execute();
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         protected String doInBackground(Void... params) {
             // Reads the account stored by handleGoogleSignInResult.
-            String accountName = googleAccount.K();
+            String accountName = googleAccount.getEmail();
             Account account = new Account(accountName, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
             String scope = "oauth2:" + " https://www.googleapis.com/auth/userinfo.profile";
             String token;
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 //--------------------------------------------------google登录验证用户--------------------------------------//
     private void startConnectionResolution() {
-        if (connectionResult != null && connectionResult.M()) {
+        if (connectionResult != null && connectionResult.hasResolution()) {
             try {
                 // Set before the resolution starts so connectionFailedListener ignores further
                 // failures meanwhile. It is cleared again if the intent cannot be sent.
@@ -185,20 +185,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 connectionResult.startResolutionForResult(this, 0);
             }catch (IntentSender.SendIntentException e) {
                 resolvingError = false;
-                googleApiClient.c();
+                googleApiClient.connect();
             }
         }
     }
 
     private void revokeGoogleAccess() {
-        if (googleApiClient != null && googleApiClient.g()) {
-            Plus.g.c(googleApiClient);
-            Plus.g.a(googleApiClient).setResultCallback(
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            Plus.AccountApi.clearDefaultAccount(googleApiClient);
+            Plus.AccountApi.revokeAccessAndDisconnect(googleApiClient).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
                             LogUtils.logError("User access revoked!");
-                            googleApiClient.c();
+                            googleApiClient.connect();
                         }
                     }
             );
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void reconnectGoogle() {
-        if (!googleApiClient.h()) {
+        if (!googleApiClient.isConnecting()) {
             connectRequested = true;
             startConnectionResolution();
         }
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onConnectionSuspended(int cause) {
             LogUtils.logError("onConnectionSuspended");
-            googleApiClient.c();
+            googleApiClient.connect();
         }
     };
 
@@ -233,8 +233,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onConnectionFailed(ConnectionResult result) {
             LogUtils.logError("onConnectionFailed");
             // Results that cannot be resolved show the error dialog and are not stored.
-            if (!result.M()) {
-                GooglePlayServicesUtil.getErrorDialog(result.J(), LoginActivity.this.activity, 0).show();
+            if (!result.hasResolution()) {
+                GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), LoginActivity.this.activity, 0).show();
                 return;
             }
 
@@ -295,14 +295,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         switch (view.getId()) {
             case R.id.facebook_login:
-                LoginManager.d().c();
+                LoginManager.getInstance().logOut();
                 HawaApp.logEvent(R.string.analytics_login_facebook,"login_screen","Click");
                 loginWithFacebook();
                 break;
 
             case R.id.google_login:
                 HawaApp.logEvent(R.string.analytics_login_google,"login_screen","Click");
-                Intent intent = googleSignInClient.b();
+                Intent intent = googleSignInClient.getSignInIntent();
                 startActivityForResult(intent, REQUEST_CODE_SIGN_IN);
                 break;
 
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // The request runs on the io scheduler and its callbacks run on the main thread, so onNext
         // may show toasts. It is bound to this activity's lifecycle.
-        ApiClient.refreshSubscription = HawaApp.appHelper.postRequest(ApiParams.buildTokenParams(token, provider))
+        ApiClient.refreshSubscription = HawaApp.appHelper.receiveAccount(ApiParams.buildTokenParams(token, provider))
                 .subscribeOn(Schedulers.io())
                 .compose(this.<HttpData<User>>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -374,23 +374,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 HawaApp.userPrefs.setSecretKey(serverResult.data.getSecretKey());
                                 // Posted only after the id, the saved user and the secrets are all
                                 // in place, so subscribers read the new user.
-                                EventBus.f().c(new UserHolder(serverResult.data, null, UserHolder.TYPE_NONE));
+                                EventBus.getDefault().post(new UserHolder(serverResult.data, null, UserHolder.TYPE_NONE));
 
                                 if (SocialLoginService.facebookProvider.equals(provider)) {
                                     // Login type 1 is Facebook and 2 is Google. Any other provider
                                     // leaves the type as it was.
                                     HawaApp.userPrefs.setLoginType(1);
                                     HawaApp.logSelectContent("Login","Facebook");
-                                    MobclickAgent.a("Facebook",String.valueOf(userHttpData.getData().getId()));
+                                    MobclickAgent.onProfileSignIn("Facebook",String.valueOf(userHttpData.getData().getId()));
 
                                 }else if(SocialLoginService.googleProvider.equals(provider)){
                                     HawaApp.userPrefs.setLoginType(2);
                                     HawaApp.logSelectContent("Login","Google Plus");
-                                    MobclickAgent.a("Google",String.valueOf(userHttpData.getData().getId()));
+                                    MobclickAgent.onProfileSignIn("Google",String.valueOf(userHttpData.getData().getId()));
 
                                 }
                                 else {
-                                    MobclickAgent.c(String.valueOf(userHttpData.getData().getId()));
+                                    MobclickAgent.onProfileSignIn(String.valueOf(userHttpData.getData().getId()));
                                 }
                                 // Runs after every successful login, Facebook included. It acts
                                 // only when googleApiClient exists.
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         ViewUtils.inject(this); //注入view和事件
         initData();
         initListener();
@@ -430,7 +430,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onDestroy(){
         super.onDestroy();
-        EventBus.f().h(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(UserHolder userHolder) throws DbException {
@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onPause(){
         // Runs before super.onPause.
-        MobclickAgent.b(this,"Facebook_Token");
+        MobclickAgent.onEvent(this,"Facebook_Token");
         super.onPause();
     }
     @Override
@@ -510,8 +510,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initData() {
-        FacebookSdk.d(getApplicationContext());
-        callbackManager = CallbackManager.Factory.a();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
         SocialLoginService.loginWithFacebook(this, callbackManager);
         // A Facebook session that already exists is checked at startup, in the same way a click
         // would check it.
@@ -519,9 +519,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             SocialLoginService.checkSession(this);
         }
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.o)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 

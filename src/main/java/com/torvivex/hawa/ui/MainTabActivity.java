@@ -53,6 +53,7 @@ public class MainTabActivity extends BaseActivity {
     public static int TAB_INDEX_1=1,TAB_INDEX_2=2, TAB_INDEX_3=3;
     public static String ACTION_START_CALENDER="action_start_calender";
     public static String ACTION_START_POST="action_start_post";
+    public static String ACTION_PUSH_OPEN=ACTION_START_POST, ACTION_FORWARD=ACTION_START_CALENDER;
     private final static int REQUEST_PLAY_SERVICES = 9000;
 
 
@@ -71,11 +72,11 @@ public class MainTabActivity extends BaseActivity {
     @ViewInject(R.id.tab_notif_img)
     ImageView notifImage;
 
-    private NearbyFragment nearbyFragment;
-    private MessageFragment messageFragment;
-    private ShopFragment shopFragment;
-    private LiveListFragment liveListFragment;
-    private MainProfileFragment profileFragment;
+    private PeriodHomeFragment nearbyFragment;
+    private ChannelTabsFragment messageFragment;
+    private WebFragment shopFragment;
+    private ChannelPagerFragment liveListFragment;
+    private ProfileFragment profileFragment;
 
 
     public RadioGroup navRadioGroup;
@@ -152,36 +153,36 @@ public class MainTabActivity extends BaseActivity {
     }
     /**
      * Every show method names all five fragments in one chain, with only its own fragment passed
-     * to e. A new tab fragment must be added to each chain and to initData.
+     * to show. A new tab fragment must be added to each chain and to initData.
      */
     private void showLiveListFragment() {
         isShopTabSelected = false;
-        i().a().c(nearbyFragment)
-                .c(messageFragment)
-                .c(shopFragment)
-                .e(liveListFragment)
-                .c(profileFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction().hide(nearbyFragment)
+                .hide(messageFragment)
+                .hide(shopFragment)
+                .show(liveListFragment)
+                .hide(profileFragment)
+                .commit();
     }
 
     private void showNearbyFragment() {
         isShopTabSelected = false;
-        i().a().e(nearbyFragment)
-                .c(messageFragment)
-                .c(shopFragment)
-                .c(liveListFragment)
-                .c(profileFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction().show(nearbyFragment)
+                .hide(messageFragment)
+                .hide(shopFragment)
+                .hide(liveListFragment)
+                .hide(profileFragment)
+                .commit();
     }
 
     private void showProfileFragment() {
         isShopTabSelected = false;
-        i().a().c(nearbyFragment)
-                .c(messageFragment)
-                .c(shopFragment)
-                .c(liveListFragment)
-                .e(profileFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction().hide(nearbyFragment)
+                .hide(messageFragment)
+                .hide(shopFragment)
+                .hide(liveListFragment)
+                .show(profileFragment)
+                .commit();
     }
 
     /**
@@ -189,23 +190,23 @@ public class MainTabActivity extends BaseActivity {
      * shopFragment see the back key first.
      */
     private void showShopFragment() {
-        i().a().e(shopFragment)
-                .c(messageFragment)
-                .c(nearbyFragment)
-                .c(liveListFragment)
-                .c(profileFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction().show(shopFragment)
+                .hide(messageFragment)
+                .hide(nearbyFragment)
+                .hide(liveListFragment)
+                .hide(profileFragment)
+                .commit();
         isShopTabSelected = true;
     }
 
     private void showMessageFragment() {
         isShopTabSelected = false;
-        i().a().c(nearbyFragment)
-                .e(messageFragment)
-                .c(shopFragment)
-                .c(liveListFragment)
-                .c(profileFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction().hide(nearbyFragment)
+                .show(messageFragment)
+                .hide(shopFragment)
+                .hide(liveListFragment)
+                .hide(profileFragment)
+                .commit();
     }
 
     /**
@@ -275,7 +276,7 @@ public class MainTabActivity extends BaseActivity {
         // button.
         setContentView(R.layout.activity_main_tab);
         ViewUtils.inject(this);
-        EventBus.getDefault().e(this); // register eventbus object. It's going to be unregisted in onDestroy
+        EventBus.getDefault().register(this); // register eventbus object. It's going to be unregisted in onDestroy
         initData();
 
         handleTipsIntent();
@@ -294,7 +295,7 @@ public class MainTabActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         Log.e(tag, "onDestroy");
-        EventBus.getDefault().h(this);
+        EventBus.getDefault().unregister(this);
         HawaApp.setMainActivity(null);
         if (handler != null) {
             // Drops the delayed tasks posted in initView so they never run after the activity is
@@ -407,25 +408,25 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-       nearbyFragment = new NearbyFragment();
-       messageFragment = new MessageFragment();
-       shopFragment = new ShopFragment();
-        liveListFragment=new LiveListFragment();
-       profileFragment = new MainProfileFragment();
+       nearbyFragment = new PeriodHomeFragment();
+       messageFragment = new ChannelTabsFragment();
+       shopFragment = new WebFragment();
+        liveListFragment=new ChannelPagerFragment();
+       profileFragment = new ProfileFragment();
 
         // All five fragments share one container and are told apart by tag. nearbyFragment is the
-        // one passed to e, matching showNearbyFragment.
-        i().a().a(R.id.fragment_content, nearbyFragment, "NearbyFragment")
-                .a(R.id.fragment_content, messageFragment, "MessageFragment")
-                .a(R.id.fragment_content, liveListFragment,"LiveListFragment")
-                .a(R.id.fragment_content, profileFragment, "MainProfileFragment")
-                .a(R.id.fragment_content, shopFragment, "ShopFragment")
-                .e(nearbyFragment)
-                .c(messageFragment)
-                .c(liveListFragment)
-                .c(profileFragment)
-                .c(shopFragment)
-                .b();
+        // one passed to show, matching showNearbyFragment.
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, nearbyFragment, "NearbyFragment")
+                .add(R.id.fragment_content, messageFragment, "MessageFragment")
+                .add(R.id.fragment_content, liveListFragment,"LiveListFragment")
+                .add(R.id.fragment_content, profileFragment, "MainProfileFragment")
+                .add(R.id.fragment_content, shopFragment, "ShopFragment")
+                .show(nearbyFragment)
+                .hide(messageFragment)
+                .hide(liveListFragment)
+                .hide(profileFragment)
+                .hide(shopFragment)
+                .commit();
 
         navRadioGroup = (RadioGroup) findViewById(R.id.radgru_main_nav);
         navRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -33,7 +33,7 @@ import com.torvivex.hawa.tools.StringUtils;
 import com.torvivex.hawa.tools.TagItem;
 import com.torvivex.hawa.tools.ToastUtils;
 import com.torvivex.hawa.ui.wheel.ChannelTabAdapter;
-import com.torvivex.hawa.ui.wheel.PeriodUtils;
+import com.torvivex.hawa.ui.calendar.PeriodCalculator;
 import com.torvivex.hawa.view.CustomDialog;
 import com.torvivex.hawa.view.DialogHelper;
 import com.torvivex.hawa.view.LoginWheelView;
@@ -202,7 +202,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
                 // Built from the prefs rather than the labels, so it uses whatever the pickers and
                 // initView last stored.
-                PeriodBaen record = PeriodUtils.PeriodCalculator.buildPeriodRecord(HawaApp.userPrefs.getLastPeriodDate(), this.moods,
+                PeriodBaen record = PeriodCalculator.buildPeriodRecord(HawaApp.userPrefs.getLastPeriodDate(), this.moods,
                         this.discharges, this.notes, this.symptoms,
                         HawaApp.userPrefs.getPeriodLength(), HawaApp.userPrefs.getCycleLength());
                 try {
@@ -233,7 +233,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
                 ArrayList<PeriodBaen> periods = new ArrayList<PeriodBaen>();
                 periods.add(record);
-                PeriodUtils.PeriodCalculator.syncPeriods(periods);
+                PeriodCalculator.syncPeriods(periods);
 
                 this.startActivity(new Intent(this,
                         MainTabActivity.class));
@@ -263,7 +263,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
                 // Uses date1 directly instead of reading the prefs back; both hold the same y/m/d
                 // value.
-                PeriodBaen record1 = PeriodUtils.PeriodCalculator.buildPeriodRecord(date1, this.moods,
+                PeriodBaen record1 = PeriodCalculator.buildPeriodRecord(date1, this.moods,
                         this.discharges, this.notes, this.symptoms,
                         HawaApp.userPrefs.getPeriodLength(), HawaApp.userPrefs.getCycleLength());
 
@@ -275,7 +275,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
                 ArrayList<PeriodBaen> periods1 = new ArrayList<PeriodBaen>();
                 periods1.add(record1);
-                PeriodUtils.PeriodCalculator.syncPeriods(periods1);
+                PeriodCalculator.syncPeriods(periods1);
                 // Static flag, set before MainTabActivity starts, that marks the status setup as
                 // skipped.
                 skipped = true;

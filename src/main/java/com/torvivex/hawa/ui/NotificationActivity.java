@@ -15,7 +15,7 @@ import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.service.SocialLoginService;
 
 /**
- * Shows a NotificationFragment in frame_layout under the unread title, with the count starting at
+ * Shows a NotificationListFragment in frame_layout under the unread title, with the count starting at
  * 0.
  */
 public class NotificationActivity extends BaseFragmentActivity {
@@ -62,7 +62,7 @@ public class NotificationActivity extends BaseFragmentActivity {
         notifyContainer.setVisibility(View.VISIBLE);
         notifyContainer.setBackgroundResource(R.drawable.notify_count_bg);
 
-        Fragment fragment = new NotificationFragment();
+        Fragment fragment = new NotificationListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("text", "Notifikasi");
 
@@ -71,9 +71,9 @@ public class NotificationActivity extends BaseFragmentActivity {
             bundle.putInt("userid", HawaApp.userInfo.getAccountId());
         }
         bundle.putInt("accout_id", 1);
-        fragment.k(bundle);
+        fragment.setArguments(bundle);
 
-        i().a().b(R.id.frame_layout, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
 
     }
 

@@ -66,31 +66,31 @@ public class NotificationListFragment extends BaseFragment {
     int userId = 0;
 
     @Override
-    public void W() {
-        // Releases the adapter before super.W().
+    public void onDestroy() {
+        // Marks every shown notice read before super.onDestroy().
         if (adapter != null) {
-            adapter.release();
+            adapter.markAllRead();
         }
-        super.W();
+        super.onDestroy();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
         // listView exists only once onCreateView has injected it.
         if (listView != null) {
-            listView.G();
+            listView.destroy();
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        Bundle args = h();
+        Bundle args = getArguments();
         title = args != null ? args.getString("text") : "";
         accountId = args != null ? args.getInt("accout_id", 0) : 0;
         userId = args != null ? args.getInt("userid", 0) : 0;
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Opening this screen clears the user's new-message flag before any notice loads.
         HawaApp.user.setHasNewMessage(false);
     }
@@ -98,12 +98,12 @@ public class NotificationListFragment extends BaseFragment {
     @Override
     protected void initView() {
         if (!SocialLoginService.isLoggedIn(HawaApp.user)) {
-            ToastUtils.show(HawaApp.context.getResources().getString(R.string.login_error));
+            ToastUtils.showToast(HawaApp.context.getResources().getString(R.string.login_error));
             return;
         }
         // Offline: hides the list and shows the failure view with its retry button. No request is
         // sent.
-        if (!ApiClient.isNetworkAvailable()) {
+        if (!ApiClient.checkNetwork()) {
             listView.setVisibility(View.GONE);
             loadingContainer.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class NotificationListFragment extends BaseFragment {
         }
         // Bound to this fragment through LifecycleTransformer. No schedulers are set in this
         // chain.
-        ApiClient.subscription = HawaApp.api.getNotices(ApiParams.noticeParams()).compose(new LifecycleTransformer<HttpData<HttpDatas>>().bind(this))
+        ApiClient.refreshSubscription = HawaApp.api.getLastAccountMessage(ApiParams.buildLastTimeParams()).compose(new LifecycleTransformer<HttpData<HttpDatas>>().bind(this))
                 .subscribe(new Subscriber<HttpData<HttpDatas>>() {
 
                     @Override
@@ -173,7 +173,7 @@ public class NotificationListFragment extends BaseFragment {
                             HawaApp.user.setLastTime(lastTime);
                             // Every reply and like in the response is written first. The list
                             // below is then read back from MsgeDao.
-                            MsgeDao.getInstance().saveAll(convertToMessages(replys, likes));
+                            MsgeDao.getInstance().saveAll4(convertToMessages(replys, likes));
                             if (newMessages != null) {
                                 newMessages.clear();
                             }
@@ -182,9 +182,9 @@ public class NotificationListFragment extends BaseFragment {
                             // cleared, so nothing is appended.
                             try {
                             	if (page == 1) {
-                                    newMessages = MsgeDao.getInstance().findAll();
+                                    newMessages = MsgeDao.getInstance().getAll();
                                 } else if (convertToMessages(replys, likes).size() > 0) { //判断下划定时新增回复提示数量大于0
-                                    newMessages = MsgeDao.getInstance().findAll();
+                                    newMessages = MsgeDao.getInstance().getAll();
                                 }
                             } catch (DbException e2) {
                                 // A read failure is only printed. The list is then updated from
@@ -192,7 +192,7 @@ public class NotificationListFragment extends BaseFragment {
                                 e2.printStackTrace();
                             }
                         } else {
-                            ToastUtils.show(data.getMessage());
+                            ToastUtils.showToast(data.getMessage());
                         }
 
                         if (newMessages != null) {
@@ -203,7 +203,7 @@ public class NotificationListFragment extends BaseFragment {
                             }
                             allMessages.addAll(newMessages);
 
-                            adapter.setData(allMessages);
+                            adapter.updateItems(allMessages);
                         }
                         // The empty view appears only on page 1 with no messages, whether
                         // allMessages is empty or was never created. Every other case hides the
@@ -219,16 +219,16 @@ public class NotificationListFragment extends BaseFragment {
                         }
 
                         if (page == 1) {
-                            listView.I();
+                            listView.refreshComplete();
                         } else {
-                            listView.F();
+                            listView.loadMoreComplete();
                         }
 
                         // Unread count is read after the save and passed on only when the host is
                         // a NotificationActivity.
                         int pagesize = MsgeDao.getInstance().countUnread();
-                        if (d() != null && d() instanceof NotificationActivity) {
-                            ((NotificationActivity) d()).setNotifyCount(pagesize);
+                        if (getActivity() != null && getActivity() instanceof NotificationActivity) {
+                            ((NotificationActivity) getActivity()).setNotifyCount(pagesize);
                         }
                     }
                 });
@@ -237,15 +237,15 @@ public class NotificationListFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        activity = d();
-        adapter = new MsgeAdapter(d(), null);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
-        linearLayoutManager.m(OrientationHelper.VERTICAL);
+        activity = getActivity();
+        adapter = new MsgeAdapter(getActivity(), null);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
         listView.setAdapter(adapter);
         listView.setRefreshProgressStyle(17);// 设置下拉刷新动画
         listView.setLoadingMoreProgressStyle(17);
-        ViewCompat.d(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         // The first request is issued before initData attaches the retry button and loading
         // listeners.
         initView();
@@ -264,14 +264,14 @@ public class NotificationListFragment extends BaseFragment {
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 showLoading = false;
                 page = 1;
                 initView();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 showLoading = false;
                 page = page + 1;
                 initView();
@@ -284,7 +284,7 @@ public class NotificationListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = LayoutInflater.from(d()).inflate(R.layout.activity_tips_list, null);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tips_list, null);
         ViewUtils.inject(this, rootView);
         initListener();
 

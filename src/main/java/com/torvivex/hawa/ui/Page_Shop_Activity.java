@@ -65,7 +65,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
     }
 
     private void loadShopImage(String shopImageUrl) {
-        HawaApp.imageLoaderConfig.a(shopImageUrl, HawaApp.defaultImageOptions,
+        HawaApp.imageLoaderConfig.loadImage(shopImageUrl, HawaApp.defaultImageOptions,
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -78,7 +78,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
@@ -88,7 +88,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });
@@ -97,7 +97,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().h(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onPause() {
-        MobclickAgent.b(this,
+        MobclickAgent.onEvent(this,
                 "Shop_click_num");
         super.onPause();
     }
@@ -127,8 +127,8 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
             case R.id.img_shop:
                 // Opens WebActivity only when userInfo has a shop link, and sets web page type 2
                 // first.
-                if (HawaApp.userInfo.getShopLink() != null) {
-                    MobclickAgent.b(
+                if (HawaApp.userInfo.getWebUrl() != null) {
+                    MobclickAgent.onEvent(
                             this,
                             "Shop_click_num");
                     HawaApp.userInfo.setWebPageType(2);
@@ -144,7 +144,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
         // No request is sent while offline. The subscription is kept in
         // ApiClient.refreshSubscription.
         if(!ApiClient.checkNetwork())return;
-        ApiClient.refreshSubscription = HawaApp.appHelper.getShopAd(ApiParams.buildSignedParams()).subscribeOn(Schedulers.io())
+        ApiClient.refreshSubscription = HawaApp.appHelper.getAdPic(ApiParams.buildSignedParams()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpData<PicBaen>>() {
             @Override
             public void onNext(HttpData<PicBaen> picBaenHttpData) {
@@ -154,7 +154,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
                     // device_init text.
                     if (picBaenHttpData.data != null && picBaenHttpData.data.getAdImg() != null && picBaenHttpData.data.getAdLinkUrl() != null) {
                         loadShopImage(picBaenHttpData.data.getAdImg());
-                        HawaApp.userInfo.setAdLinkUrl(picBaenHttpData.data.getAdLinkUrl());
+                        HawaApp.userInfo.setWebUrl(picBaenHttpData.data.getAdLinkUrl());
                     }
                 }else {
                     ToastUtils.showToast(picBaenHttpData.message);

@@ -150,7 +150,7 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_new_home_page, null);
         ViewUtils.inject(this, v);
         initData();
@@ -227,7 +227,7 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
         if (!ApiClient.checkNetwork()) {
             return;
         }
-        ApiClient.refreshSubscription = HawaApp.appHelper.getAdviceTopics(ApiParams.buildStatusParams(catetoryId))
+        ApiClient.refreshSubscription = HawaApp.appHelper.getAdviceSetList(ApiParams.buildStatusParams(catetoryId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<String[]>>() {
@@ -280,9 +280,9 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
             case R.id.main_advice:
                 HawaApp.logEvent(R.string.analytics_advice_homepage,"homepage","click");
                 if (advice != null) {
-                    Intent intent = new Intent(j(), AdviceDetailActivity.class);
+                    Intent intent = new Intent(getContext(), AdviceDetailActivity.class);
                     intent.putExtra("main_advice", advice);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.main_static:
@@ -312,14 +312,14 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
@@ -339,19 +339,19 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         PeriodUtils.buildCycleRecords(periodTexts, pregnancyNames, pregnancyTexts, periodNames, false);
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
         calendarAdapter = new CalendarPagerAdapter(viewPager);
         viewPager.setAdapter(calendarAdapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setPageMargin(x().getDimensionPixelSize(R.dimen.page_margin));
+        viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.page_margin));
         PageChangeListener pageChangeListener = new PageChangeListener();
         viewPager.setOnPageChangeListener(pageChangeListener);
         //initial date is set here this date is always today's date
@@ -445,7 +445,7 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
                 today.setVisibility(View.VISIBLE);
                 changePageButton.setBackgroundResource(R.drawable.bg_round_green_today);
                 changePageButton.setImageResource(R.drawable.ic_back_to_today);
-                changePageButton.setOnClickListener(new OnClickListener() {
+                changePageButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -468,7 +468,7 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
                 today.setVisibility(View.INVISIBLE);
                 changePageButton.setBackgroundResource(R.drawable.bg_round_red);
                 changePageButton.setImageResource(R.drawable.ic_back_to_date);
-                changePageButton.setOnClickListener(new OnClickListener() {
+                changePageButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -523,13 +523,13 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
             if (mode == 3) {
                 pregnancyContainerView.setVisibility(View.VISIBLE);
                 periodsContainerView.setVisibility(View.GONE);
-                PeriodUtils.showPregnancyCountdown(d(), periodsContainerView, pregnancyContainerView, periodTimeStatusTV, periodStatusTV, leftTV, pregnancyLabelTV, pregnancyStatusTV, pregnancyWeeksTV, ymd, currentYmd);
+                PeriodUtils.showPregnancyCountdown(getActivity(), periodsContainerView, pregnancyContainerView, periodTimeStatusTV, periodStatusTV, leftTV, pregnancyLabelTV, pregnancyStatusTV, pregnancyWeeksTV, ymd, currentYmd);
             } else {
                 pregnancyContainerView.setVisibility(View.GONE);
                 periodsContainerView.setVisibility(View.VISIBLE);
                 pregnancyWeeksTV.setVisibility(View.GONE);
                 PeriodUtils.updateDayStatusOn(periodTexts, pregnancyNames, pregnancyTexts, periodNames, ymd);
-                PeriodUtils.showPeriodCountdown(d(), periodTimeStatusTV, periodStatusTV, pregnancyStatusTV, pregnancyWeeksTV, ymd, currentYmd);
+                PeriodUtils.showPeriodCountdown(getActivity(), periodTimeStatusTV, periodStatusTV, pregnancyStatusTV, pregnancyWeeksTV, ymd, currentYmd);
             }
         }
 

@@ -19,6 +19,11 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.utils.LargeValueFormatter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -276,25 +281,25 @@ public class PeriodSet_Activity extends BaseActivity implements View.OnClickList
 
         Legend l = chart.getLegend();
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.d(6f);
-        l.a(Color.BLACK);
+        l.setFormSize(6f);
+        l.setTextColor(Color.BLACK);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(6f);
+        xAxis.setTextSize(6f);
 
         YAxis axisLeft = chart.getAxisLeft();
 
-        axisLeft.f(100f);
-        axisLeft.i(15f);
+        axisLeft.setAxisMaxValue(100f);
+        axisLeft.setSpaceTop(15f);
 
         YAxis axisRight = chart.getAxisRight();
-        axisRight.a(false);
+        axisRight.setEnabled(false);
 
-        chart.getXAxis().c(false);
-        chart.getAxisLeft().c(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawGridLines(false);
 
-        chart.a(2000, 2000);
+        chart.animateXY(2000, 2000);
         String date = Calendar.getInstance().get(Calendar.YEAR) + "";
         loadChartData(date);
     }
@@ -372,8 +377,8 @@ public class PeriodSet_Activity extends BaseActivity implements View.OnClickList
         ArrayList<PeriodBaen> chartBeans = periodsByDate.get(year);
 
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<c.b.b.a.c.c_2> yVals1 = new ArrayList<c.b.b.a.c.c_2>();
-        ArrayList<c.b.b.a.c.c_2> yVals2 = new ArrayList<c.b.b.a.c.c_2>();
+        ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> yVals2 = new ArrayList<BarEntry>();
         // Starts at 48 and is raised to the largest interval in the year; the axis top is that
         // value plus a truncated quarter. For example 48 gives 60 and 50 gives 50 + 12 = 62.
         float referenceLine = 48;
@@ -381,46 +386,46 @@ public class PeriodSet_Activity extends BaseActivity implements View.OnClickList
         if (chartBeans != null && chartBeans.size() > 0) {
             for (int i = 0; i < chartBeans.size(); i++) {
                 xVals.add(DateUtils.formatChartDate(chartBeans.get(i).getData()));
-                yVals1.add(new c.b.b.a.c.c_2((float) chartBeans.get(i).getPeriod_num(), i));
-                yVals2.add(new c.b.b.a.c.c_2((float) chartBeans.get(i).getInterval_num(), i));
+                yVals1.add(new BarEntry((float) chartBeans.get(i).getPeriod_num(), i));
+                yVals2.add(new BarEntry((float) chartBeans.get(i).getInterval_num(), i));
                 if (chartBeans.get(i).getInterval_num() > referenceLine) {
                     referenceLine = chartBeans.get(i).getInterval_num();
                 }
             }
         }
         YAxis yAxis = chart.getAxisLeft();
-        yAxis.f(referenceLine + (int) referenceLine / 4);
+        yAxis.setAxisMaxValue(referenceLine + (int) referenceLine / 4);
 
         // pad the chart to at least six columns
         if (xVals.size() < 6) {
             for (int i = xVals.size(); i < 6; i++) {
                 xVals.add(" ");
-                yVals1.add(new c.b.b.a.c.c_2(-1f, i));
-                yVals2.add(new c.b.b.a.c.c_2(-1f, i));
+                yVals1.add(new BarEntry(-1f, i));
+                yVals2.add(new BarEntry(-1f, i));
             }
         }
 
-        c.b.b.a.c.n<c.b.b.a.c.c_2> set1;
+        DataSet<BarEntry> set1;
 
-        set1 = new c.b.b.a.c.b_2(yVals1, getResources().getString(R.string.period_lama_haid));
-        set1.h(getResources().getColor(R.color.pink_primary));
-        c.b.b.a.c.n<c.b.b.a.c.c_2> set2 = new c.b.b.a.c.b_2(yVals2, getResources().getString(R.string.period_lama_siklus_haid));
-        set2.h(getResources().getColor(R.color.violet_primary));
-        set1.a(true);
-        set2.a(true);
+        set1 = new BarDataSet(yVals1, getResources().getString(R.string.period_lama_haid));
+        set1.setColor(getResources().getColor(R.color.pink_primary));
+        DataSet<BarEntry> set2 = new BarDataSet(yVals2, getResources().getString(R.string.period_lama_siklus_haid));
+        set2.setColor(getResources().getColor(R.color.violet_primary));
+        set1.setDrawValues(true);
+        set2.setDrawValues(true);
 
-        set1.i(getResources().getColor(R.color.pink_primary));
-        set2.i(getResources().getColor(R.color.violet_primary));
-        set1.a(10f);
-        set2.a(10f);
+        set1.setValueTextColor(getResources().getColor(R.color.pink_primary));
+        set2.setValueTextColor(getResources().getColor(R.color.violet_primary));
+        set1.setValueTextSize(10f);
+        set2.setValueTextSize(10f);
 
         ArrayList dataSets = new ArrayList();
 
         dataSets.add(set1);
         dataSets.add(set2);
 
-        c.b.b.a.c.l<c.b.b.a.c.b_2> data = new c.b.b.a.c.a_2(xVals, dataSets);
-        data.a(new c.b.b.a.i.g());
+        BarData data = new BarData(xVals, dataSets);
+        data.setValueFormatter(new LargeValueFormatter());
         chart.setData(data);
         chart.invalidate();
     }

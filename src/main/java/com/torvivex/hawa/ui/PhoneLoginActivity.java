@@ -221,10 +221,10 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_login);
         setTitle(getString(R.string.login_phone_title));
-        setupToolbar(toolbar);
         // Injection needs the layout to be set first. initData, initView and initListener below
         // all use the injected fields.
         ViewUtils.inject(this);
+        setupToolbar(toolbar);
         // Registered for the lifetime of the activity. onDestroy unregisters it, so events stop
         // reaching the screen once it is destroyed.
         EventBus.getDefault().register(this);

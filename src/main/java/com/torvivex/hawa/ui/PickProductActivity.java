@@ -97,7 +97,7 @@ public class PickProductActivity extends BaseActivity {
         } else {
             // Stored in the shared ApiClient.refreshSubscription. The request runs on the io
             // scheduler and the callbacks run on the main thread.
-            ApiClient.refreshSubscription = HawaApp.apiService.getShopProducts(ApiParams.buildIdSignParams(categoryId)).subscribeOn(Schedulers.io())
+            ApiClient.refreshSubscription = HawaApp.apiService.listShopSubjectProducts(ApiParams.buildIdSignParams(categoryId)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpData<List<ShopProduct>>>() {
                         @Override
                         public void onCompleted() {

@@ -75,7 +75,7 @@ public class PregnancyStateActivity extends BaseActivity {
                 }
                 // The period date comes from a static field on CalendarSetActivity and is
                 // overwritten on every save.
-                userState.setPeriodDate(CalendarSetActivity.lastReportDate);
+                userState.setPeriodDate(CalendarSetActivity.lastPeriodDate);
                 userState.setSymptoms(sb.toString());
                 UserStateDao.getInstance().saveOrUpdateUserState(userState);
             } catch (DbException e) {

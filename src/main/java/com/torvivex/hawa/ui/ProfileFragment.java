@@ -283,6 +283,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         navContent.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                checkedId = group.indexOfChild(group.findViewById(checkedId));
 
                 if (navContent.getChildAt(checkedId) != null) {
                     // Slides the indicator from its last x to the left edge of the chosen button.

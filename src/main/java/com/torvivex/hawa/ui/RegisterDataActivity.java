@@ -355,7 +355,7 @@ public class RegisterDataActivity extends BaseFragmentActivity implements
                 // missing, onRequestPermissionsResult reopens the popup once it is granted.
                 if (PermissionUtils.checkPermissions(this, storagePermissions)) {
                     ButtonPopupWindow buttonPopupWindow = new ButtonPopupWindow(this, getResources().getStringArray(R.array.pop_window_text), this);
-                    buttonPopupWindow.showAtLocation(findViewById(R.id.activity_register_data), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    buttonPopupWindow.showAtLocation((View) findViewById(R.id.activity_register_data), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     ActivityCompat.requestPermissions(this, storagePermissions, REQUEST_STORAGE_PERMISSION);
                 }
@@ -479,7 +479,7 @@ public class RegisterDataActivity extends BaseFragmentActivity implements
             // The popup opens only if all requested permissions are now granted.
             if (PermissionUtils.checkPermissions(this, storagePermissions)) {
                 ButtonPopupWindow buttonPopupWindow = new ButtonPopupWindow(this, getResources().getStringArray(R.array.pop_window_text), this);
-                buttonPopupWindow.showAtLocation(findViewById(R.id.activity_register_data), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                buttonPopupWindow.showAtLocation((View) findViewById(R.id.activity_register_data), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ToastUtils.updateToast("Fitur ini memerlukan izin untuk membaca ruang penyimpanan");
             }

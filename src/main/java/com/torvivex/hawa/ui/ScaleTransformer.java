@@ -7,12 +7,12 @@ import android.view.View;
  * Pages within one page width of the center shrink and fade as they move away. Pages beyond that
  * stay at MIN_SCALE and MIN_ALPHA.
  */
-public class ScaleTransformer implements ViewPager.i {
+public class ScaleTransformer implements ViewPager.PageTransformer {
     
 	private static final float MIN_SCALE = 0.850f;  
     private static final float MIN_ALPHA = 0.5f;  
 	@Override
-    public void a(View page, float position) {  
+    public void transformPage(View page, float position) {  
         int pageWidth = page.getWidth();  
         int pageHeight = page.getHeight();  
   

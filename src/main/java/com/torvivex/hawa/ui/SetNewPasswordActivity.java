@@ -159,11 +159,9 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 
         // Only TYPE_FOUR is handled here, and it starts a sync from the server. Other codes are
         // ignored.
-        switch (userHolder.getCode()) {
-            case UserHolder.TYPE_FOUR:
-                HawaApp.logSelectContent("Login", "Phone");
-                PeriodSyncHelper.syncFromServer(this);
-                break;
+        if (userHolder.getCode() == UserHolder.TYPE_FOUR) {
+            HawaApp.logSelectContent("Login", "Phone");
+            PeriodSyncHelper.syncFromServer(this);
         }
     }
 }

@@ -103,7 +103,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             SocialLoginService.checkSession(this);
         } else {
             LogUtils.logError("=====facebook登录");
-            LoginManager.d().b(SignUpActivity.this, Arrays.asList(
+            LoginManager.getInstance().logInWithReadPermissions(SignUpActivity.this, Arrays.asList(
                     "public_profile", "user_status", "email",
                     "user_about_me", "user_birthday", "user_education_history",
                     "user_hometown", "user_location", "user_religion_politics"));
@@ -112,7 +112,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     private void fetchGoogleProfile() {
         try {
-            if (Plus.f.a(googleApiClient) != null) {
+            if (Plus.PeopleApi.getCurrentPerson(googleApiClient) != null) {
                 new FetchIdTokenTask().execute();
             } else {
                 ToastUtils.showToast("HAWA tidak bisa mengambil informasi kamu dari Google+");
@@ -132,7 +132,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
-        public void a(Bundle bundle) {
+        public void onConnected(Bundle bundle) {
             LogUtils.logError("onConnected");
             // Once connected, later failures are only stored, not resolved automatically, until
             // the user presses sign-in again.
@@ -140,21 +140,21 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             fetchGoogleProfile();
         }
         @Override
-        public void a(int i) {
+        public void onConnectionSuspended(int i) {
             LogUtils.logError("onConnectionSuspended");
-            googleApiClient.c();
+            googleApiClient.connect();
         }
     };
 
     GoogleApiClient.OnConnectionFailedListener connectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
         @Override
-        public void a(ConnectionResult result) {
+        public void onConnectionFailed(ConnectionResult result) {
             LogUtils.logError("onConnectionFailed");
-            // When result.M() is false, only the GooglePlayServicesUtil dialog is shown and the
+            // When result.hasResolution() is false, only the GooglePlayServicesUtil dialog is shown and the
             // result is not stored for resolveConnectionError.
-            if (!result.M()) {
-                GooglePlayServicesUtil.a(result.J(),
-                        activity, defaultCode).show();
+            if (!result.hasResolution()) {
+                GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
+                        SignUpActivity.this, defaultCode).show();
                 return;
             }
             // While a resolution is running, further failures are ignored so only one resolution
@@ -174,35 +174,35 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      * by signInGoogle makes the next stored failure resolve immediately.
      */
     private void resolveConnectionError() {
-        if (connectionResult != null && connectionResult.M()) {
+        if (connectionResult != null && connectionResult.hasResolution()) {
             try {
                 // Set before starting the resolution, so a failure reported meanwhile is not
                 // resolved twice. It is reset in the catch block below and in onActivityResult.
                 isResolvingError = true;
-                connectionResult.a(this, defaultCode);
+                connectionResult.startResolutionForResult(this, defaultCode);
             } catch (IntentSender.SendIntentException e) {
                 isResolvingError = false;
-                googleApiClient.c();
+                googleApiClient.connect();
             }
         }
     }
 
     private void revokeGoogleAccess() {
-        if (googleApiClient.g()) {
-            Plus.g.c(googleApiClient);
-            Plus.g.a(googleApiClient)
+        if (googleApiClient.isConnected()) {
+            Plus.AccountApi.clearDefaultAccount(googleApiClient);
+            Plus.AccountApi.revokeAccessAndDisconnect(googleApiClient)
                     .setResultCallback(new ResultCallback<Status>() {
                         @Override
-                        public void a(Status status) {
+                        public void onResult(Status status) {
                             LogUtils.logError("User access revoked!");
-                            googleApiClient.c();
+                            googleApiClient.connect();
                         }
                     });
         }
     }
 
     private void signInGoogle() {
-        if (!googleApiClient.h()) {
+        if (!googleApiClient.isConnecting()) {
             signInRequested = true;
             resolveConnectionError();
         }
@@ -228,13 +228,13 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             // Cleared on every outcome so that later connection failures can start a new
             // resolution.
             isResolvingError = false;
-            if (!googleApiClient.h()) {
-                googleApiClient.c();
+            if (!googleApiClient.isConnecting()) {
+                googleApiClient.connect();
             }
         }
         // Every result is forwarded to Facebook, including code 0, so Facebook login results are
         // never dropped by the branch above.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_sign_up);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         // Must run before initData and initListener, which both use the @ViewInject fields.
         ViewUtils.inject(this);
         initData();
@@ -300,7 +300,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().h(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(UserHolder event) throws DbException {
@@ -326,7 +326,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onPause() {
-        MobclickAgent.b(this, "Facebook_Token");
+        MobclickAgent.onEvent(this, "Facebook_Token");
         super.onPause();
     }
 
@@ -347,32 +347,32 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        googleApiClient.c();
+        googleApiClient.connect();
     }
     @Override
     public void onStop() {
         super.onStop();
-        if (googleApiClient.g()) {
-            googleApiClient.d();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
     @Override
     protected void initData() {
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/vag_rounded_bold.ttf");
         textDaftar.setTypeface(typeface);
-        FacebookSdk.d(getApplicationContext());
-        callbackManager = CallbackManager.Factory.a();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
         SocialLoginService.loginWithFacebook(this, callbackManager);
         if (SocialLoginService.isLoggedIn(HawaApp.userPrefs)){
             SocialLoginService.checkSession(SignUpActivity.this);
         }
         googleApiClient = new GoogleApiClient.Builder(this)
-                .a(connectionCallbacks)
-                .a(connectionFailedListener)
-                .a(Plus.c)
-                .a(Plus.d)
-                .a();
-        googleApiClient.c();
+                .addConnectionCallbacks(connectionCallbacks)
+                .addOnConnectionFailedListener(connectionFailedListener)
+                .addApi(Plus.API)
+                .addScope(Plus.SCOPE_PLUS_LOGIN)
+                .build();
+        googleApiClient.connect();
 
         // Must follow building googleApiClient, because setupProgressDialog calls
         // revokeGoogleAccess, which reads it.
@@ -410,10 +410,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         protected String doInBackground(Void... params) {
             // GoogleAuthUtil.getToken blocks, so the token is fetched off the main thread in this
             // AsyncTask.
-            if (!googleApiClient.g()) {
-                googleApiClient.c();
+            if (!googleApiClient.isConnected()) {
+                googleApiClient.connect();
             }
-            String accountName = Plus.g.b(googleApiClient);
+            String accountName = Plus.AccountApi.getAccountName(googleApiClient);
             Account account = new Account(accountName, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
 
             String scopes = "oauth2:"
@@ -444,7 +444,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 progressDialog.dismiss();
             }
             if (token != null) {
-                loginWithProvider(SignUpActivity.this.activity, token, SocialLoginService.googleProvider);
+                loginWithProvider(SignUpActivity.this, token, SocialLoginService.googleProvider);
             } else {
                 ToastUtils.showToast(getString(R.string.login_Google_auth_error));
             }
@@ -455,7 +455,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         if (!ApiClient.checkNetwork()) {
             return;
         }
-          ApiClient.subscription = HawaApp.appHelper.socialLogin(ApiParams.buildTokenParams(token, provider))
+          ApiClient.refreshSubscription = HawaApp.appHelper.receiveAccount(ApiParams.buildTokenParams(token, provider))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( new Subscriber<HttpData<User>>() {
@@ -498,22 +498,22 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             HawaApp.userPrefs.setSecretKey(response.data.getSecretKey());
                             // Posted after the secret id and key are stored. The UserHolder
                             // handler in this class then syncs periods when the event code is 0.
-                            EventBus.f().c(new UserHolder(response.data, null, UserHolder.TYPE_NONE));
+                            EventBus.getDefault().post(new UserHolder(response.data, null, UserHolder.TYPE_NONE));
                             // Providers other than Facebook and Google leave the stored login type
-                            // unchanged and log through MobclickAgent.c instead.
+                            // unchanged and log through MobclickAgent.onProfileSignIn instead.
                             if (SocialLoginService.facebookProvider.equals(provider)) {
                                 HawaApp.userPrefs.setLoginType(1);
                                 HawaApp.logSelectContent("Login", "Facebook");
-                                MobclickAgent.a("Facebook", String.valueOf(response.getData().getId()));
+                                MobclickAgent.onProfileSignIn("Facebook", String.valueOf(response.getData().getId()));
                             } else if (SocialLoginService.googleProvider.equals(provider)) {
                                 HawaApp.userPrefs.setLoginType(2);
                                 HawaApp.logSelectContent("Login", "Google Plus");
-                                MobclickAgent.a("Google", String.valueOf(response.getData().getId()));
+                                MobclickAgent.onProfileSignIn("Google", String.valueOf(response.getData().getId()));
                             }else{
-                                MobclickAgent.c(String.valueOf(response.getData().getId()));
+                                MobclickAgent.onProfileSignIn(String.valueOf(response.getData().getId()));
                             }
                             // Runs after every successful login, including Facebook, but acts only
-                            // when googleApiClient.g() is true.
+                            // when googleApiClient.isConnected() is true.
                             SignUpActivity.this.revokeGoogleAccess();
                         } else {
                             // A non-200 code shows the server message. Network errors go to

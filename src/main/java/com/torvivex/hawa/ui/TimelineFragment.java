@@ -109,7 +109,7 @@ public class TimelineFragment extends BaseFragment {
         if (!ApiClient.checkNetwork()) {
             return;
         }
-        ApiClient.refreshSubscription = HawaApp.appHelper.getCoteries(params)
+        ApiClient.refreshSubscription = HawaApp.appHelper.sortCoteries(params)
                 .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
@@ -154,8 +154,8 @@ public class TimelineFragment extends BaseFragment {
                             displayedCoteries.clear();
 
                             displayedCoteries.addAll(coteries);
-                            adapter.setCoteries(displayedCoteries);
-                            adapter.d();
+                            adapter.updateItems(displayedCoteries);
+                            adapter.notifyDataSetChanged();
                         }
 
 
@@ -179,9 +179,9 @@ public class TimelineFragment extends BaseFragment {
            if (CoterieHolder.sourceType == 2&&CoterieHolder.changedPosition!=-1) {
                displayedCoteries.get(CoterieHolder.changedPosition).setReply( coteriesEvent.getCoterie().getReply());
                displayedCoteries.get(CoterieHolder.changedPosition).setRead( coteriesEvent.getCoterie().getRead());
-               displayedCoteries.get(CoterieHolder.changedPosition).setIsCollected(coteriesEvent.getCoterie().isCollected());
+               displayedCoteries.get(CoterieHolder.changedPosition).setIsCollected(coteriesEvent.getCoterie().getIsCollected());
                displayedCoteries.get(CoterieHolder.changedPosition).setCollectNum(coteriesEvent.getCoterie().getCollectNum());
-               adapter.d();
+               adapter.notifyDataSetChanged();
            }
         }
         else if (coteriesEvent.getCount() == CoterieHolder.TYPE_LIKE) {
@@ -194,7 +194,7 @@ public class TimelineFragment extends BaseFragment {
                     if (coterie != null && coterie.getId().equals(CoterieHolder.likeCoterieId)) {
                         displayedCoteries.get(CoterieHolder.likePosition).setLikeNum(coterie.getLikeNum() + 1);
                         displayedCoteries.get(CoterieHolder.likePosition).setLiked(true);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class TimelineFragment extends BaseFragment {
                     if (coterie != null && coterie.getId().equals(CoterieHolder.likeCoterieId)) {
                         displayedCoteries.get(CoterieHolder.likePosition).setLikeNum(coterie.getLikeNum() - 1);
                         displayedCoteries.get(CoterieHolder.likePosition).setLiked(false);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class TimelineFragment extends BaseFragment {
         // Fetches page `page` on the io scheduler and delivers on the main thread. The
         // subscription is kept in ApiClient.refreshSubscription rather than being bound to the
         // fragment.
-        ApiClient.refreshSubscription = HawaApp.appHelper.getCoteries(params)
+        ApiClient.refreshSubscription = HawaApp.appHelper.sortCoteries(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
@@ -287,8 +287,8 @@ public class TimelineFragment extends BaseFragment {
                             }
 
                             displayedCoteries.addAll(coteries);
-                            adapter.setCoteries(displayedCoteries);
-                            adapter.d();
+                            adapter.updateItems(displayedCoteries);
+                            adapter.notifyDataSetChanged();
                         }
                         // The empty check looks at the latest response, not the whole displayed
                         // list, and applies only to page 1.
@@ -326,15 +326,15 @@ public class TimelineFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        layoutManager = new LinearLayoutManager(d().getApplicationContext());
+        layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(d().getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity().getApplicationContext()));
         recyclerView.setLayoutManager(layoutManager);
         // An empty list exists before the first request, so the adapter and event handlers never
         // see a null list.
         displayedCoteries = new ArrayList<Coterie>();
-        activity=d();
-        adapter = new TimelineAdapter(d(),displayedCoteries);
+        activity=getActivity();
+        adapter = new TimelineAdapter(getActivity(),displayedCoteries);
         recyclerView.setAdapter(adapter);
         initView();
         initData();
@@ -349,7 +349,7 @@ public class TimelineFragment extends BaseFragment {
                 initView();
             }
         });
-        recyclerView.a(new TimelineAdapter.ItemTouchListener(d().getApplicationContext(), recyclerView, new TimelineAdapter.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new TimelineAdapter.ItemTouchListener(getActivity().getApplicationContext(), recyclerView, new TimelineAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
 
@@ -370,12 +370,12 @@ public class TimelineFragment extends BaseFragment {
                 initView();
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

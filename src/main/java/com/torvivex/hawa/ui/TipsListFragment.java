@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.ypy.eventbus.c_2;
+import com.ypy.eventbus.EventBus;
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.base.BaseFragment;
 import com.torvivex.hawa.base.HawaApp;
@@ -73,28 +73,28 @@ public class TipsListFragment extends BaseFragment {
 
 
     @Override
-    public void W() {
-        super.W();
-        c_2.f().h(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
      * 最初化标题的方法
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        Bundle args = h();
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         title = args != null ? args.getString("text") : "";
         // Missing arguments give an empty title and zero ids.
         accountId = args != null ? args.getInt("accout_id", 0) : 0;
         userId = args != null ? args.getInt("userid", 0) : 0;
-        c_2.f().e(this);
-        super.c(savedInstanceState);
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
     }
 
     public void onEventMainThread(CodeHolder codeHolder) {
@@ -108,8 +108,8 @@ public class TipsListFragment extends BaseFragment {
      * 加载布局的方法
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(d()).inflate(R.layout.activity_tips_list, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tips_list, null);
         ViewUtils.inject(this, view);
         // The first request is issued from here, so it runs only after the views are injected.
         initListener();
@@ -130,7 +130,7 @@ public class TipsListFragment extends BaseFragment {
         }
 
         // The subscription is kept in a shared static field, and each new request overwrites it.
-        ApiClient.refreshSubscription = HawaApp.appHelper.getTipsList(ApiParams.buildAccountPageParams(userId, page))
+        ApiClient.refreshSubscription = HawaApp.appHelper.listCollected(ApiParams.buildAccountPageParams(userId, page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
@@ -212,11 +212,11 @@ public class TipsListFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        activity = d();
+        activity = getActivity();
         // The adapter starts with no items. updateItems fills it after each response.
-        adapter = new CollectionAdapter(d(), null);
+        adapter = new CollectionAdapter(getActivity(), null);
         tipsList.setAdapter(adapter);
-        ViewCompat.d(tipsList, true);
+        ViewCompat.setNestedScrollingEnabled(tipsList, true);
         initView();
         initData();
     }
@@ -241,17 +241,17 @@ public class TipsListFragment extends BaseFragment {
                 // The item type picks the detail screen. Tips send their priority as channel_id,
                 // while coteries send their category key.
                 if (pro.getPType().equals("tip")) {
-                    intent = new Intent(d(), Tips_Detail_Activity_bea.class);
+                    intent = new Intent(getActivity(), Tips_Detail_Activity_bea.class);
                     intent.putExtra("tips_id", pro.getId());
                     intent.putExtra("channel_id", pro.getPriority());
                     intent.putExtra("text", pro.getPeriodName());
                 } else if (pro.getPType().equals("coterie")) {
-                    intent = new Intent(d(), Coterie_Detail_Activity.class);
+                    intent = new Intent(getActivity(), Coterie_Detail_Activity.class);
                     intent.putExtra("coterie_id", pro.getId());
                     intent.putExtra("channel_id", pro.getCategoryKey());
                     intent.putExtra("title_text", pro.getCategoryName());
                 }
-                a(intent);
+                startActivity(intent);
             }
         });
         pullToRefresh.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {

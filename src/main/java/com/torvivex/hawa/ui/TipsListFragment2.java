@@ -96,8 +96,8 @@ public class TipsListFragment2 extends BaseFragment {
      */
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View tipsView = LayoutInflater.from(d()).inflate(R.layout.activity_tips_list, null);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View tipsView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tips_list, null);
         ViewUtils.inject(this, tipsView);
         initView();
 
@@ -105,32 +105,32 @@ public class TipsListFragment2 extends BaseFragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroy() {
+        super.onDestroy();
         EmptyViewFactory.release();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         EmptyViewFactory.clear();
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        Bundle bundle = h();
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         // With no arguments, title becomes "" and categoryId becomes "0".
         title = bundle != null ? bundle.getString("text") : "";
         categoryId = bundle != null ? bundle.getString("id") : "0";
-        // This registration is paired with the unregister in Y().
+        // This registration is paired with the unregister in onDestroyView().
         EventBus.getDefault().register(this);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -138,18 +138,18 @@ public class TipsListFragment2 extends BaseFragment {
      */
     public void onEventMainThread(TipsHolder tipsHolder) {
         // Adjusts the comment or like count of the item at index TipsHolder.NONE_VALUE, only when
-        // that item's id equals TipsHolder.RESERVED_J. Other event types leave the counts alone,
+        // that item's id equals TipsHolder.RESERVED_VALUE. Other event types leave the counts alone,
         // but the adapter is still refreshed.
         if (tips != null && TipsHolder.NONE_VALUE >= 0 && TipsHolder.VALUE_ONE == 1 && tips.size() > TipsHolder.NONE_VALUE) {
             Tips ad = tips.get(TipsHolder.NONE_VALUE);
-            if (ad != null && ad.getId().equals(TipsHolder.RESERVED_J)) {
-                if (tipsHolder.getEventType() == CoterieHolder.VALUE_1010) {
+            if (ad != null && ad.getId().equals(TipsHolder.RESERVED_VALUE)) {
+                if (tipsHolder.getCount() == CoterieHolder.VALUE_1010) {
                     tips.get(TipsHolder.NONE_VALUE).setComment(ad.getComment() - 1);
-                } else if (tipsHolder.getEventType() == CoterieHolder.VALUE_4) {
+                } else if (tipsHolder.getCount() == CoterieHolder.VALUE_4) {
                     tips.get(TipsHolder.NONE_VALUE).setComment(ad.getComment() + 1);
-                } else if (tipsHolder.getEventType() == CoterieHolder.VALUE_8) {
+                } else if (tipsHolder.getCount() == CoterieHolder.VALUE_8) {
                     tips.get(TipsHolder.NONE_VALUE).setLikeNum(ad.getLikeNum() + 1);
-                } else if (tipsHolder.getEventType() == CoterieHolder.VALUE_801) {
+                } else if (tipsHolder.getCount() == CoterieHolder.VALUE_801) {
                     tips.get(TipsHolder.NONE_VALUE).setLikeNum(ad.getLikeNum() - 1);
                 }
                 tipsAdapter.updateItems(tips);
@@ -172,7 +172,7 @@ public class TipsListFragment2 extends BaseFragment {
         }
         // ApiClient.refreshSubscription is a shared static field. PeriodHomeFragment.loadAdvice
         // unsubscribes whatever it holds before starting its own request.
-        ApiClient.refreshSubscription = HawaApp.appHelper.getTipsList(ApiParams.buildPageParams(page))
+        ApiClient.refreshSubscription = HawaApp.appHelper.listSegarTips(ApiParams.buildPageParams(page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<List<Tips>>>() {
@@ -256,8 +256,8 @@ public class TipsListFragment2 extends BaseFragment {
     @Override
     protected void initView() {
         page = 1;
-        tipsAdapter = new TipsRecyclerAdapter(d(), null);
-        LinearLayoutManager manager = new LinearLayoutManager(d());
+        tipsAdapter = new TipsRecyclerAdapter(getActivity(), null);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         tipsList.setLayoutManager(manager);
         tipsList.setAdapter(tipsAdapter);
@@ -273,7 +273,7 @@ public class TipsListFragment2 extends BaseFragment {
 
     @Override
     protected void lazyLoad() {
-        if (isViewCreated && isVisibleToUser) {
+        if (isViewCreated && getUserVisibleHint()) {
 
             if (handler == null) {
                 handler = new Handler();

@@ -25,7 +25,7 @@ import com.torvivex.hawa.event.TipsHolder;
 import com.torvivex.hawa.service.ApiParams;
 import com.torvivex.hawa.service.HawaAdService;
 import com.torvivex.hawa.tools.CacheHolder;
-import com.torvivex.hawa.tools.NetworkUtils;
+import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.ToastUtils;
 import com.torvivex.hawa.ui.wheel.TipsRecyclerAdapter;
 import com.torvivex.hawa.view.EmptyViewFactory;
@@ -68,7 +68,7 @@ public class TipsListFragment3 extends BaseFragment {
 
     /**
      * Runs when there is no network and when the request fails. When showLoading is set, it shows
-     * the failure layout. It always ends with I() for page 1 and F() otherwise, the same as the
+     * the failure layout. It always ends with refreshComplete() for page 1 and loadMoreComplete() otherwise, the same as the
      * end of onNext.
      */
     private void finishLoading() {
@@ -81,9 +81,9 @@ public class TipsListFragment3 extends BaseFragment {
             }
         }
         if (page == 1) {
-            tipsList.I();
+            tipsList.refreshComplete();
         } else {
-            tipsList.F();
+            tipsList.loadMoreComplete();
         }
     }
 
@@ -98,39 +98,39 @@ public class TipsListFragment3 extends BaseFragment {
     int page = 1;
 
     @Override
-    public void W() {
-        super.W();
-        com.ypy.eventbus.c_2.f().h(this);
+    public void onDestroy() {
+        super.onDestroy();
+        com.ypy.eventbus.EventBus.getDefault().unregister(this);
         EmptyViewFactory.release();
         Log.e("view", "onDestroy: ");
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
         EmptyViewFactory.releaseView();
         Log.e("view", "onDestroyView: ");
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         Log.e("view", "onResume: ");
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         String text;
         String id;
-        final Bundle args = h();
+        final Bundle args = getArguments();
         // Without arguments, keyword is "" and categoryId is "0". With arguments but no "id" key,
         // getString gives null, and null becomes both the request category and the cache key.
         text = args != null ? args.getString("text") : "";
         id = args != null ? args.getString("id") : "0";
         keyword = text;
         categoryId = id;
-        com.ypy.eventbus.c_2.f().e(this);
-        super.c(savedInstanceState);
+        com.ypy.eventbus.EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
         Log.e("view", "onCreate: ");
     }
 
@@ -141,17 +141,17 @@ public class TipsListFragment3 extends BaseFragment {
      * the event was posted is left alone.
      */
     public void onEventMainThread(TipsHolder tipsHolder) {
-        if (tips != null && TipsHolder.position >= 0 && TipsHolder.listType == 1 && tips.size() > TipsHolder.position) {
-            Tips tip = tips.get(TipsHolder.position);
-            if (tip != null && tip.getId().equals(TipsHolder.tipId)) {
-                if(tipsHolder.getCount()==CoterieHolder.COMMENT_DELETE){
-                    tips.get(TipsHolder.position).setComment(tip.getComment() - 1);
-                }else if(tipsHolder.getCount()==CoterieHolder.COMMENT_ADD){
-                    tips.get(TipsHolder.position).setComment(tip.getComment() + 1);
-                }else if(tipsHolder.getCount()==CoterieHolder.LIKE_ADD){
-                    tips.get(TipsHolder.position).setLikeNum(tip.getLikeNum() + 1);
-                }else if(tipsHolder.getCount()==CoterieHolder.LIKE_CANCEL){
-                    tips.get(TipsHolder.position).setLikeNum(tip.getLikeNum() - 1);
+        if (tips != null && TipsHolder.NONE_VALUE >= 0 && TipsHolder.VALUE_ONE == 1 && tips.size() > TipsHolder.NONE_VALUE) {
+            Tips tip = tips.get(TipsHolder.NONE_VALUE);
+            if (tip != null && tip.getId().equals(TipsHolder.RESERVED_VALUE)) {
+                if(tipsHolder.getCount()==CoterieHolder.VALUE_1010){
+                    tips.get(TipsHolder.NONE_VALUE).setComment(tip.getComment() - 1);
+                }else if(tipsHolder.getCount()==CoterieHolder.VALUE_4){
+                    tips.get(TipsHolder.NONE_VALUE).setComment(tip.getComment() + 1);
+                }else if(tipsHolder.getCount()==CoterieHolder.VALUE_8){
+                    tips.get(TipsHolder.NONE_VALUE).setLikeNum(tip.getLikeNum() + 1);
+                }else if(tipsHolder.getCount()==CoterieHolder.VALUE_801){
+                    tips.get(TipsHolder.NONE_VALUE).setLikeNum(tip.getLikeNum() - 1);
                 }
                 adapter.updateItems(tips);
             }
@@ -160,18 +160,18 @@ public class TipsListFragment3 extends BaseFragment {
 
     /**
      * Sends the request for the current page. Each call overwrites the static
-     * NetworkUtils.refreshSubscription. Without network no request is sent.
+     * ApiClient.refreshSubscription. Without network no request is sent.
      */
     @Override
     protected void initView() {
         if (tips == null) {
             tips = new ArrayList<>();
         }
-        if (!NetworkUtils.checkNetwork()) {
+        if (!ApiClient.checkNetwork()) {
             finishLoading();
             return;
         }
-        NetworkUtils.refreshSubscription = HawaApp.appHelper.getTipsList(ApiParams.buildCategoryListParams(categoryId, 1,
+        ApiClient.refreshSubscription = HawaApp.appHelper.listTips(ApiParams.buildCategoryListParams(categoryId, 1,
                 "TIMELINE_DESC", page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -215,7 +215,7 @@ public class TipsListFragment3 extends BaseFragment {
                             tips.addAll(data_temp);
                             Log.e("jdoe", "onNext1: "+tips.size() );
                         } else {
-                            HawaApp.handleLoginExpired(d(), tipsHttpData.getCode());
+                            HawaApp.handleLoginExpired(getActivity(), tipsHttpData.getCode());
                             ToastUtils.showToast(tipsHttpData.getMessage());
                         }
                         if (loadingLayout != null) {
@@ -237,9 +237,9 @@ public class TipsListFragment3 extends BaseFragment {
                         }
 
                         if (page == 1) {
-                            tipsList.I();
+                            tipsList.refreshComplete();
                         } else {
-                            tipsList.F();
+                            tipsList.loadMoreComplete();
                         }
                     }
 
@@ -263,9 +263,9 @@ public class TipsListFragment3 extends BaseFragment {
         // Runs after every inflation. Page restarts at 1 and a new empty adapter replaces the old
         // one. viewInitialized must be set before onLazyLoad, which checks it.
         page = 1;
-        adapter = new TipsRecyclerAdapter(d(), null);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        layoutManager.m(LinearLayoutManager.VERTICAL);
+        adapter = new TipsRecyclerAdapter(getActivity(), null);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         tipsList.setLayoutManager(layoutManager);
         tipsList.setAdapter(adapter);
         tipsList.setRefreshProgressStyle(17);
@@ -330,16 +330,16 @@ public class TipsListFragment3 extends BaseFragment {
             }
         });
 
-        tipsList.setLoadingListener(new XRecyclerView.e() {
+        tipsList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 showLoading = false;
                 page = 1;
                 initView();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // page is increased before the request and stays increased if the request fails.
                 showLoading = false;
                 page = page + 1;
@@ -349,18 +349,18 @@ public class TipsListFragment3 extends BaseFragment {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         this.activity5 = activity;
-        super.a(activity);
+        super.onAttach(activity);
         Log.e("view", "onAttach: ");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params from the XML are not applied.
         // Injection has to come before initListener, which uses tipsList.
-        View view = LayoutInflater.from(d()).inflate(R.layout.activity_tips_list,
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tips_list,
                 null);
         ViewUtils.inject(this, view);
         initListener();

@@ -93,7 +93,7 @@ public class Tips_Account_Activity extends BaseActivity {
 	@Override
 	protected void initView() {
 		if (!ApiClient.checkNetwork()) return;
-		ApiClient.refreshSubscription = HawaApp.appHelper.getUserTips(ApiParams.buildUserOrderParams(userId + "", "HOT", page))
+		ApiClient.refreshSubscription = HawaApp.appHelper.listTips(ApiParams.buildUserOrderParams(userId + "", "HOT", page))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<HttpData<HttpDatas<List<Tips>>>>() {

@@ -60,7 +60,7 @@ import com.torvivex.hawa.view.PullToRefreshView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements OnClickListener, com.rockerhieu.emojicon.c_2.a_2, com.rockerhieu.emojicon.h.d_2, ResultCallback , TextWatcher {
+public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements OnClickListener, com.rockerhieu.emojicon.EmojiconGridFragment.OnEmojiconClickedListener, com.rockerhieu.emojicon.EmojiconsFragment.OnEmojiconBackspaceClickedListener, ResultCallback , TextWatcher {
 
     private static final int MAX_INPUT_LENGTH = 200;
     @ViewInject(R.id.comment_send_LinLay)
@@ -149,7 +149,7 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
     private Integer replyToUserId = 0;
 
     private void showEmojiconFragment(boolean show) {
-        i().a().b(R.id.emojiconsFragment, com.rockerhieu.emojicon.h.m(show)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.emojiconsFragment, com.rockerhieu.emojicon.EmojiconsFragment.newInstance(show)).commit();
     }
 
     private void setupInput() {
@@ -417,7 +417,7 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tips_detail_webview);
-        com.ypy.eventbus.c_2.f().e(this);
+        com.ypy.eventbus.EventBus.getDefault().register(this);
         ViewUtils.inject(this);
         tipsId = getIntent().getIntExtra("tips_id", 0);
         fromOutside = getIntent().getBooleanExtra("fromOutSide", false);
@@ -448,13 +448,13 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.ypy.eventbus.c_2.f().h(this);
+        com.ypy.eventbus.EventBus.getDefault().unregister(this);
 
     }
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        com.rockerhieu.emojicon.h.a(editContent);
+        com.rockerhieu.emojicon.EmojiconsFragment.backspace(editContent);
     }
 
     public void onEventMainThread(TipsHolder holder) {
@@ -545,9 +545,9 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
     protected void initData() {
         bookmarkIcon.setVisibility(View.VISIBLE);
         if (tips.getIsCollected()) {
-            bookmarkIcon.setImageDrawable(android.support.v4.content.d_2.c(this, R.drawable.bookmarkpink_new));
+            bookmarkIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.bookmarkpink_new));
         } else {
-            bookmarkIcon.setImageDrawable(android.support.v4.content.d_2.c(this, R.drawable.bookmark_new));
+            bookmarkIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.bookmark_new));
         }
 
         shareIcon.setVisibility(View.VISIBLE);
@@ -595,7 +595,7 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
             dateText.setText(getString(R.string.post_time, DateUtils.getTimeAgo(tips.getCreatedTime() + "")));
             titleText.setText(tips.getTitle());
             if (tips.getImg() != null) {
-                com.bumptech.glide.l.a(this).a(tips.getImg()).c().a(DiskCacheStrategy.ALL).e(R.drawable.default_image1).b().a(contentImage);
+                com.bumptech.glide.Glide.with(this).load(tips.getImg()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_image1).crossFade().into(contentImage);
                 contentImage.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -614,7 +614,7 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
 
             if (tips.getUserInfo() != null) {
                 if (tips.getUserInfo().getUserImg() != null) {
-                    HawaApp.imageLoaderConfig.a(tips.getUserInfo().getUserImg(), avatarImage, HawaApp.bannerImageOptions);
+                    HawaApp.imageLoaderConfig.displayImage(tips.getUserInfo().getUserImg(), avatarImage, HawaApp.bannerImageOptions);
                 }
                 nicknameText.setText(tips.getUserInfo().getUsernick());
             } else {
@@ -696,8 +696,8 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
 
 
     @Override
-    public void a(Emojicon emojicon) {
-        com.rockerhieu.emojicon.h.a(editContent, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        com.rockerhieu.emojicon.EmojiconsFragment.input(editContent, emojicon);
     }
 
     @Override

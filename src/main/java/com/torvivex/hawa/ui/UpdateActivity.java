@@ -66,7 +66,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
     private void checkInput() {
         if (StringUtils.isEmpty(nicknameEdit.getText().toString().trim())&&StringUtils.isEmpty(locationEdit.getText().toString().trim())) {
-             ToastUtils.showShort(getString(R.string.null_error));
+             ToastUtils.showToast(getString(R.string.null_error));
         } else {
             updateNickname();
         }
@@ -75,18 +75,18 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     private void updateNickname() {
         String userName = TextFilter.filter(nicknameEdit.getText().toString().trim());
         if (StringUtils.isEmpty(userName)) {
-            ToastUtils.showShort(HawaApp.instance.getResources().getString(R.string.null_error));
+            ToastUtils.showToast(HawaApp.instance.getResources().getString(R.string.null_error));
             return;
         }
         String location=TextFilter.filter(locationEdit.getText().toString().trim());
         if (StringUtils.isEmpty(location)) {
-            ToastUtils.showShort(HawaApp.instance.getResources().getString(R.string.null_error));
+            ToastUtils.showToast(HawaApp.instance.getResources().getString(R.string.null_error));
             return;
         }
         if (!ApiClient.checkNetwork()) {
             return;
         }
-        ApiClient.refreshSubscription = HawaApp.appHelper.updateNick(ApiParams.buildNickParams(userName))
+        ApiClient.refreshSubscription = HawaApp.appHelper.updateUserInfo(ApiParams.buildNickParams(userName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData<User>>(this) {
@@ -105,7 +105,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                         } else if (userHttpData.getCode() == -204) {
                             HawaApp.forceLogout(UpdateActivity.this);
                         } else {
-                            ToastUtils.showShort("Nama sudah terdaftar");
+                            ToastUtils.showToast("Nama sudah terdaftar");
                         }
                     }
                 });
@@ -114,7 +114,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     private void updateLocation() {
         if (!ApiClient.checkNetwork())
             return;
-        ApiClient.refreshSubscription = HawaApp.appHelper.updateLocation(ApiParams.buildAccountLocationParams(HawaApp.userPrefs.getUserId()+"",locationEdit.getText().toString()))
+        ApiClient.refreshSubscription = HawaApp.appHelper.updateUserLocation(ApiParams.buildAccountLocationParams(HawaApp.userPrefs.getUserId()+"",locationEdit.getText().toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData<User>>(this){
@@ -133,7 +133,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                             onCompleted();
                             UpdateActivity.this.finish();
                         }else {
-                            ToastUtils.showShort("Nama sudah terdaftar");
+                            ToastUtils.showToast("Nama sudah terdaftar");
                         }
                     }
                 });
@@ -169,7 +169,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                     avatarImage.setImageBitmap(avatarBitmap);
                     if (!ApiClient.checkNetwork())
                         return;
-                    ApiClient.refreshSubscription = HawaApp.appHelper.uploadAvatar(ApiClient.buildUploadParams(path, null))
+                    ApiClient.refreshSubscription = HawaApp.appHelper.updateUserInfoMultipart(ApiClient.buildUploadParams(path, null))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ProgressSubscriber<HttpData<User>>(this) {
@@ -186,14 +186,14 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                                         }
                                         EventBus.getDefault().post(new UserHolder(user, null, UserHolder.TYPE_ONE));
                                     } else {
-                                        ToastUtils.showShort(userHttpData.getMessage());
+                                        ToastUtils.showToast(userHttpData.getMessage());
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
-                                    ToastUtils.showShort(getResources().getString(R.string.pic_upload_failure));
+                                    ToastUtils.showToast(getResources().getString(R.string.pic_upload_failure));
                                 }
                             });
                 }
@@ -212,7 +212,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             case R.id.change_image:
                 if (PermissionUtils.checkPermissions(this, permissions)) {
                     new ButtonPopupWindow(this, this.getResources().getStringArray(R.array.pop_window_text), this)
-                            .showAtLocation(findViewById(R.id.lin_person_info),
+                            .showAtLocation((View) findViewById(R.id.lin_person_info),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     if (getCurrentFocus() != null) {
                         InputMethodManager imm = (InputMethodManager) this
@@ -263,7 +263,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == PERMISSION_REQUEST_CODE) {
             if (PermissionUtils.checkPermissions(this, this.permissions)) {
                 new ButtonPopupWindow(this, this.getResources().getStringArray(R.array.pop_window_text), this)
-                        .showAtLocation(findViewById(R.id.lin_person_info),
+                        .showAtLocation((View) findViewById(R.id.lin_person_info),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 if (getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) this
@@ -274,7 +274,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 }
 
             } else {
-                ToastUtils.showLong("Fitur ini memerlukan izin untuk membaca ruang penyimpanan");
+                ToastUtils.showToast("Fitur ini memerlukan izin untuk membaca ruang penyimpanan");
             }
         }
     }

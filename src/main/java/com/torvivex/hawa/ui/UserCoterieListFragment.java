@@ -122,7 +122,7 @@ public class UserCoterieListFragment extends BaseFragment {
         if (!ApiClient.checkNetwork()) {
             return;
         }
-        ApiClient.refreshSubscription = HawaApp.appHelper.getUserCoteries(params)
+        ApiClient.refreshSubscription = HawaApp.appHelper.listCollected(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
@@ -180,7 +180,7 @@ public class UserCoterieListFragment extends BaseFragment {
 
                             displayedCoteries.addAll(coteries);
                             adapter.setCoteries(displayedCoteries);
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             if (displayedCoteries.size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                             }
@@ -227,7 +227,7 @@ public class UserCoterieListFragment extends BaseFragment {
         if (!ApiClient.checkNetwork()) {
             return;
         }
-        HawaApp.appHelper.getUserCoteries(params)
+        HawaApp.appHelper.listCollected(params)
                 .compose(new LifecycleTransformer<HttpData<HttpDatas<List<Coterie>>>>().bind(this))
                 .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
                     @Override
@@ -296,7 +296,7 @@ public class UserCoterieListFragment extends BaseFragment {
 
                             displayedCoteries.addAll(coteries);
                             adapter.setCoteries(displayedCoteries);
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
 
                         }
                         // The empty view is shown only when page 1 produced no items; an empty
@@ -330,15 +330,15 @@ public class UserCoterieListFragment extends BaseFragment {
     @Override
     protected void initListener() {
         // Runs after view injection, because it uses the injected RecyclerView.
-        layoutManager = new LinearLayoutManager(d().getApplicationContext());
+        layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(d().getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity().getApplicationContext()));
         recyclerView.setLayoutManager(layoutManager);
         // An empty list is created before any request so that the adapter and the event handlers
         // have a list to work on before the first response.
         displayedCoteries = new ArrayList<Coterie>();
-        activity=d();
-        adapter = new CoterieAdapter2(d(),displayedCoteries);
+        activity=getActivity();
+        adapter = new CoterieAdapter2(getActivity(),displayedCoteries);
         recyclerView.setAdapter(adapter);
         // The first page is requested before initData sets up the retry button and the scroll
         // listener.
@@ -366,7 +366,7 @@ public class UserCoterieListFragment extends BaseFragment {
                 initView();
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class UserCoterieListFragment extends BaseFragment {
                     if (coterie != null && coterie.getId().equals(CoterieHolder.likeCoterieId)) {
                         displayedCoteries.get(CoterieHolder.likePosition).setLikeNum(coterie.getLikeNum() + 1);
                         displayedCoteries.get(CoterieHolder.likePosition).setLiked(true);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -402,7 +402,7 @@ public class UserCoterieListFragment extends BaseFragment {
                     if (coterie != null && coterie.getId().equals(CoterieHolder.likeCoterieId)) {
                         displayedCoteries.get(CoterieHolder.likePosition).setLikeNum(coterie.getLikeNum() - 1);
                         displayedCoteries.get(CoterieHolder.likePosition).setLiked(false);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -422,9 +422,9 @@ public class UserCoterieListFragment extends BaseFragment {
             if (CoterieHolder.sourceType == 2&&CoterieHolder.changedPosition!=-1&&displayedCoteries.size() != 0) {
                 displayedCoteries.get(CoterieHolder.changedPosition).setReply(coteriesEvent.getCoterie().getReply());
                 displayedCoteries.get(CoterieHolder.changedPosition).setRead(coteriesEvent.getCoterie().getRead());
-                displayedCoteries.get(CoterieHolder.changedPosition).setIsCollected(coteriesEvent.getCoterie().isCollected());
+                displayedCoteries.get(CoterieHolder.changedPosition).setIsCollected(coteriesEvent.getCoterie().getIsCollected());
                 displayedCoteries.get(CoterieHolder.changedPosition).setCollectNum(coteriesEvent.getCoterie().getCollectNum());
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             }
         } else if (coteriesEvent.getCount() == CoterieHolder.TYPE_LIKE) {
@@ -434,7 +434,7 @@ public class UserCoterieListFragment extends BaseFragment {
                     if (coterie != null && coterie.getId().equals(CoterieHolder.likeCoterieId)) {
                         displayedCoteries.get(CoterieHolder.likePosition).setLikeNum(coterie.getLikeNum() + 1);
                         displayedCoteries.get(CoterieHolder.likePosition).setLiked(true);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -445,7 +445,7 @@ public class UserCoterieListFragment extends BaseFragment {
                     if (coterie != null && coterie.getId().equals(CoterieHolder.likeCoterieId)) {
                         displayedCoteries.get(CoterieHolder.likePosition).setLikeNum(coterie.getLikeNum() - 1);
                         displayedCoteries.get(CoterieHolder.likePosition).setLiked(false);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -26,7 +26,7 @@ import com.torvivex.hawa.service.ApiParams;
 import com.torvivex.hawa.service.SocialLoginService;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.AppUtils;
-import com.torvivex.hawa.tools.FileUtils;
+import com.torvivex.hawa.tools.FileUtils2;
 import com.torvivex.hawa.tools.ImageSaver;
 import com.torvivex.hawa.tools.PermissionUtils;
 import com.torvivex.hawa.tools.ToastUtils;
@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(R.id.tiaoguo)
     View skipButton;
 
-    public static String welcomePath = FileUtils.getExternalStorageRoot() + "/hawa/welcome";
+    public static String welcomePath = FileUtils2.getExternalStorageRoot() + "/hawa/welcome";
     public static String welcomeImageName = "hawaWelcomeImage.JPEG";
     private Handler handler;
     /**
@@ -122,7 +122,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 // permission was granted.
                 if (permissions.length > 0) {
                     for (String permission : permissions) {
-                        if (android.support.v4.content.d_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                             Log.d("requestPermission", "failed:  " + permission);
                         } else {
                             Log.d("requestPermission", "success:  " + permission);
@@ -254,7 +254,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // this request fails.
         adRequested = true;
         ApiClient.checkNetwork();
-        HawaApp.appHelper.getWelcomeAd(ApiParams.buildSignedParams())
+        HawaApp.appHelper.getAdPic(ApiParams.buildSignedParams())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<PicBaen>>() {
@@ -280,9 +280,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                 // The link is overwritten only when the response has one, so an
                                 // earlier link is kept. The image value is always overwritten.
                                 if (picBaen.getData().getAdLinkUrl() != null) {
-                                    HawaApp.userPrefs.setAdLinkUrl(picBaen.getData().getAdLinkUrl());
+                                    HawaApp.userPrefs.setWebUrl(picBaen.getData().getAdLinkUrl());
                                 }
-                                HawaApp.userPrefs.setAdImage(picBaen.getData().getAdImg());
+                                HawaApp.userPrefs.setSplashImage(picBaen.getData().getAdImg());
                             }
                         }
                         // The jump is scheduled whatever the response code.
@@ -299,7 +299,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     protected void initData() {
         // This shows the image stored by the previous launch's ad response. The ad fetched now is
         // shown on the next start. With no URL the view is hidden and cannot be tapped.
-        String welcomeImageUrl = HawaApp.userPrefs.getAdImage();
+        String welcomeImageUrl = HawaApp.userPrefs.getSplashImage();
         if (!TextUtils.isEmpty(welcomeImageUrl)) {
             Glide.with(this).load(welcomeImageUrl).into(welcomeImage);
         } else {
@@ -338,7 +338,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 if (SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
-                    com.umeng.analytics.b_2.c(String.valueOf(HawaApp.userPrefs.getUserId()));
+                    com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(HawaApp.userPrefs.getUserId()));
                     // A status of 0 or missing status info sends the user to MyStatusActivity.
                     if (HawaApp.userPrefs.getStatus() == 0 || HawaApp.userPrefs.getStatusInfo() == null) {
                         Intent intent = new Intent(WelcomeActivity.this, MyStatusActivity.class);
@@ -373,8 +373,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 // cleared again when there is no link, so the timer still moves on.
                 adClicked = true;
                 //非空判断
-                if (!TextUtils.isEmpty(HawaApp.userPrefs.getAdLinkUrl())) {
-                    HawaApp.userPrefs.setWebEntry((Integer) 1);
+                if (!TextUtils.isEmpty(HawaApp.userPrefs.getWebUrl())) {
+                    HawaApp.userPrefs.setWebType((Integer) 1);
                     openActivity(WebActivity.class);
                     finish();
                 } else {

@@ -3,16 +3,17 @@ package com.torvivex.hawa.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import c.b.b.a.c.k;
-import c.b.b.a.c.o;
-import c.b.b.a.i.m;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.Utils;
 
 import com.torvivex.hawa.R;
 
 /**
- * Custom implementation of the c_2 class.
+ * Custom implementation of the MarkerView class.
  */
-public class ChartMarkerView extends com.github.mikephil.charting.components.c_2 {
+public class ChartMarkerView extends MarkerView {
 
     /**
      * layoutResource must contain a TextView with id tvContent, or refreshing the marker fails.
@@ -37,15 +38,15 @@ public class ChartMarkerView extends com.github.mikephil.charting.components.c_2
      * @param index
      */
     @Override
-    public void a(o e, int index) {
+    public void refreshContent(Entry e, int index) {
 
-        // The shown value depends on the entry type. Both branches format it with the same m.a
+        // The shown value depends on the entry type. Both branches format it with the same Utils.formatNumber
         // arguments, so only the source value differs.
-        if (e instanceof k) {
-            k c = (k) e;
-            contentView.setText("" + m.a(c.g(), 0, true));
+        if (e instanceof CandleEntry) {
+            CandleEntry c = (CandleEntry) e;
+            contentView.setText("" + Utils.formatNumber(c.getHigh(), 0, true));
         } else {
-            contentView.setText("" + m.a(e.c(), 0, true));
+            contentView.setText("" + Utils.formatNumber(e.getVal(), 0, true));
         }
     }
 

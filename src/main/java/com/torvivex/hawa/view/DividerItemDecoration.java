@@ -12,16 +12,16 @@ import com.torvivex.hawa.R;
  * Draws line_divider under each child currently attached, spanning the parent width inside its
  * padding.
  */
-public class DividerItemDecoration extends RecyclerView.l{
+public class DividerItemDecoration extends RecyclerView.ItemDecoration{
 
 	private Drawable divider;
 	
 	public DividerItemDecoration(Context ctx) {
-		divider = android.support.v4.content.d_2.c(ctx, R.drawable.line_divider);
+		divider = android.support.v4.content.ContextCompat.getDrawable(ctx, R.drawable.line_divider);
 	}
 	
 	@Override
-	public void b(Canvas c, RecyclerView parent, RecyclerView.x state) {
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		int left = parent.getPaddingLeft();
 		int right = parent.getWidth() - parent.getPaddingRight();
 		

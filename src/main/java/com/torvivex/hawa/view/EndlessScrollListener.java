@@ -9,7 +9,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
  * Calls onLoadMore once the last visible position comes within visibleThreshold of the item count.
  * It then waits until the count grows before asking again.
  */
-public abstract class EndlessScrollListener extends RecyclerView.q {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     // The minimum amount of items to have below your current scroll position
     // before loading more.
@@ -22,7 +22,7 @@ public abstract class EndlessScrollListener extends RecyclerView.q {
     private boolean loading = true;
     // Sets the starting page index
     private int startingPage = 0;
-    RecyclerView.m layoutManager;
+    RecyclerView.LayoutManager layoutManager;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -49,17 +49,17 @@ public abstract class EndlessScrollListener extends RecyclerView.q {
      * @param dy          the amount of vertical scroll.
      */
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
         // This stays 0 if layoutManager matches none of the three types below.
         int lastVisibleItemPosition = 0;
-        int totalItemCount = layoutManager.k();
+        int totalItemCount = layoutManager.getItemCount();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).d(null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItemPosition = findMax(lastPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).J();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).J();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // If the total item count is less than the previous one, assume the
@@ -97,12 +97,12 @@ public abstract class EndlessScrollListener extends RecyclerView.q {
     public EndlessScrollListener(GridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         // The threshold is multiplied by the value from the layout manager. Example: 5 × 3 = 15.
-        visibleThreshold = visibleThreshold * layoutManager.T();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     public EndlessScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        visibleThreshold = visibleThreshold * layoutManager.N();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Splits spacing between columns so that every cell in a row loses the same total width.
  */
-public class GridSpacingItemDecoration extends RecyclerView.l {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
@@ -37,10 +37,10 @@ public class GridSpacingItemDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.x state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         // Positions below headerCount are treated as headers and get no spacing.
-        int position = parent.e(view) - headerCount; // Item position index
+        int position = parent.getChildAdapterPosition(view) - headerCount; // Item position index
 
         if (position >= 0) {    //RecyclerView已经层叠，position >= 0 代表它不是Header
             int column = position % spanCount; // item column

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.entity.ChannelItem;
-import com.torvivex.hawa.ui.pager.ChannelPagerAdapter;
+import com.torvivex.hawa.ui.wheel.ChannelPagerAdapter;
 
 public class RecyclerTabLayout extends RecyclerView {
 
@@ -86,7 +86,7 @@ public class RecyclerTabLayout extends RecyclerView {
         appContext = context;
         indicatorPaint = new Paint();
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.m(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
         // With no item animator, rebinds from notifyDataSetChanged show at once instead of
         // animating.
@@ -196,7 +196,7 @@ public class RecyclerTabLayout extends RecyclerView {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void animateScrollToTab(final int position) {
         float positionOffset = 1f;
-        View selectedView = layoutManager.e(position);
+        View selectedView = layoutManager.findViewByPosition(position);
         if (selectedView != null) {
             // The distance from the target tab's center to the strip's center, measured in tab
             // widths. Example: strip 1000, tab at x 100 and 200 wide gives |500 − 200| / 200 =
@@ -230,7 +230,7 @@ public class RecyclerTabLayout extends RecyclerView {
         // The auto-select listener is dropped on detach and is not restored on reattach, so
         // setAutoSelectionMode must be called again.
         if (autoSelectListener != null) {
-            b(autoSelectListener);
+            removeOnScrollListener(autoSelectListener);
             autoSelectListener = null;
         }
         super.onDetachedFromWindow();
@@ -241,7 +241,7 @@ public class RecyclerTabLayout extends RecyclerView {
 
         // Nothing is drawn until the selected tab has a view. A pending centering request is
         // retried once by reselecting the pager's current item.
-        View currentView = layoutManager.e(selectedPosition);
+        View currentView = layoutManager.findViewByPosition(selectedPosition);
         if (currentView == null) {
             if (pendingScrollToCenter) {
                 pendingScrollToCenter = false;
@@ -264,12 +264,12 @@ public class RecyclerTabLayout extends RecyclerView {
     public void setAutoSelectionMode(boolean autoSelect) {
         // Any existing listener is removed first, so repeated calls never leave two registered.
         if (autoSelectListener != null) {
-            b(autoSelectListener);
+            removeOnScrollListener(autoSelectListener);
             autoSelectListener = null;
         }
         if (autoSelect) {
             autoSelectListener = new AutoSelectScrollListener(this, layoutManager);
-            a(autoSelectListener);
+            addOnScrollListener(autoSelectListener);
         }
     }
 
@@ -299,7 +299,7 @@ public class RecyclerTabLayout extends RecyclerView {
         if (viewPager.getAdapter() == null) {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         setAdapter(tabAdapter);
         selectTab(viewPager.getCurrentItem());
     }
@@ -317,8 +317,8 @@ public class RecyclerTabLayout extends RecyclerView {
         int viewWidth = 0;
         int extraOffset = 0;
 
-        View currentView = layoutManager.e(position);
-        View nextView = layoutManager.e(position + 1);
+        View currentView = layoutManager.findViewByPosition(position);
+        View nextView = layoutManager.findViewByPosition(position + 1);
 
         if (currentView != null) {
             // Both centers are the middle of this view, so currentLeftX is where the tab's left
@@ -370,7 +370,7 @@ public class RecyclerTabLayout extends RecyclerView {
         }
         // Only one of viewWidth and extraOffset is ever non-zero, so the offset used comes from
         // one branch.
-        layoutManager.e(position, viewWidth + extraOffset);
+        layoutManager.scrollToPositionWithOffset(position, viewWidth + extraOffset);
 
         // Redraws only when the indicator has height. With height 0 there is nothing to draw.
         if (indicatorHeight > 0) {
@@ -486,11 +486,11 @@ public class RecyclerTabLayout extends RecyclerView {
          * center.
          */
         protected void selectTabAfterCenter() {
-            int firstVisibleItemPosition = layoutManager.H();
-            int lastVisibleItemPosition = layoutManager.J();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             int centerX = tabLayout.getWidth() / 2;
             for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
-                View v = layoutManager.e(i);
+                View v = layoutManager.findViewByPosition(i);
                 if (v.getLeft() + v.getWidth() >= centerX) {
                     tabLayout.setCurrentTab(i, false);
                     break;
@@ -515,11 +515,11 @@ public class RecyclerTabLayout extends RecyclerView {
          * left of the center.
          */
         protected void selectTabBeforeCenter() {
-            int firstVisibleItemPosition = layoutManager.H();
-            int lastVisibleItemPosition = layoutManager.J();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             int centerX = tabLayout.getWidth() / 2;
             for (int i = lastVisibleItemPosition; i >= firstVisibleItemPosition; i--) {
-                View v = layoutManager.e(i);
+                View v = layoutManager.findViewByPosition(i);
                 if (v.getLeft() <= centerX) {
                     tabLayout.setCurrentTab(i, false);
                     break;
@@ -561,7 +561,7 @@ public class RecyclerTabLayout extends RecyclerView {
         public void onBindViewHolder(BaseHolder holder, int position) {
             // Position 0 always gets the first-item layout. Its text and background depend only on
             // whether title equals "tips", and a null title throws NullPointerException here.
-            if (holder.g() == VIEW_TYPE_FIRST) {
+            if (holder.getItemViewType() == VIEW_TYPE_FIRST) {
                 FirstItemHolder firstItemHolder = (FirstItemHolder) holder;
                 if (title.equals("tips")) {
                     firstItemHolder.titleView.setText(appContext.getString(R.string.top_tab_segar));
@@ -656,7 +656,7 @@ public class RecyclerTabLayout extends RecyclerView {
                 titleView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getViewPager().setCurrentItem(e(), true);
+                        getViewPager().setCurrentItem(getAdapterPosition(), true);
                     }
                 });
             }
@@ -676,7 +676,7 @@ public class RecyclerTabLayout extends RecyclerView {
                     @Override
                     public void onClick(View v) {
                         Log.e("tab", "onClick: ");
-                        getViewPager().setCurrentItem(e(), true);
+                        getViewPager().setCurrentItem(getAdapterPosition(), true);
                     }
                 });
             }

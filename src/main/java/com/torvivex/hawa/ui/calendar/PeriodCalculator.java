@@ -99,6 +99,20 @@ public class PeriodCalculator {
 
 
     /**
+     * Start date of the newest period not flagged deleted (dr "0"), or null when there is none.
+     */
+    public static String loadLatestPeriod() {
+        try {
+            List<PeriodBaen> periods = PeriodDao.getInstance().listActiveByAccountId(HawaApp.userPrefs.getAccountId() + "");
+            if (periods != null && periods.size() > 0)
+                return periods.get(periods.size() - 1).getData();
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
      * A null forecast leaves all three lists untouched.
      */
     public static void fillPeriodDates(List<String> easyPregnancyDates, List<String> ovulationDates,
@@ -167,7 +181,7 @@ public class PeriodCalculator {
         if (periodVersion == null)
             return;
         int codeVersion = periodVersion.getCodeVersion();
-        ApiClient.refreshSubscription = HawaApp.appHelper.uploadPeriods(ApiParams.buildSyncParams(codeVersion, periods)).
+        ApiClient.refreshSubscription = HawaApp.appHelper.pushUserData(ApiParams.buildSyncParams(codeVersion, periods)).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<PeriodDatas>>() {
                     @Override

@@ -25,7 +25,6 @@ import com.torvivex.hawa.tools.ProgressSubscriber;
 import com.torvivex.hawa.tools.SafeToast;
 import com.torvivex.hawa.tools.StringUtils;
 import com.torvivex.hawa.tools.ToastUtils;
-import com.torvivex.hawa.ui.wheel.PeriodUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,7 +321,7 @@ public class PeriodPresenterImpl implements PeriodContract.PeriodPresenter {
         if (periodVersion == null || activity==null)
             return;
         int codeVersion = periodVersion.getCodeVersion();
-        ApiClient.refreshSubscription = HawaApp.appHelper.uploadPeriods(ApiParams.buildSyncParams(codeVersion, periods)).
+        ApiClient.refreshSubscription = HawaApp.appHelper.pushUserData(ApiParams.buildSyncParams(codeVersion, periods)).
                 subscribeOn(Schedulers.io()).compose(activity.bindLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData<PeriodDatas>>(activity) {
@@ -424,12 +423,12 @@ public class PeriodPresenterImpl implements PeriodContract.PeriodPresenter {
     @Override
     public void loadPeriods() {
         // The start comes from RecentlyMenstruation1 unless that record is flagged dr "1", in
-        // which case it comes from PeriodUtils.loadLatestPeriod. The period length still comes
+        // which case it comes from PeriodCalculator.loadLatestPeriod. The period length still comes
         // from the flagged record when it exists.
         String startDateStr = HawaApp.userPrefs.getRecentlyMenstruation1();
         PeriodBaen periodBaen = PeriodDao.getInstance().findByData(startDateStr);
         if (periodBaen != null && "1".equals(periodBaen.getDr())) {
-            startDateStr = PeriodUtils.loadLatestPeriod();
+            startDateStr = PeriodCalculator.loadLatestPeriod();
         }
         int menstrualDays = HawaApp.userPrefs.getMenstrualDays1();
         if (periodBaen != null)

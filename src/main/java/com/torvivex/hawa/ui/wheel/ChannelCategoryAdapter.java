@@ -12,9 +12,9 @@ import java.util.ArrayList;
 
 public class ChannelCategoryAdapter extends RecyclerView.Adapter<CategoryHolder> {
 	private final ArrayList<ChannelItem> items;
-	private final OnCategoryClickListener listener;
+	private final OnItemClickListener listener;
 
-	public ChannelCategoryAdapter(ArrayList<ChannelItem> items, OnCategoryClickListener listener) {
+	public ChannelCategoryAdapter(ArrayList<ChannelItem> items, OnItemClickListener listener) {
 		this.items = items;
 		this.listener = listener;
 	}
@@ -34,7 +34,7 @@ public class ChannelCategoryAdapter extends RecyclerView.Adapter<CategoryHolder>
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onCategoryClick(v, position);
+						listener.onItemClick(v, position);
 					}
 				}
 			});

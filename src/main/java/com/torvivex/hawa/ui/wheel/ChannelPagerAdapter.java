@@ -2,7 +2,7 @@ package com.torvivex.hawa.ui.wheel;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i0;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.torvivex.hawa.entity.ChannelItem;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Positions are taken modulo the channel count. With 3 channels, position 7 maps to index 1.
  */
-public class ChannelPagerAdapter extends i0 {
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<Fragment> fragments;
 	private FragmentManager fragmentManager;

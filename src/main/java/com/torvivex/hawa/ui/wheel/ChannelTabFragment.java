@@ -38,7 +38,7 @@ public  class ChannelTabFragment extends Fragment implements ViewPager.OnPageCha
 	private int currentPosition = 0;
 	private  ArrayList<Fragment> fragments = new ArrayList<>();
 	private  ArrayList<ChannelItem> channels;
-	private ChannelTabPagerAdapter pagerAdapter;
+	private ChannelPagerAdapter pagerAdapter;
 
 	/**
 	 * A DbException leaves channels as it was, null on first load, and buildFragments needs it
@@ -80,7 +80,7 @@ public  class ChannelTabFragment extends Fragment implements ViewPager.OnPageCha
 			bundle.putString("text", channels.get(i).getName());
 			bundle.putString("id", channels.get(i).getId() + "");
 			fragment = new ShopFragment();
-			fragment.k(bundle);
+			fragment.setArguments(bundle);
 			fragments.add(fragment);
 
 		}
@@ -91,7 +91,7 @@ public  class ChannelTabFragment extends Fragment implements ViewPager.OnPageCha
 		for (int i = 0; i < tabLayout2.getTabCount(); i++) {
 			TabLayout.Tab tab = tabLayout2.getTabAt(i);
 			if (tab != null) {
-				tab.b(R.layout.chonlem_item);
+				tab.setCustomView(R.layout.chonlem_item);
 			}
 			TextView title = (TextView) tab.getCustomView().findViewById(R.id.chonlem_title);
 			title.setText(channels.get(i).getName());
@@ -106,9 +106,9 @@ public  class ChannelTabFragment extends Fragment implements ViewPager.OnPageCha
 
 		buildFragments();
 
-		pagerAdapter = new ChannelTabPagerAdapter(i(), fragments, channels);
+		pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), fragments, channels);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 
 		tabLayout2.setupWithViewPager(viewPager);
 		setupTabs();
@@ -116,9 +116,9 @@ public  class ChannelTabFragment extends Fragment implements ViewPager.OnPageCha
 
 
 	@Override
-	public void W() {
-		super.W();
-		EventBus.getDefault().h(this);
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 
 	}
 
@@ -139,16 +139,16 @@ public  class ChannelTabFragment extends Fragment implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Keeps a wrapped channel index; channels must be non-empty here.
 		currentPosition = position % channels.size();
 		Log.e("ChannelPager", "onPageSelected: " + System.currentTimeMillis());
 	}
 
 	@Override
-	public void c(@Nullable Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		EventBus.getDefault().e(this);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 	}
 
 	// 频道列表更新时重建标签页
@@ -238,7 +238,7 @@ public  class ChannelTabFragment extends Fragment implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		Log.e("ChannelPager", "onPageScrollStateChanged: " + System.currentTimeMillis());
 	}
 }

@@ -53,7 +53,7 @@ public class CollectionAdapter extends BaseListAdapter {
                 holder.type.setText(context.getString(R.string.page_three));
             } else if (coterie.getPType().equals("coterie")) {
                 if (coterie.getUserInfo() != null && coterie.getUserInfo().getUserImg() != null) {
-                    HawaApp.imageLoaderConfig.a(coterie.getUserInfo().getUserImg(), holder.head, HawaApp.bannerImageOptions);
+                    HawaApp.imageLoaderConfig.displayImage(coterie.getUserInfo().getUserImg(), holder.head, HawaApp.bannerImageOptions);
                 }
                 holder.type.setText(context.getString(R.string.page_two));
             }

@@ -97,7 +97,7 @@ public class CommentAdapter extends BaseListAdapter {
             holder.nickname.setText(context.getString(R.string.comment_way_anonymous));
         } else if (comment.getIsAnonymous() == 0 && comment.getUserInfo() != null) {
             holder.nickname.setText(comment.getUserInfo().getUsernick());
-            HawaApp.imageLoaderConfig.a(comment.getUserInfo().getUserImg(), holder.avatar, HawaApp.bannerImageOptions);
+            HawaApp.imageLoaderConfig.displayImage(comment.getUserInfo().getUserImg(), holder.avatar, HawaApp.bannerImageOptions);
         }
 
         // Content is base64 and is decoded only for display. The copy button copies getContent()

@@ -219,7 +219,7 @@ public class CommentAdapter2 extends BaseListAdapter {
 	private void deleteComment(int position, Comment comment) {
 		if (mode == MODE_PARENT) {
 			ActionService.sendAction(MODE_PARENT, 
-					ApiParams.buildParentParams(comment.getId(), comment.getParentId()), activity, handler, position);
+					ApiParams.buildIdParentParams(comment.getId(), comment.getParentId()), activity, handler, position);
 		} else if (mode == MODE_TARGET) {
 			ActionService.sendAction(MODE_TARGET, 
 					ApiParams.buildTargetParams(comment.getId(), comment.getTargetId().intValue()), activity, handler, position);

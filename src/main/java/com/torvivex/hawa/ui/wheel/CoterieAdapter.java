@@ -169,9 +169,9 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
             }
             holder.content.setText("");
             holder.content.setText(coterie.getContent());
-            holder.content.setOnUrlClickListener(new com.rockerhieu.emojicon.emoji.c_2() {
+            holder.content.setOnUrlClickListener(new com.rockerhieu.emojicon.emoji.OnUrlClickListener() {
                 @Override
-                public void a(View view, String url) {
+                public void onUrlClick(View view, String url) {
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
@@ -312,23 +312,23 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
         public AdViewHolder(View itemView) {
             super(itemView);
             ViewUtils.inject(this, itemView);
-            com.google.android.gms.ads.b_2 adLoader = new com.google.android.gms.ads.b_2.a_2(itemView.getContext(), "ca-mb-app-pub-0000000000000000/0000000000")
-                    .a(new com.google.android.gms.ads.formats.d_2.a_2() {
+            com.google.android.gms.ads.AdLoader adLoader = new com.google.android.gms.ads.AdLoader.Builder(itemView.getContext(), "ca-mb-app-pub-0000000000000000/0000000000")
+                    .forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
                         @Override
-                        public void a(com.google.android.gms.ads.formats.d_2 nativeContentAd) {
+                        public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd) {
                             populateAdView(adView, nativeContentAd);
                         }
                     })
-                    .a(new com.google.android.gms.ads.a_2() {
+                    .withAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a(int errorCode) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Log.e("adloader", "onAdFailedToLoad: " + errorCode);
                         }
-                    }).a();
-            adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+                    }).build();
+            adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
-        private void populateAdView(ViewGroup adView1, com.google.android.gms.ads.formats.d_2 nativeContentAd) {
+        private void populateAdView(ViewGroup adView1, com.google.android.gms.ads.formats.NativeContentAd nativeContentAd) {
             final LayoutInflater inflater = (LayoutInflater) adView1.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -340,11 +340,11 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
             final TextView subTitle = (TextView) adView.findViewById(R.id.subTitle);
             final ImageView adImage = (ImageView) adView.findViewById(R.id.ad_image);
 
-            headerTitle.setText(nativeContentAd.h());
-            subTitle.setText(nativeContentAd.e());
-            tvVisit.setText(nativeContentAd.f());
-            if (nativeContentAd.i() != null && nativeContentAd.i().size() > 0)
-                ImageLoader.getInstance(adView1.getContext(), 2).loadImage(adImage, String.valueOf(nativeContentAd.i().get(0).c()));
+            headerTitle.setText(nativeContentAd.getHeadline());
+            subTitle.setText(nativeContentAd.getBody());
+            tvVisit.setText(nativeContentAd.getCallToAction());
+            if (nativeContentAd.getImages() != null && nativeContentAd.getImages().size() > 0)
+                ImageLoader.getInstance(adView1.getContext(), 2).loadImage(adImage, String.valueOf(nativeContentAd.getImages().get(0).getUri()));
 
             adView.setHeadlineView(headerTitle);
             adView.setBodyView(subTitle);
@@ -419,9 +419,9 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
             likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CoterieHolder.UNSET_Y = position;
-                    CoterieHolder.VALUE_1_Z = 1;
-                    CoterieHolder.ZERO_ID = coterie.getId();
+                    CoterieHolder.position = position;
+                    CoterieHolder.source = 1;
+                    CoterieHolder.coterieId = coterie.getId();
                     if (coterie.isLiked()) {
                         CommunityActions.changeLikeState((Activity) context, "" + coterie.getId(), CoterieHolder.VALUE_801);
                     } else {
@@ -444,8 +444,8 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     Intent mIntent = new Intent(context, Coterie_Detail_Activity.class);
                     mIntent.putExtra("coterie_id", coterie.getId());
-                    CoterieHolder.UNSET_Y = position;
-                    CoterieHolder.VALUE_1_Z = outerAdapter().source;
+                    CoterieHolder.position = position;
+                    CoterieHolder.source = outerAdapter().source;
                     context.startActivity(mIntent);
                 }
             });
@@ -455,8 +455,8 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     Intent mIntent = new Intent(context, Coterie_Detail_Activity.class);
                     mIntent.putExtra("coterie_id", coterie.getId());
-                    CoterieHolder.UNSET_Y = position;
-                    CoterieHolder.VALUE_1_Z = 1;
+                    CoterieHolder.position = position;
+                    CoterieHolder.source = 1;
                     outerAdapter().context.startActivity(mIntent);
                 }
             });

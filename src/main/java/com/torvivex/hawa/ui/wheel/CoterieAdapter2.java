@@ -21,7 +21,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.base.HawaApp;
-import com.torvivex.hawa.config.AppGlobals;
 import com.torvivex.hawa.entity.Coterie;
 import com.torvivex.hawa.entity.User;
 import com.torvivex.hawa.service.ActionService;
@@ -42,7 +41,7 @@ import java.util.List;
 
 /**
  * A mixed feed: items whose pType is "tip" render as tip cards, and every other item renders as a
- * coterie post. Row and like clicks record the row in AppGlobals with sourceType 2.
+ * coterie post. Row and like clicks record the row in event.CoterieHolder with sourceType 2.
  */
 public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.CoterieBaseHolder> {
     private Context context;
@@ -68,7 +67,7 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
         } else {
             this.coteries = new ArrayList<Coterie>();
         }
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -106,21 +105,21 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
                     intent.putExtra("channel_id", coterie.getPriority());
                     intent.putExtra("text",coterie.getPeriodName());
                     // sourceType is set to 2 by every click and like handler in this adapter.
-                    AppGlobals.clickedPosition =position;
-                    AppGlobals.sourceType=2;
+                    com.torvivex.hawa.event.CoterieHolder.position =position;
+                    com.torvivex.hawa.event.CoterieHolder.sourceType=2;
                 } else if (coterie.getPType().equals("coterie")) {
                     intent = new Intent(holder.itemView.getContext(), Coterie_Detail_Activity.class);
                     intent.putExtra("coterie_id", coterie.getId());
                     intent.putExtra("channel_id", coterie.getCategoryKey());
                     intent.putExtra("title_text",coterie.getCategoryName());
-                    AppGlobals.clickedPosition =position;
-                    AppGlobals.sourceType=2;
+                    com.torvivex.hawa.event.CoterieHolder.position =position;
+                    com.torvivex.hawa.event.CoterieHolder.sourceType=2;
                 }
                 holder.itemView.getContext().startActivity(intent);
             }
         });
 
-        if (holder.g() == TYPE_TIP) {
+        if (holder.getItemViewType() == TYPE_TIP) {
             TipHolder tpl = (TipHolder) holder;
             tpl.categoryName.setText(coterie.getPeriodName());
             tpl.title.setText(coterie.getTitle());
@@ -142,20 +141,20 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
 
                     // The globals are written before the request is sent. Nothing here changes
                     // isLiked, so the icon only updates on a later rebind.
-                    AppGlobals.likedPosition = position;
-                    AppGlobals.sourceType = 2;
-                    AppGlobals.likedCoterieId = coterie.getId();
+                    com.torvivex.hawa.event.CoterieHolder.likePosition = position;
+                    com.torvivex.hawa.event.CoterieHolder.sourceType = 2;
+                    com.torvivex.hawa.event.CoterieHolder.likeCoterieId = coterie.getId();
                     if (coterie.isLiked()) {
                         // context is cast to Activity, so the adapter must be built with an
                         // Activity or this throws ClassCastException. Tips use ActionService,
                         // while coterie posts use CommunityActions.
-                        ActionService.updateLike((Activity) context, coterie.getId() + "", AppGlobals.unlikeAction);
+                        ActionService.updateLike((Activity) context, coterie.getId() + "", com.torvivex.hawa.event.CoterieHolder.VALUE_801);
                     } else {
-                        ActionService.updateLike((Activity) context, coterie.getId() + "", AppGlobals.likeAction);
+                        ActionService.updateLike((Activity) context, coterie.getId() + "", com.torvivex.hawa.event.CoterieHolder.VALUE_8);
                     }
                 }
             });
-        } else if (holder.g() == TYPE_COTERIE) {
+        } else if (holder.getItemViewType() == TYPE_COTERIE) {
             final CoterieHolder chl = (CoterieHolder) holder;
 
             if (coterie.isLiked()) {
@@ -167,13 +166,13 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
             chl.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppGlobals.likedPosition = position;
-                    AppGlobals.sourceType = 2;
-                    AppGlobals.likedCoterieId = coterie.getId();
+                    com.torvivex.hawa.event.CoterieHolder.likePosition = position;
+                    com.torvivex.hawa.event.CoterieHolder.sourceType = 2;
+                    com.torvivex.hawa.event.CoterieHolder.likeCoterieId = coterie.getId();
                     if (coterie.isLiked()) {
-                        CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", AppGlobals.unlikeAction);
+                        CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", com.torvivex.hawa.event.CoterieHolder.VALUE_801);
                     } else {
-                        CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", AppGlobals.likeAction);
+                        CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", com.torvivex.hawa.event.CoterieHolder.VALUE_8);
                     }
                 }
             });
@@ -208,7 +207,7 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
                         public void onClick(View v) {
                             // Both user ids must be non-null for intValue(). Tapping your own
                             // avatar shows a toast instead of opening a profile.
-                            if (user.getUserId().intValue() == HawaApp.userPrefs.b().intValue()) {
+                            if (user.getUserId().intValue() == HawaApp.userPrefs.getUserId().intValue()) {
                                 ToastUtils.showToast(context.getResources().getString(R.string.info_hint_error));
                             } else {
                                 // Compared by simple class name so an account screen does not open
@@ -229,9 +228,9 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
             chl.likeCount.setVisibility(View.VISIBLE);
             chl.commentCount.setVisibility(View.VISIBLE);
             Linkify.addLinks(chl.content, Linkify.WEB_URLS);
-            chl.content.setOnUrlClickListener(new com.rockerhieu.emojicon.emoji.c_2() {
+            chl.content.setOnUrlClickListener(new com.rockerhieu.emojicon.emoji.OnUrlClickListener() {
                                                   @Override
-                                                  public void a(View view, String url1) {
+                                                  public void onUrlClick(View view, String url1) {
                                                       // Empty or null URLs are ignored.
                                                       if (TextUtils.isEmpty(url1)) return;
                                                       Intent intent = new Intent(chl.content.getContext(), TipsWebActivity.class);
@@ -248,7 +247,7 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
             if (coterie.getImgs() != null && coterie.getImgs().length == 1) {
                 chl.singleImage.setVisibility(View.VISIBLE);
                 chl.imageGrid.setVisibility(View.GONE);
-                HawaApp.imageLoaderConfig.a(coterie.getImgs()[0], chl.singleImage, HawaApp.avatarImageOptions);
+                HawaApp.imageLoaderConfig.displayImage(coterie.getImgs()[0], chl.singleImage, HawaApp.avatarImageOptions);
                 chl.singleImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -375,9 +374,9 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View childView = recyclerView.a(e.getX(), e.getY());
+                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.h(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
@@ -395,10 +394,10 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            View childView = rv.a(e.getX(), e.getY());
+            View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
             if (childView != null && listener != null && detector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.h(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             }
             // Always false, so scrolling and the rows' own click listeners keep working.
             return false;

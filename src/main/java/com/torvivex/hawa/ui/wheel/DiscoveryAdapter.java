@@ -57,13 +57,13 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<DiscoveryAdapter.Disc
     @Override
     public void onBindViewHolder(DiscoveryViewHolder holder, int position) {
 
-        com.bumptech.glide.l.c(context)
-                .a(discoveries.get(position).getDiscoveryImg())
-                .b()
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .e(R.drawable.default_image1)
-                .a(holder.image);
+        com.bumptech.glide.Glide.with(context)
+                .load(discoveries.get(position).getDiscoveryImg())
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.drawable.default_image1)
+                .into(holder.image);
 
         holder.title.setText(discoveries.get(position).getTitle());
 
@@ -127,7 +127,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<DiscoveryAdapter.Disc
                         public void onLongPress(MotionEvent e) {
                             View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                             if (childView != null && listener != null) {
-                                listener.onItemLongClick(childView, recyclerView.h(childView));
+                                listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                             }
                         }
                     });
@@ -137,7 +137,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<DiscoveryAdapter.Disc
         public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                listener.onItemClick(childView, recyclerView.h(childView));
+                listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
             }
             return false;
         }
@@ -188,19 +188,19 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<DiscoveryAdapter.Disc
             }
             message += " Do you want to continue anyway?";
 
-            builder.b("SSL Certificate Error");
-            builder.a(message);
-            builder.c("continue", new DialogInterface.OnClickListener() {
+            builder.setTitle("SSL Certificate Error");
+            builder.setMessage(message);
+            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.proceed();
                 }
             });
-            builder.a("cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
                 }
             });
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.show();
         }
     }

@@ -61,7 +61,7 @@ public class DiscoveryAdapter2 extends RecyclerView.Adapter<DiscoveryAdapter2.Di
         } else {
             this.categories = new ArrayList<DiscoveryCategory<List<Discovery>>>();
         }
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -83,12 +83,12 @@ public class DiscoveryAdapter2 extends RecyclerView.Adapter<DiscoveryAdapter2.Di
 
     @Override
     public void onBindViewHolder(DiscoveryHolder holder, int position) {
-        if (holder.g() == TYPE_SLIDER) {
+        if (holder.getItemViewType() == TYPE_SLIDER) {
             SliderHolder slh = (SliderHolder) holder;
             // The holder can be reused, so both maps are emptied before this bind refills them.
             slh.sliderImages.clear();
             slh.sliderUrls.clear();
-            slh.slider.c();
+            slh.slider.removeAllSliders();
             // This branch runs only when getItemViewType saw a non-null, non-empty list at index
             // 0, so the loop below has at least one slide.
             List<Discovery> sliders = categories.get(0).getDiscoveries();
@@ -98,31 +98,31 @@ public class DiscoveryAdapter2 extends RecyclerView.Adapter<DiscoveryAdapter2.Di
                 // must be non-null, because toString() is called on them right below.
                 slh.sliderImages.put("slider" + slide.getId(), slide.getDiscoveryImg());
                 slh.sliderUrls.put("slider" + slide.getId(), slide.getDiscoveryLinkUrl());
-                BaseSliderView sliderView = new com.daimajia.slider.library.SliderTypes.a_2(context);
+                BaseSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(context);
                 // initialize a slider view
                 sliderView
-                        .a(slh.sliderUrls.get("slider" + slide.getId()).toString())
-                        .b(slh.sliderImages.get("slider" + slide.getId()).toString())
-                        .a(BaseSliderView.ScaleType.CenterCrop)
-                        .a(this);
+                        .description(slh.sliderUrls.get("slider" + slide.getId()).toString())
+                        .image(slh.sliderImages.get("slider" + slide.getId()).toString())
+                        .setScaleType(BaseSliderView.ScaleType.CenterCrop)
+                        .setOnSliderClickListener(this);
 
                 //add your extra information
-                sliderView.a(new Bundle());
+                sliderView.bundle(new Bundle());
                 // This "link" entry is the value onSliderClick reads back to open the slide.
-                sliderView.a().putString("link", slh.sliderUrls.get("slider" + slide.getId()));
+                sliderView.getBundle().putString("link", slh.sliderUrls.get("slider" + slide.getId()));
 
-                slh.slider.a(sliderView);
+                slh.slider.addSlider(sliderView);
             }
-            slh.slider.e();
+            slh.slider.stopAutoCycle();
             // Skipped when there is exactly one slide.
             if (sliders.size() != 1) {
-                slh.slider.d();
+                slh.slider.startAutoCycle();
             }
-        } else if (holder.g() == TYPE_CATEGORY) {
+        } else if (holder.getItemViewType() == TYPE_CATEGORY) {
             CategoryHolder chl = (CategoryHolder) holder;
             // Position indexes categories directly, so category 0 is only ever shown as the slider
             // or empty row, never as a tile.
-            HawaApp.imageLoaderConfig.a(categories.get(position).getCategoryImg(), chl.image, HawaApp.defaultImageOptions);
+            HawaApp.imageLoaderConfig.displayImage(categories.get(position).getCategoryImg(), chl.image, HawaApp.defaultImageOptions);
             chl.title.setText(categories.get(position).getName());
             HawaApp.applyGravityFont(chl.title);
         }
@@ -154,7 +154,7 @@ public class DiscoveryAdapter2 extends RecyclerView.Adapter<DiscoveryAdapter2.Di
     public void onSliderClick(BaseSliderView slider) {
         // No FLAG_ACTIVITY_NEW_TASK is set, so context is expected to be an Activity. A link that
         // no installed app can view makes startActivity throw ActivityNotFoundException.
-        String url = slider.a().get("link").toString();
+        String url = slider.getBundle().get("link").toString();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(intent);
     }
@@ -222,9 +222,9 @@ public class DiscoveryAdapter2 extends RecyclerView.Adapter<DiscoveryAdapter2.Di
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View childView = recyclerView.a(e.getX(), e.getY());
+                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.h(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
@@ -242,10 +242,10 @@ public class DiscoveryAdapter2 extends RecyclerView.Adapter<DiscoveryAdapter2.Di
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            View childView = rv.a(e.getX(), e.getY());
+            View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
             if (childView != null && listener != null && detector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.h(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             }
             // Always false, so the RecyclerView keeps scrolling and its children still get every
             // touch.

@@ -32,8 +32,8 @@ public class MsgeAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Each call persists one message and calls d(), so a list of n messages makes n store writes
-     * and n d() calls.
+     * Each call persists one message and calls notifyDataSetChanged(), so a list of n messages
+     * makes n store writes and n notifyDataSetChanged() calls.
      */
     public void markAllRead() {
         for (int i = 0; i < items.size(); i++) {
@@ -48,7 +48,7 @@ public class MsgeAdapter extends BaseRecyclerAdapter {
         final Msge m = ((Msge) items.get(position));
         m.setRead(true);
         MsgeDao.getInstance().markRead((Msge) items.get(position));
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MsgeAdapter extends BaseRecyclerAdapter {
         } else {
             this.items = new ArrayList<Object>();
         }
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -92,13 +92,13 @@ public class MsgeAdapter extends BaseRecyclerAdapter {
               msgeholder.nickname.setText(context.getString(R.string.comment_way_anonymous));
             } else if (msge.getIsAnonymous() == 0) {
                 if (msge.getUserImg() != null) {
-                    HawaApp.imageLoaderConfig.a(msge.getUserImg(), msgeholder.avatar, HawaApp.bannerImageOptions);
+                    HawaApp.imageLoaderConfig.displayImage(msge.getUserImg(), msgeholder.avatar, HawaApp.bannerImageOptions);
                 }
               msgeholder.nickname.setText(msge.getUserNick());
             }
         } else {
             if (msge.getUserImg() != null) {
-                HawaApp.imageLoaderConfig.a(msge.getUserImg(), msgeholder.avatar, HawaApp.bannerImageOptions);
+                HawaApp.imageLoaderConfig.displayImage(msge.getUserImg(), msgeholder.avatar, HawaApp.bannerImageOptions);
             }
           msgeholder.nickname.setText(msge.getUserNick());
         }

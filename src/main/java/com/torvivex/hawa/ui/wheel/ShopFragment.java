@@ -50,8 +50,8 @@ public class ShopFragment extends BaseFragment {
     /**
      * With no arguments, the title falls back to an empty string and the shop id to "0".
      */
-    @Override public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle b = getArguments();
         title = b != null ? b.getString("text") : "";
         shopId = b != null ? b.getString("id") : "0";
@@ -69,7 +69,7 @@ public class ShopFragment extends BaseFragment {
         if (page == 1) {
             // The products request below assigns the same field, so once this method returns the
             // field holds the products subscription.
-            ApiClient.refreshSubscription = HawaApp.appHelper.getShopPicks(ApiParams.buildDefaultParams())
+            ApiClient.refreshSubscription = HawaApp.appHelper.listShopSubjects(ApiParams.buildDefaultParams())
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Subscriber<HttpData<List<ShopPick>>>() {
@@ -88,7 +88,7 @@ public class ShopFragment extends BaseFragment {
                   }
               });
         }
-        ApiClient.refreshSubscription = HawaApp.appHelper.getShopProducts(ApiParams.buildPageIdParams(page, shopId))
+        ApiClient.refreshSubscription = HawaApp.appHelper.listShopCategoryProducts(ApiParams.buildPageIdParams(page, shopId))
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Subscriber<HttpData<HttpDatas<List<ShopProduct>>>>() {
@@ -174,8 +174,8 @@ public class ShopFragment extends BaseFragment {
      * The adapter must exist before initView runs, because both response callbacks write into it.
      */
     @Override protected void initListener() {
-        adapter = new ShopAdapter(j(), null);
-        LinearLayoutManager ll = new LinearLayoutManager(d());
+        adapter = new ShopAdapter(getContext(), null);
+        LinearLayoutManager ll = new LinearLayoutManager(getActivity());
         ll.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(ll);
         recyclerView.setAdapter(adapter);

@@ -3,7 +3,7 @@ package com.torvivex.hawa.ui.wheel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.i0;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter over a fragment list supplied by the caller.
  */
-public class TabFragmentAdapter extends i0 {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<Fragment> fragments;
 	private FragmentManager fragmentManager;
@@ -55,12 +55,12 @@ public class TabFragmentAdapter extends i0 {
 		// Old fragments are passed to one transaction on the manager before the list is replaced
 		// and the pager is refreshed.
 		if (this.fragments != null){
-			FragmentTransaction ft = fragmentManager.a();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
 			for (Fragment f:this.fragments){
-				ft.d(f);
+				ft.remove(f);
 			}
-			ft.b();
-			fragmentManager.b();
+			ft.commit();
+			fragmentManager.executePendingTransactions();
 		}
 		this.fragments = fragments;
 		notifyDataSetChanged();

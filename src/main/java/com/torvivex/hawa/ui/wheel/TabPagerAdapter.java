@@ -2,7 +2,7 @@ package com.torvivex.hawa.ui.wheel;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j0;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Fragments and titles are kept as parallel lists; index i of each belongs to the same page.
  */
-public class TabPagerAdapter extends j0 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.rockerhieu.emojicon.emoji.c_2;
+import com.rockerhieu.emojicon.emoji.OnUrlClickListener;
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.entity.Coterie;
@@ -135,9 +135,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 		// 开启文本点击链接功能
 		Linkify.addLinks(holder.contentText, Linkify.WEB_URLS);
 		// Link taps open the in-app web page; an empty url is ignored.
-		holder.contentText.setOnUrlClickListener(new c_2() {
+		holder.contentText.setOnUrlClickListener(new OnUrlClickListener() {
 			@Override
-			public void a(View view, String url) {
+			public void onUrlClick(View view, String url) {
 				if (TextUtils.isEmpty(url)) {
 					return;
 				}
@@ -155,17 +155,17 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 		holder.likeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The tapped position, list type 2 and coterie id are stored in CoterieHolder
+				// The tapped position, source type 2 and coterie id are stored in CoterieHolder
 				// before the like request starts.
-				CoterieHolder.likedPosition = position;
-				CoterieHolder.listType = 2;
-				CoterieHolder.likedCoterieId = coterie.getId();
+				CoterieHolder.likePosition = position;
+				CoterieHolder.sourceType = 2;
+				CoterieHolder.likeCoterieId = coterie.getId();
 				if (coterie.isLiked()) {
 					// The context is cast to Activity, so this adapter must be built with an
 					// Activity context.
-					CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", CoterieHolder.ACTION_UNLIKE);
+					CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", CoterieHolder.VALUE_801);
 				} else {
-					CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", CoterieHolder.ACTION_LIKE);
+					CommunityActions.changeLikeState((Activity) context, coterie.getId() + "", CoterieHolder.VALUE_8);
 				}
 			}
 		});
@@ -181,8 +181,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 				intent.putExtra("coterie_id", coterie.getId());
 				intent.putExtra("channel_id", coterie.getCategoryKey());
 				intent.putExtra("title_text", coterie.getCategoryName());
-				CoterieHolder.detailPosition = position;
-				CoterieHolder.listType = 2;
+				CoterieHolder.changedPosition = position;
+				CoterieHolder.sourceType = 2;
 				holder.itemView.getContext().startActivity(intent);
 			}
 		});
@@ -291,7 +291,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 							  // A long press over empty space finds no child and is ignored.
 							  View v = recyclerView.findChildViewUnder(e.getX(), e.getY());
 							  if (v != null && listener != null) {
-								  listener.onItemLongClick(v, recyclerView.h(v));
+								  listener.onItemLongClick(v, recyclerView.getChildAdapterPosition(v));
 							  }
 						  }
 					  });
@@ -301,7 +301,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 		public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 			View v = rv.findChildViewUnder(e.getX(), e.getY());
 			if (v != null && listener != null && gestureDetector.onTouchEvent(e)) {
-				listener.onItemClick(v, rv.h(v));
+				listener.onItemClick(v, rv.getChildAdapterPosition(v));
 			}
 			// false lets the RecyclerView and its children keep handling the event.
 			return false;

@@ -16,7 +16,6 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.base.BaseRecyclerAdapter;
 import com.torvivex.hawa.base.HawaApp;
-import com.torvivex.hawa.common.TipsState;
 import com.torvivex.hawa.entity.Tips;
 import com.torvivex.hawa.service.HawaAdService;
 import com.torvivex.hawa.tools.ImageLoader;
@@ -120,11 +119,11 @@ public class TipsRecyclerAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, Tips_Detail_Activity_bea.class);
                     intent.putExtra("tips_id", tips.getId());
-                    // Records the position captured at bind time, the tip id and fromType 1 in
-                    // TipsState before opening the detail screen.
-                    TipsState.clickedPosition = position;
-                    TipsState.fromType = 1;
-                    TipsState.tipsId = tips.getId();
+                    // Records the position captured at bind time, the tip id and list type 1 in
+                    // event.TipsHolder before opening the detail screen.
+                    com.torvivex.hawa.event.TipsHolder.NONE_VALUE = position;
+                    com.torvivex.hawa.event.TipsHolder.VALUE_ONE = 1;
+                    com.torvivex.hawa.event.TipsHolder.RESERVED_VALUE = tips.getId();
                     context.startActivity(intent);
                 }
             });

@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart 2.0's XAxis: the label row of a chart, above or below it.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition position) { this.position = position; }
+
+    public XAxisPosition getPosition() { return position; }
+}

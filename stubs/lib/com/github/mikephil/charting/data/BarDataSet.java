@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart 2.0's BarDataSet: the bars of one series.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> yVals, String label) { super(yVals, label); }
+}
