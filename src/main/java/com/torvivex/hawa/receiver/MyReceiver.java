@@ -41,10 +41,10 @@ public class MyReceiver extends BroadcastReceiver {
 
         // With push off, JPush is stopped and nothing else runs. No code in this receiver turns it
         // back on.
-        if (!HawaApp.userPrefs.isPushEnabled())
+        if (!HawaApp.userPrefs.getTips())
             JPushInterface.stopPush(context);//屏蔽极光推送
 
-        if (HawaApp.userPrefs.isPushEnabled()) {
+        if (HawaApp.userPrefs.getTips()) {
             Bundle bundle = intent.getExtras();
             // Assumes the intent has extras: bundleToString and the branches below read the bundle
             // without a null check.
@@ -157,10 +157,10 @@ public class MyReceiver extends BroadcastReceiver {
             }
             // Type "1" follows the main push switch, already checked in onReceive; type "2"
             // follows its own switch. Any other type passes through.
-            if ("1".equals(msg.getPostType()) && !HawaApp.userPrefs.isPushEnabled()) {
+            if ("1".equals(msg.getPostType()) && !HawaApp.userPrefs.getTips()) {
                 return;
             }
-            if ("2".equals(msg.getPostType()) && !HawaApp.userPrefs.isSecondPushTypeEnabled()) {
+            if ("2".equals(msg.getPostType()) && !HawaApp.userPrefs.getFrumcomments()) {
                 return;
             }
         } catch (Exception e) {

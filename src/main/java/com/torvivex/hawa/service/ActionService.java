@@ -81,7 +81,7 @@ public class ActionService {
                                     // The copy has already taken isnew before this line runs. The
                                     // stored rows keep the server value, and only the posted
                                     // channels carry the change.
-                                    if (item.getLastUpdateTime() > HawaApp.userPrefs.getLastReadTime()){
+                                    if (item.getLastUpdateTime() > HawaApp.userPrefs.getTipsLastTime()){
                                         item.setIsnew(0);
                                     }
                                 }
@@ -89,7 +89,7 @@ public class ActionService {
                             // When the server sends no list, this runs with an empty list and the
                             // event carries null.
                             ChannelDao.getInstance().replaceTipsItems(tipsItems);
-                            HawaApp.userPrefs.setLastSyncTime(System.currentTimeMillis());
+                            HawaApp.userPrefs.setTipsLastTime(System.currentTimeMillis());
                             EventBus.getDefault().post(new TipsHolder(channels));
                         }else{
                             ToastUtils.showToast(data.getMessage());

@@ -41,10 +41,10 @@ public class ApiParams
     
     /**
      * Pairs with buildBaseParams: requests without account credentials are signed with the stored
-     * API key.
+     * API key, the device token that device/init hands out.
      */
     public static String signWithApiKey(final Map<String, String> map) {
-        return RequestSigner.signWithEncoded(RequestSigner.buildSignString(map, true), HawaApp.userPrefs.getApiKey());
+        return RequestSigner.signWithEncoded(RequestSigner.buildSignString(map, true), HawaApp.userPrefs.getDeviceToken());
     }
     
     /**
@@ -52,7 +52,7 @@ public class ApiParams
      * key.
      */
     public static String signWithSecret(final Map<String, String> map) {
-        return RequestSigner.signWithEncoded(RequestSigner.buildSignString(map, true), HawaApp.userPrefs.getSecretKey());
+        return RequestSigner.signWithEncoded(RequestSigner.buildSignString(map, true), HawaApp.userPrefs.getSecuretKey());
     }
     
     public static Map<String, String> buildAccountPageParams(final int accountId, final int page) {
@@ -382,8 +382,8 @@ public class ApiParams
         list.add(period);
         // status is sent only when non-zero, so a zero status and a missing status look the same
         // to the server.
-        if (HawaApp.userPrefs.getStatus() != 0) {
-            secureBaseParams.put("status", "" + HawaApp.userPrefs.getStatus());
+        if (HawaApp.userPrefs.getPregnantType() != 0) {
+            secureBaseParams.put("status", "" + HawaApp.userPrefs.getPregnantType());
         }
         LogUtils.logError("===signMap======" + secureBaseParams.keySet());
         final RequestParams requestParams = new RequestParams(secureBaseParams);
@@ -414,8 +414,8 @@ public class ApiParams
             secureBaseParams.put("periods", JSON.toJSONString(list));
         }
         // Same rule as buildPeriodRequest: a status of 0 is left out.
-        if (HawaApp.userPrefs.getStatus() != 0) {
-            secureBaseParams.put("status", "" + HawaApp.userPrefs.getStatus());
+        if (HawaApp.userPrefs.getPregnantType() != 0) {
+            secureBaseParams.put("status", "" + HawaApp.userPrefs.getPregnantType());
         }
         LogUtils.logError("===signMap======" + secureBaseParams.keySet());
         final RequestParams requestParams = new RequestParams(secureBaseParams);

@@ -78,7 +78,7 @@ public class BroadcastManager extends BroadcastReceiver {
             String msg = intent.getExtras().getString("message");
             Log.e("marlo: ", intent.getExtras().getString("message"));
 
-            if (HawaApp.userPrefs.isPushEnabled()) {
+            if (HawaApp.userPrefs.getTips()) {
                 // Both branches set the new-message flag; only the foreground branch also posts a
                 // CountHolder event.
                 if (isAppInBackground(context)) {

@@ -113,7 +113,7 @@ public class MsgService extends Service {
         if (!SocialLoginService.isLoggedIn(HawaApp.userPrefs)) return;
         if (!AppUtils.isNetworkAvailable(HawaApp.instance)) return;
 
-        if (HawaApp.userPrefs.isPushEnabled()) {
+        if (HawaApp.userPrefs.getTips()) {
             if(!ApiClient.checkNetwork())return;
             // Replaces whatever subscription ApiClient.refreshSubscription held before.
             ApiClient.refreshSubscription = HawaApp.appHelper.getLastAccountMessage(ApiParams.buildLastTimeParams())

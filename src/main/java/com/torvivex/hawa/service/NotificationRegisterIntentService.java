@@ -33,7 +33,7 @@ public class NotificationRegisterIntentService extends IntentService {
     private void registerToken(final String token){
         if(!ApiClient.checkNetwork())return;
         // Overwrites ApiClient.refreshSubscription, the same field MsgService writes.
-        ApiClient.refreshSubscription = HawaApp.appHelper.updateDeviceToken(ApiParams.buildDeviceTokenParams(HawaApp.userPrefs.getUserId(), token))
+        ApiClient.refreshSubscription = HawaApp.appHelper.updateDeviceToken(ApiParams.buildDeviceTokenParams(HawaApp.userPrefs.getAccountId(), token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData>() {

@@ -39,7 +39,7 @@ public class SocialLoginService {
         // Counts as logged in only when both login type and auth token are non-null. Empty strings
         // still pass this check.
         return sharePreferenceUtil.getLoginType() != null
-                && sharePreferenceUtil.getAuthToken() != null;
+                && sharePreferenceUtil.getSecuretId() != null;
     }
 
     public static void refreshUserToken(Activity activity) {

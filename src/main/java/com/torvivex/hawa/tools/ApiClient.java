@@ -70,7 +70,7 @@ public class ApiClient {
         String tempUdid = HawaApp.userPrefs.getUdid();
         // Seconds since the epoch: 1500000000123 ms gives "1500000000".
         String tempTimestamp = (System.currentTimeMillis() / 1000) + "";
-        String tempSecretId = HawaApp.userPrefs.getSecretId() ;
+        String tempSecretId = HawaApp.userPrefs.getSecuretId() ;
 
         // LinkedHashMap keeps the fields in insertion order in both the signed map and the
         // request.

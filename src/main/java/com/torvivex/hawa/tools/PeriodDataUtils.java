@@ -68,7 +68,7 @@ public class PeriodDataUtils {
                     // Dates are "yyyy-MM-dd" strings, so reverse string order is newest first. If
                     // no record passes the dr filter, get(0) throws.
                     Collections.sort(list5, Collections.reverseOrder());
-                    HawaApp.userPrefs.setLastPeriodDate(list5.get(0));
+                    HawaApp.userPrefs.setRecentlyMenstruation1(list5.get(0));
                     LogUtils.logError("tubing" + list5.get(0));
 
                     //拿到最后的一次记录对应的周期
@@ -82,11 +82,11 @@ public class PeriodDataUtils {
 
                     // periodBaen is non-null here, because list5.get(0) was taken from a record in
                     // list4.
-                    HawaApp.userPrefs.setIntervalNum(periodBaen.getInterval_num());
-                    HawaApp.userPrefs.setPeriodNum(periodBaen.getPeriod_num());
+                    HawaApp.userPrefs.setIntervalTime1(periodBaen.getInterval_num());
+                    HawaApp.userPrefs.setMenstrualDays1(periodBaen.getPeriod_num());
 
-                    LogUtils.logError("=====最近一次经期的记录包括间隔时间、经期天数====" + HawaApp.userPrefs.getIntervalNum() + "======="
-                            + HawaApp.userPrefs.getPeriodNum());
+                    LogUtils.logError("=====最近一次经期的记录包括间隔时间、经期天数====" + HawaApp.userPrefs.getIntervalTime1() + "======="
+                            + HawaApp.userPrefs.getMenstrualDays1());
                     LogUtils.logError("=====最近一次月经的第一天==" + list5.get(0));
 
             }
@@ -115,12 +115,12 @@ public class PeriodDataUtils {
                 }
                 Collections.sort(pre_date, Collections.reverseOrder());
                 // pre_date strings sort newest first, in the same way as the period dates.
-                HawaApp.userPrefs.setLatestPreDate(pre_date.get(0));
+                HawaApp.userPrefs.setPreDate(pre_date.get(0));
                 LogUtils.logError("====baby_date=========" + baby_date);
                 GraviditieBean graviditie = GraviditieDao.getInstance().findFirstByPreDate(pre_date.get(0));
                 // An existing stored birthday is overwritten only when this record has one.
                 if (graviditie.getBirthDay() != null) {
-                    HawaApp.userPrefs.setBirthDay(graviditie.getBirthDay());
+                    HawaApp.userPrefs.setBabyBirthday(graviditie.getBirthDay());
                 }
             }
 
@@ -141,7 +141,7 @@ public class PeriodDataUtils {
                     LogUtils.logError("=====所有月经的第一天==" + list5);
 
                     Collections.sort(list5, Collections.reverseOrder());
-                    HawaApp.userPrefs.setLatestPeriodDate(list5.get(0));
+                    HawaApp.userPrefs.setRecentlyMenstruation1(list5.get(0));
                     LogUtils.logError("tubing" + list5.get(0));
 
                     //拿到最后的一次记录对应的周期
@@ -153,11 +153,11 @@ public class PeriodDataUtils {
                         }
                     }
 
-                    HawaApp.userPrefs.setIntervalNum(periodBaen.getInterval_num());
-                    HawaApp.userPrefs.setPeriodNum(periodBaen.getPeriod_num());
+                    HawaApp.userPrefs.setIntervalTime1(periodBaen.getInterval_num());
+                    HawaApp.userPrefs.setMenstrualDays1(periodBaen.getPeriod_num());
 
-                    LogUtils.logError("=====最近一次经期的记录包括间隔时间、经期天数====" + HawaApp.userPrefs.getIntervalNum() + "======="
-                            + HawaApp.userPrefs.getPeriodNum());
+                    LogUtils.logError("=====最近一次经期的记录包括间隔时间、经期天数====" + HawaApp.userPrefs.getIntervalTime1() + "======="
+                            + HawaApp.userPrefs.getMenstrualDays1());
                     LogUtils.logError("=====最近一次月经的第一天==" + list5.get(0));
 
             }
@@ -174,7 +174,7 @@ public class PeriodDataUtils {
         InfoBean infoBean = new InfoBean();
         infoBean.setAccountId(HawaApp.userPrefs.getAccountId());
         infoBean.setDoStatus("");
-        infoBean.setStatus(HawaApp.userPrefs.getStatus());
+        infoBean.setStatus(HawaApp.userPrefs.getPregnantType());
 
         InfoDao.getInstance().save3(infoBean);
 
@@ -182,8 +182,8 @@ public class PeriodDataUtils {
 
             GraviditieBean graviditieBean = new GraviditieBean();
             graviditieBean.setAccountId(HawaApp.userPrefs.getAccountId());
-            graviditieBean.setBirthDay(HawaApp.userPrefs.getBirthDay());
-            graviditieBean.setData(HawaApp.userPrefs.getGraviditieData());
+            graviditieBean.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
+            graviditieBean.setData(HawaApp.userPrefs.getRecentlyMenstruation());
             graviditieBean.setPre_date(HawaApp.userPrefs.getPreDate());
             graviditieBean.setDoStatus("");
 

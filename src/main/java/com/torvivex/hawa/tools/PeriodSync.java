@@ -41,14 +41,14 @@ public class PeriodSync {
         allUpAny.clear();
         final PeriodBaen n = newData;
         //如果有被封存对  那么就同步封存对数据
-        if (HawaApp.userPrefs.getSealedDate() != null) {
+        if (HawaApp.userPrefs.getRecentlyMenstruation() != null) {
             ArrayList<GraviditieBean> allGraguidity = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().getAll();
-            PeriodBaen period = PeriodDao.getInstance().findByData(HawaApp.userPrefs.getSealedDate());
+            PeriodBaen period = PeriodDao.getInstance().findByData(HawaApp.userPrefs.getRecentlyMenstruation());
             if (period != null) {
                 period.setDoStatus("2");
                 if (allGraguidity != null && allGraguidity.size() > 0) {
                     for (int i = 0; i < allGraguidity.size(); i++) {
-                        if (DateUtils.compareDates(HawaApp.userPrefs.getSealedDate(), allGraguidity.get(i).getData()) == 0) {
+                        if (DateUtils.compareDates(HawaApp.userPrefs.getRecentlyMenstruation(), allGraguidity.get(i).getData()) == 0) {
                             if (allGraguidity.get(i).getBirthDay() != null) {
                                 period.setInterval_num(DateUtils.daysBetween(allGraguidity.get(i).getBirthDay(), newData.getData()));//姨妈距产后天数
                             }

@@ -75,7 +75,7 @@ public class PeriodSyncHelper {
             info.setAccountId(accountId);
             info.setDoStatus(null);
             InfoDao.getInstance().saveOrUpdate(info);
-            HawaApp.userPrefs.setStatus(info.getStatus());
+            HawaApp.userPrefs.setPregnantType(info.getStatus());
         }
         if (data.getGravidities() != null) {
             for (GraviditieBean graviditie : data.getGravidities()) {
@@ -91,7 +91,7 @@ public class PeriodSyncHelper {
     }
 
     private static void openNext(Activity activity) {
-        Class<?> next = HawaApp.userPrefs.getStatus() == 0 || HawaApp.userPrefs.getStatusInfo() == null
+        Class<?> next = HawaApp.userPrefs.getPregnantType() == 0 || HawaApp.userPrefs.getRecentlyMenstruation() == null
                 ? MyStatusActivity.class : MainTabActivity.class;
         Intent intent = new Intent(activity, next);
         // Drops the login screens below, so back from the next screen leaves the app.

@@ -17,10 +17,10 @@ public class ReminderScheduler {
         }
 
         // Both reminders apply only in user modes 1 and 2.
-        if (HawaApp.userPrefs.isPeriodReminderOn() && (HawaApp.userPrefs.getUserMode() == 1 || HawaApp.userPrefs.getUserMode() == 2) && HawaApp.userPrefs.getNextPeriodDate() != null) {
+        if (HawaApp.userPrefs.getPeriodRemind() && (HawaApp.userPrefs.getPregnantType() == 1 || HawaApp.userPrefs.getPregnantType() == 2) && HawaApp.userPrefs.getForecastStrOneDay() != null) {
             // The period reminder falls two days before the stored next period date.
-            String reminderDate = DateUtils.addDays(HawaApp.userPrefs.getNextPeriodDate(), -2);
-            String user_reminderDate = HawaApp.userPrefs.getPeriodReminderDate();
+            String reminderDate = DateUtils.addDays(HawaApp.userPrefs.getForecastStrOneDay(), -2);
+            String user_reminderDate = HawaApp.userPrefs.getLastPNotify();
             // Returning here when the stored date already matches keeps the alarm from being
             // reset, but it also skips the fertility reminder below.
             if (!TextUtils.isEmpty(user_reminderDate) && DateUtils.compareDates(reminderDate,user_reminderDate)==0) {
@@ -28,18 +28,18 @@ public class ReminderScheduler {
             }
             alarmScheduler.cancelPeriodReminder();
             alarmScheduler.schedulePeriodReminder(reminderDate);
-            HawaApp.userPrefs.setPeriodReminderDate(reminderDate);
+            HawaApp.userPrefs.setLastPNotify(reminderDate);
         }
 
-        if (!HawaApp.userPrefs.isFertilityReminderOn() || (HawaApp.userPrefs.getUserMode() != 1 && HawaApp.userPrefs.getUserMode() != 2) || HawaApp.userPrefs.getPeriodKey() == null) {
+        if (!HawaApp.userPrefs.getPeriodFertilization() || (HawaApp.userPrefs.getPregnantType() != 1 && HawaApp.userPrefs.getPregnantType() != 2) || HawaApp.userPrefs.getRecentlyMenstruation1() == null) {
             return;
         }
 
-        PeriodBaen data = PeriodDao.getInstance().findByData(HawaApp.userPrefs.getPeriodKey());
+        PeriodBaen data = PeriodDao.getInstance().findByData(HawaApp.userPrefs.getRecentlyMenstruation1());
         if (data != null && data.getEasy_pregnancy() != null && data.getEasy_pregnancy().length() != 0) {
             // Only the first entry of the comma-separated list gets a reminder.
             String firstEasyPregnancyDate = data.getEasy_pregnancy().split(",")[0];
-            String user_firstEasyPregnancyDate = HawaApp.userPrefs.getFertilityReminderDate();
+            String user_firstEasyPregnancyDate = HawaApp.userPrefs.getLastEasyPNotify();
             if (TextUtils.isEmpty(user_firstEasyPregnancyDate) || DateUtils.compareDates(firstEasyPregnancyDate, user_firstEasyPregnancyDate) != 0) {
                 // When compareDates returns -1 against today's date, nothing is scheduled and the
                 // stored date is kept.
@@ -48,7 +48,7 @@ public class ReminderScheduler {
                 }
                 alarmScheduler.cancelFertilizationAlarm();
                 alarmScheduler.schedulePeriodFertilization(firstEasyPregnancyDate);
-                HawaApp.userPrefs.setFertilityReminderDate(firstEasyPregnancyDate);
+                HawaApp.userPrefs.setLastEasyPNotify(firstEasyPregnancyDate);
             }
         }
     }

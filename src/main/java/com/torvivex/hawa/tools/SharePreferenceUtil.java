@@ -565,12 +565,7 @@ public class SharePreferenceUtil {
         editor.commit();
     }
 
-    /*
-     * The screens call the same stored values under other names; each name below reads or writes
-     * one of the keys above. Setup screens write a date, length and interval twice: the plain
-     * names go to the "1" keys the predictions use, the saved/current/average/default names to
-     * the plain keys.
-     */
+    // Values the screens keep that none of the keys above holds.
     public static final String PREDATE_MODE = "predate_mode";
     public static final String WEB_URL = "web_url";
     public static final String WEB_MODE = "web_mode";
@@ -579,128 +574,21 @@ public class SharePreferenceUtil {
     public static final String REQUEST_STATE = "request_state";
     public static final String SELECTED_TEXT = "selected_text";
 
-    public Integer getUserId() { return getAccountId(); }
-    public void setUserId(Integer id) { setAccountId(id); }
-    public String getSecretId() { return getSecuretId(); }
-    public void setSecretId(String id) { setSecuretId(id); }
-    public String getSecretKey() { return getSecuretKey(); }
-    public void setSecretKey(String key) { setSecuretKey(key); }
-    public String getAuthToken() { return getSecuretId(); }
-    // Nothing hands out a key for requests made before login: the device token from device/init
-    // is stored and used as the api key.
-    public String getApiKey() { return getDeviceToken(); }
-
-    // 1 period, 2 trying to conceive, 3 pregnant, 0 not set: the same value PeriodUtils reads as
-    // getPregnantType().
-    public int getStatus() { return getPregnantType(); }
-    public void setStatus(int status) { setPregnantType(status); }
-    public void setPeriodStatus(int status) { setPregnantType(status); }
-    public void setPregnancyStatus(int status) { setPregnantType(status); }
-    public int getUserStatus() { return getPregnantType(); }
-    public int getUserMode() { return getPregnantType(); }
-    public int getPregnantState() { return getPregnantType(); }
-    public int getIsPregnant() { return getPregnantType(); }
-    public int getStage() { return getPregnantType(); }
-    // The last-period date the status screens store; null means the status setup was never done.
-    public String getStatusInfo() { return getRecentlyMenstruation(); }
-
-    public String getLastPeriodDate() { return getRecentlyMenstruation1(); }
-    public void setLastPeriodDate(String date) { setRecentlyMenstruation1(date); }
-    public void setPeriodStartDate(String date) { setRecentlyMenstruation1(date); }
-    public void setLatestPeriodDate(String date) { setRecentlyMenstruation1(date); }
-    public String getPeriodKey() { return getRecentlyMenstruation1(); }
-    public String getLastMensesDate() { return getRecentlyMenstruation(); }
-    public void setLastMensesDate(String date) { setRecentlyMenstruation(date); }
-    public void setSavedLastPeriodDate(String date) { setRecentlyMenstruation(date); }
-    public void setStartDate(String date) { setRecentlyMenstruation(date); }
-    public void setDefaultPeriodStartDate(String date) { setRecentlyMenstruation(date); }
-    public void setNewestPeriodDate(String date) { setRecentlyMenstruation(date); }
-    public String getData() { return getRecentlyMenstruation(); }
-    public String getGraviditieData() { return getRecentlyMenstruation(); }
-    public String getSealedDate() { return getRecentlyMenstruation(); }
-
-    public int getIntervalDays() { return getIntervalTime1(); }
-    public void setIntervalDays(int days) { setIntervalTime1(days); }
-    public void setCycleDays(int days) { setIntervalTime1(days); }
-    public void setAverageCycleLength(int days) { setIntervalTime1(days); }
-    public int getIntervalNum() { return getIntervalTime1(); }
-    public void setIntervalNum(int days) { setIntervalTime1(days); }
-    public int getCycleLength() { return getIntervalTime(); }
-    public void setCycleLength(int days) { setIntervalTime(days); }
-    public void setSavedIntervalDays(int days) { setIntervalTime(days); }
-    public void setCurrentIntervalDays(int days) { setIntervalTime(days); }
-    public void setDefaultCycleDays(int days) { setIntervalTime(days); }
-
-    public int getPeriodDays() { return getMenstrualDays1(); }
-    public void setPeriodDays(int days) { setMenstrualDays1(days); }
-    public void setAveragePeriodLength(int days) { setMenstrualDays1(days); }
-    public void setMensesDays(int days) { setMenstrualDays1(days); }
-    public int getPeriodNum() { return getMenstrualDays1(); }
-    public void setPeriodNum(int days) { setMenstrualDays1(days); }
-    public int getPeriodLength() { return getMenstrualDays(); }
-    public void setPeriodLength(int days) { setMenstrualDays(days); }
-    public void setSavedPeriodDays(int days) { setMenstrualDays(days); }
-    public void setCurrentPeriodDays(int days) { setMenstrualDays(days); }
-    public void setDefaultPeriodDays(int days) { setMenstrualDays(days); }
-    public void setActualPeriodDays(int days) { setMenstrualDays(days); }
-    public void setSavedMensesDays(int days) { setMenstrualDays(days); }
-
-    public String getDueDate() { return getPreDate(); }
-    public void setDueDate(String date) { setPreDate(date); }
-    public void setLatestPreDate(String date) { setPreDate(date); }
-    public String getPregnancyDate() { return getPreDate(); }
-    public String getBirthDay() { return getBabyBirthday(); }
-    public String getBirthday() { return getBabyBirthday(); }
-    public void setBirthDay(String date) { setBabyBirthday(date); }
-    public String getNextPeriodDate() { return getForecastStrOneDay(); }
-    public String getPeriodReminderDate() { return getLastPNotify(); }
-    public void setPeriodReminderDate(String date) { setLastPNotify(date); }
-    public String getFertilityReminderDate() { return getLastEasyPNotify(); }
-    public void setFertilityReminderDate(String date) { setLastEasyPNotify(date); }
-
     // Pregnancy entered by due date (0) or by last period (1).
     public int getPredateMode() { return sharedPreferences.getInt(PREDATE_MODE, 0); }
     public void setPredateMode(int mode) { editor.putInt(PREDATE_MODE, mode); editor.commit(); }
-    public int getDateMode() { return getPredateMode(); }
-    public void setDateMode(int mode) { setPredateMode(mode); }
-    public int getPregnancyState() { return getPredateMode(); }
 
-    public boolean isRemindOn() { return getPeriodRemind(); }
-    public boolean isPeriodReminderOn() { return getPeriodRemind(); }
-    public void setRemindOn(boolean on) { setPeriodRemind(on); }
-    public boolean isFertilizationOn() { return getPeriodFertilization(); }
-    public boolean isFertilityReminderOn() { return getPeriodFertilization(); }
-    public void setFertilizationOn(boolean on) { setPeriodFertilization(on); }
-    public boolean isCommentsOn() { return getFrumcomments(); }
-    public boolean isSecondPushTypeEnabled() { return getFrumcomments(); }
-    public void setCommentsOn(boolean on) { setFrumcomments(on); }
-    public boolean isTipsOn() { return getTips(); }
-    public boolean isPushEnabled() { return getTips(); }
-    public void setTipsOn(boolean on) { setTips(on); }
-
-    public String getAdImage() { return getSplashImage(); }
-    public void setAdImage(String url) { setSplashImage(url); }
     // One address for WebActivity: the splash ad link, the shop link or a post's link.
     public String getWebUrl() { return sharedPreferences.getString(WEB_URL, null); }
     public void setWebUrl(String url) { editor.putString(WEB_URL, url); editor.commit(); }
-    public String getAdLinkUrl() { return getWebUrl(); }
-    public void setAdLinkUrl(String url) { setWebUrl(url); }
-    public String getDefaultUrl() { return getWebUrl(); }
-    public String getShopLink() { return getWebUrl(); }
     // 1: opened from the splash ad (back leaves to login), 2: opened from a list or the shop.
     public int getWebMode() { return sharedPreferences.getInt(WEB_MODE, 0); }
     public void setWebType(Integer mode) { editor.putInt(WEB_MODE, mode); editor.commit(); }
-    public void setWebEntry(Integer mode) { setWebType(mode); }
-    public void setWebPageType(Integer mode) { setWebType(mode); }
 
-    public Long getCurrentChannel() { return getCoterieIndex(); }
-    public long getLastReadTime() { return getTipsLastTime(); }
-    public void setLastSyncTime(long time) { setTipsLastTime(time); }
     public boolean hasUnreadNotification() { return sharedPreferences.getBoolean(HAS_NEW_MESSAGE, false); }
     public void setHasNewMessage(boolean has) { editor.putBoolean(HAS_NEW_MESSAGE, has); editor.commit(); }
     public void setSyncState(int state) { editor.putInt(SYNC_STATE, state); editor.commit(); }
     public void setRequestState(int state) { editor.putInt(REQUEST_STATE, state); editor.commit(); }
     public void setSelectedText(String text) { editor.putString(SELECTED_TEXT, text); editor.commit(); }
     public String getSelectedDate() { return sharedPreferences.getString(SELECTED_TEXT, null); }
-    public void setMode(int mode) { setSetType(mode); }
 }

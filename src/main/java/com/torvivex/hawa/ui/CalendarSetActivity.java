@@ -378,7 +378,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
      * current pregnancy status.
      */
     private void applyPregnancyVisibility() {
-        if (HawaApp.userPrefs.getPregnantState() != 3) {
+        if (HawaApp.userPrefs.getPregnantType() != 3) {
             // ── Cycle tracking mode ──
             periodsContainer.setVisibility(View.VISIBLE);
             calendarGroupSecond.setVisibility(View.VISIBLE);
@@ -388,8 +388,8 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
 
             // lastPeriodDate is refreshed only in cycle mode; edits made in pregnancy mode store
             // whatever value it already holds.
-            lastPeriodDate = HawaApp.userPrefs.getLastPeriodDate();
-            int status = HawaApp.userPrefs.getPregnantState();
+            lastPeriodDate = HawaApp.userPrefs.getRecentlyMenstruation1();
+            int status = HawaApp.userPrefs.getPregnantType();
             // The status-change option is shown only when the pregnancy state is 2.
             periodChangeText.setVisibility(status == 2 ? View.VISIBLE : View.GONE);
         } else {
@@ -426,7 +426,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
                     state = new UserState();
                     state.setAccountId(String.valueOf(HawaApp.userPrefs.getAccountId()));
                 }
-                state.setIsPregnant(HawaApp.userPrefs.getPregnantState());
+                state.setIsPregnant(HawaApp.userPrefs.getPregnantType());
                 state.setPeriodDate(lastPeriodDate);
                 state.setTemperature(Float.parseFloat(value));
                 // doStatus "1" marks the record for upload in onDestroy; the record is also
@@ -564,7 +564,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
         // State 3 is pregnancy mode. The phase views are refreshed first because they decide
         // whether pregnancyButtonContainer is visible, and that visibility is checked below before
         // the day's details are shown.
-        if (HawaApp.userPrefs.getPregnantState() == 3) {
+        if (HawaApp.userPrefs.getPregnantType() == 3) {
             refreshPhaseViews();
 
             UserState state = null;
@@ -629,7 +629,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
      * and marks them in the calendar view.
      */
     private void loadPhaseRanges() {
-        String menstruationDate = HawaApp.userPrefs.getLastPeriodDate();
+        String menstruationDate = HawaApp.userPrefs.getRecentlyMenstruation1();
         phaseOneTexts   = new ArrayList<>();
         phaseTwoTexts   = new ArrayList<>();
         phaseThreeTexts = new ArrayList<>();
@@ -706,7 +706,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
         }
 
         // In pregnancy mode, mark the pregnancy dates and phases.
-        if (HawaApp.userPrefs.getPregnantState() == 3) {
+        if (HawaApp.userPrefs.getPregnantType() == 3) {
             try {
                 graviditieList = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().getAll();
                 if (graviditieList != null && graviditieList.size() > 0) {
@@ -725,7 +725,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            calendarView.setCalendarDayBgColor(HawaApp.userPrefs.getPregnancyDate(),
+            calendarView.setCalendarDayBgColor(HawaApp.userPrefs.getPreDate(),
                     R.drawable.calendar_mens_bg_selected);
             loadPhaseRanges();
         }
@@ -837,7 +837,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
             state.setAccountId(String.valueOf(HawaApp.userPrefs.getAccountId()));
         }
         state.setPeriodDate(lastPeriodDate);
-        state.setIsPregnant(HawaApp.userPrefs.getPregnantState());
+        state.setIsPregnant(HawaApp.userPrefs.getPregnantType());
         state.setBlood(level);
         state.setDoStatus("1");
         state.setDataDate(selectedDate);
@@ -871,7 +871,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
             // which is also its map key.
             state.setDataDate(selectedDate);
         }
-        state.setIsPregnant(HawaApp.userPrefs.getPregnantState());
+        state.setIsPregnant(HawaApp.userPrefs.getPregnantType());
         state.setDysmenorrhea(level);
         state.setDoStatus("1");
         state.setPeriodDate(lastPeriodDate);
@@ -906,12 +906,12 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
             state = new UserState();
             state.setAccountId(String.valueOf(HawaApp.userPrefs.getAccountId()));
         }
-        state.setIsPregnant(HawaApp.userPrefs.getPregnantState());
+        state.setIsPregnant(HawaApp.userPrefs.getPregnantType());
         state.setMood(level);
 
         // The period date is read from preferences here rather than from lastPeriodDate, and an
         // existing value is kept when preferences hold none.
-        String menstruationDate = HawaApp.userPrefs.getLastPeriodDate();
+        String menstruationDate = HawaApp.userPrefs.getRecentlyMenstruation1();
         if (menstruationDate != null) state.setPeriodDate(menstruationDate);
 
         state.setDataDate(selectedDate);
@@ -970,7 +970,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
             state = new UserState();
             state.setAccountId(String.valueOf(HawaApp.userPrefs.getAccountId()));
         }
-        state.setIsPregnant(HawaApp.userPrefs.getPregnantState());
+        state.setIsPregnant(HawaApp.userPrefs.getPregnantType());
         state.setPeriodDate(lastPeriodDate);
         // The full string is stored, including symptoms beyond the two shown, and an empty or null
         // value clears the stored symptoms.
@@ -1058,7 +1058,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.period_change:
-                if (TextUtils.isEmpty(HawaApp.userPrefs.getLastPeriodDate())) {
+                if (TextUtils.isEmpty(HawaApp.userPrefs.getRecentlyMenstruation1())) {
                     ToastUtils.updateToast(getString(R.string.please_set_first_date));
                 } else {
                     // The dialog is kept in a field so that its own listeners can dismiss it.

@@ -108,13 +108,13 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
         });
         // Snapshot of the last period date when the screen opens. savePeriod compares the picked
         // date against it to decide whether new records are written.
-        currentDate =  HawaApp.userPrefs.getLastPeriodDate();
+        currentDate =  HawaApp.userPrefs.getRecentlyMenstruation1();
         changePeriodDateView.setText(DateUtils.formatDateDisplay(currentDate));
         // 预产期为末次月经开始日期加280天
         String endDate = DateUtils.addDays(currentDate, 280);
         // The due date is saved as soon as the screen opens, even if the user never confirms a
         // change.
-        HawaApp.userPrefs.setDueDate(endDate);
+        HawaApp.userPrefs.setPreDate(endDate);
         String viewDate = DateUtils.formatDateDisplay(endDate);
         preBirthDateView.setText(viewDate);
     }
@@ -141,7 +141,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
         monthList.add("November");
         monthList.add("Desember");
         // The wheel opens on the stored last period date.
-        Calendar startCalendar = DateUtils.parseCalendar(HawaApp.userPrefs.getLastPeriodDate());
+        Calendar startCalendar = DateUtils.parseCalendar(HawaApp.userPrefs.getRecentlyMenstruation1());
 
         datePicker = new TimePicker.Builder(this, new TimePicker.OnTimeSelectListener() {
             @Override
@@ -203,7 +203,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
      * record returns false without a toast; every other rejection shows a toast.
      */
     private boolean isDateValid(String newMenstruationDate) {
-        String lastMenstriation =HawaApp.userPrefs.getLastPeriodDate();
+        String lastMenstriation =HawaApp.userPrefs.getRecentlyMenstruation1();
         if (null != lastMenstriation) {
                 PeriodBaen lastPeriod = PeriodDao.getInstance().findByData(lastMenstriation);
                 if (null == lastPeriod) {
@@ -251,7 +251,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
     private void savePeriod(String date) {
         ArrayList<PeriodBaen> allPeriodBaenList = new ArrayList<>();
         if (date != null && DateUtils.compareDates(currentDate, date) != 0) {
-            String startDate = HawaApp.userPrefs.getLastPeriodDate();
+            String startDate = HawaApp.userPrefs.getRecentlyMenstruation1();
             PeriodBaen startDatePeriod;
             startDatePeriod = PeriodDao.getInstance().findByData(startDate);
             if (startDatePeriod != null) {
@@ -268,19 +268,19 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
             }
             // The comparison has to read the stored date before it is overwritten. The newest
             // period date only moves forward; an earlier pick changes just the last period date.
-            if (DateUtils.parseDateToMillis(date) > DateUtils.parseDateToMillis( HawaApp.userPrefs.getLastPeriodDate())) {
-                HawaApp.userPrefs.setLastPeriodDate(date);
-                HawaApp.userPrefs.setNewestPeriodDate(date);
+            if (DateUtils.parseDateToMillis(date) > DateUtils.parseDateToMillis( HawaApp.userPrefs.getRecentlyMenstruation1())) {
+                HawaApp.userPrefs.setRecentlyMenstruation1(date);
+                HawaApp.userPrefs.setRecentlyMenstruation(date);
             } else {
-                HawaApp.userPrefs.setLastPeriodDate(date);
+                HawaApp.userPrefs.setRecentlyMenstruation1(date);
             }
 
             PeriodBaen preBirthPeriod = new PeriodBaen();
             preBirthPeriod.setAccountId(HawaApp.userPrefs.getAccountId() + "");
-            preBirthPeriod.setPeriod_num(HawaApp.userPrefs.getPeriodLength());
-            preBirthPeriod.setInterval_num( HawaApp.userPrefs.getCycleLength());
+            preBirthPeriod.setPeriod_num(HawaApp.userPrefs.getMenstrualDays());
+            preBirthPeriod.setInterval_num( HawaApp.userPrefs.getIntervalTime());
             // Reads the value written just above, so this has to stay after that update.
-            preBirthPeriod.setData(HawaApp.userPrefs.getLastPeriodDate());
+            preBirthPeriod.setData(HawaApp.userPrefs.getRecentlyMenstruation1());
             preBirthPeriod.setDr("0");
             preBirthPeriod.setDoStatus("1");
             ArrayList<String> menstruationList = new ArrayList<>();
@@ -305,12 +305,12 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
         }
         InfoBean infoBeanLocal;
         // The status must be set before the info row copies it.
-        HawaApp.userPrefs.setStatus(3);
+        HawaApp.userPrefs.setPregnantType(3);
         // Recomputed from the possibly updated last period date, at 280 days as in initData.
-        String endDate = DateUtils.addDays(HawaApp.userPrefs.getLastPeriodDate(), 280);
+        String endDate = DateUtils.addDays(HawaApp.userPrefs.getRecentlyMenstruation1(), 280);
         String viewDate = DateUtils.convertYmdToDmy(endDate);
         SafeToast.makeSafeToast(getApplicationContext(), getResources().getString(R.string.Predate_date_error_5)+viewDate, 0).show();
-        HawaApp.userPrefs.setDueDate(endDate);
+        HawaApp.userPrefs.setPreDate(endDate);
         try {
             infoBeanLocal = InfoDao.getInstance().findFirstByAccountId(HawaApp.userPrefs.getAccountId()+"");
             ArrayList<GraviditieBean> graviditieBeanList = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().getAll();
@@ -318,10 +318,10 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                 infoBeanLocal = new InfoBean();
                 infoBeanLocal.setAccountId( HawaApp.userPrefs.getAccountId());
                 infoBeanLocal.setDoStatus("");
-                infoBeanLocal.setStatus( HawaApp.userPrefs.getStatus());
+                infoBeanLocal.setStatus( HawaApp.userPrefs.getPregnantType());
                 InfoDao.getInstance().save3(infoBeanLocal);
             } else {
-                infoBeanLocal.setStatus( HawaApp.userPrefs.getStatus());
+                infoBeanLocal.setStatus( HawaApp.userPrefs.getPregnantType());
                 infoBeanLocal.setDoStatus("2");
                 InfoDao.getInstance().update3(infoBeanLocal);
             }
@@ -330,17 +330,17 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                     // Stored pregnancies whose due date lies within 360 days of the new one are
                     // marked "2" and updated. For each entry further than 360 days away, a new row
                     // is saved. An entry exactly 360 days away is left alone.
-                    if (DateUtils.daysBetween(graviditieBeanList.get(i).getPre_date(),  HawaApp.userPrefs.getDueDate()) < 360) {
+                    if (DateUtils.daysBetween(graviditieBeanList.get(i).getPre_date(),  HawaApp.userPrefs.getPreDate()) < 360) {
                         GraviditieBean bean = GraviditieDao.getInstance().findFirstByPreDate(graviditieBeanList.get(i).getPre_date());
                         bean.setDoStatus("2");
                         bean.setDr("0");
                         GraviditieDao.getInstance().update2(bean);
-                    } else if (DateUtils.daysBetween(graviditieBeanList.get(i).getPre_date(),  HawaApp.userPrefs.getDueDate()) > 360) {
+                    } else if (DateUtils.daysBetween(graviditieBeanList.get(i).getPre_date(),  HawaApp.userPrefs.getPreDate()) > 360) {
                         GraviditieBean graviditieBean = new GraviditieBean();
                         graviditieBean.setAccountId( HawaApp.userPrefs.getAccountId());
-                        graviditieBean.setBirthDay( HawaApp.userPrefs.getBirthday());
-                        graviditieBean.setData( HawaApp.userPrefs.getLastPeriodDate());
-                        graviditieBean.setPre_date( HawaApp.userPrefs.getDueDate());
+                        graviditieBean.setBirthDay( HawaApp.userPrefs.getBabyBirthday());
+                        graviditieBean.setData( HawaApp.userPrefs.getRecentlyMenstruation1());
+                        graviditieBean.setPre_date( HawaApp.userPrefs.getPreDate());
                         graviditieBean.setDoStatus("1");
                         GraviditieDao.getInstance().save2(graviditieBean);
 
@@ -349,9 +349,9 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
             } else {
                 GraviditieBean graviditieBean = new GraviditieBean();
                 graviditieBean.setAccountId( HawaApp.userPrefs.getAccountId());
-                graviditieBean.setBirthDay( HawaApp.userPrefs.getBirthday());
-                graviditieBean.setData( HawaApp.userPrefs.getLastPeriodDate());
-                graviditieBean.setPre_date( HawaApp.userPrefs.getDueDate());
+                graviditieBean.setBirthDay( HawaApp.userPrefs.getBabyBirthday());
+                graviditieBean.setData( HawaApp.userPrefs.getRecentlyMenstruation1());
+                graviditieBean.setPre_date( HawaApp.userPrefs.getPreDate());
                 graviditieBean.setDoStatus("1");
                 GraviditieDao.getInstance().save2(graviditieBean);
             }

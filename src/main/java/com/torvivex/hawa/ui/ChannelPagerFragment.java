@@ -145,14 +145,14 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
         buildFragments();
         // Stage 1 opens on "Obrolan Haid", and stages 2 and 3 on "Obrolan Hamil". A missing name
         // gives page 0.
-        if (HawaApp.user.getStage() == 1) {
+        if (HawaApp.user.getPregnantType() == 1) {
             currentPosition = findChannelIndex("Obrolan Haid");
-        } else if (HawaApp.user.getStage() == 2 || HawaApp.user.getStage() == 3) {
+        } else if (HawaApp.user.getPregnantType() == 2 || HawaApp.user.getPregnantType() == 3) {
             currentPosition = findChannelIndex("Obrolan Hamil");
         } else {
             // The saved channel must print as an integer, or parseInt throws. An index past the
             // end becomes channels.size() % 2, so 5 channels with a saved 7 gives 1.
-            currentPosition = Integer.parseInt(String.valueOf(HawaApp.user.getCurrentChannel()));
+            currentPosition = Integer.parseInt(String.valueOf(HawaApp.user.getCoterieIndex()));
             if (channels.size() <= currentPosition) {
                 currentPosition = channels.size() % 2;
             }

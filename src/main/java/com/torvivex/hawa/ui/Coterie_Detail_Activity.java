@@ -610,7 +610,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
         HawaApp.applyGravityFont(nicknameText);
         // The author sees delete and no bookmark, and everyone else sees the reverse. This
         // overrides the bookmark visibility set earlier.
-        if (coterie.getUserInfo().getUserId().intValue() == HawaApp.userPrefs.getUserId().intValue()) {
+        if (coterie.getUserInfo().getUserId().intValue() == HawaApp.userPrefs.getAccountId().intValue()) {
             deletePostButton.setVisibility(View.VISIBLE);
             bookmarkButton.setVisibility(View.GONE);
         } else {
@@ -660,7 +660,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
                         public void onClick(View v) {
                             // Tapping one's own avatar shows a hint instead of opening the account
                             // screen.
-                            if (user.getUserId().intValue() == HawaApp.userPrefs.getUserId().intValue()) {
+                            if (user.getUserId().intValue() == HawaApp.userPrefs.getAccountId().intValue()) {
                                 ToastUtils.showToast(activity.getResources().getString(
                                         R.string.info_hint_error));
                                 return;

@@ -352,26 +352,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         switch (serverResult.code) {
                             case 200:
                                 //重置userPrefs用户数据
-                                Log.i("tbw", HawaApp.userPrefs.getUserId().intValue() + " ==  LoginService" + serverResult.data.getId().intValue());
+                                Log.i("tbw", HawaApp.userPrefs.getAccountId().intValue() + " ==  LoginService" + serverResult.data.getId().intValue());
                                 // Prefs are reset only when the stored user id differs from the
                                 // server's, e.g. stored 12 and server 34 resets, while stored 34
                                 // and server 34 keeps them. This runs before the id and secrets
                                 // are written below, so the new values come after the reset.
-                                if(HawaApp.userPrefs.getUserId().intValue()!=serverResult.data.getId().intValue()){
+                                if(HawaApp.userPrefs.getAccountId().intValue()!=serverResult.data.getId().intValue()){
                                     HawaApp.resetUserPrefs();
                                 }
                                 if (Boolean.parseBoolean(serverResult.data.getFirstLogin())) {
                                     HawaApp.logAdjustEvent("YOUR_ADJUST_EVENT_TOKEN");
                                 }
 
-                                HawaApp.userPrefs.setUserId(serverResult.data.getId());
+                                HawaApp.userPrefs.setAccountId(serverResult.data.getId());
                                 try {
                                     UserDao.getInstance().saveUser(serverResult.data);
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
-                                HawaApp.userPrefs.setSecretId(serverResult.data.getSecretId());
-                                HawaApp.userPrefs.setSecretKey(serverResult.data.getSecretKey());
+                                HawaApp.userPrefs.setSecuretId(serverResult.data.getSecretId());
+                                HawaApp.userPrefs.setSecuretKey(serverResult.data.getSecretKey());
                                 // Posted only after the id, the saved user and the secrets are all
                                 // in place, so subscribers read the new user.
                                 EventBus.getDefault().post(new UserHolder(serverResult.data, null, UserHolder.TYPE_NONE));

@@ -261,7 +261,7 @@ public class MainTabActivity extends BaseActivity {
 
         // A status of 0 or missing status info sends the user to MyStatusActivity instead of the
         // tabs.
-        if (HawaApp.userInfo.getStatus() == 0 || HawaApp.userInfo.getStatusInfo() == null) {
+        if (HawaApp.userInfo.getPregnantType() == 0 || HawaApp.userInfo.getRecentlyMenstruation() == null) {
             startActivity(new Intent(this, MyStatusActivity.class));
             finish();
             return;
@@ -492,7 +492,7 @@ public class MainTabActivity extends BaseActivity {
         }
 
         // profile not complete
-        if (HawaApp.userInfo.getStatus() == 0 || HawaApp.userInfo.getStatusInfo() == null) {
+        if (HawaApp.userInfo.getPregnantType() == 0 || HawaApp.userInfo.getRecentlyMenstruation() == null) {
             startActivity(new Intent(this, MyStatusActivity.class));
             finish();
             return;

@@ -129,17 +129,17 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
             case R.id.catat_siklus_haid:// 记录生理周期
                 // The status is stored here before selectStatusType runs its date checks, and
                 // selectStatusType stores it again.
-                HawaApp.userPrefs.setStatus(1);
+                HawaApp.userPrefs.setPregnantType(1);
                 this.selectStatusType(1);
                 break;
 
             case R.id.hamil:// 怀孕了
-                HawaApp.userPrefs.setStatus(3);
+                HawaApp.userPrefs.setPregnantType(3);
                 this.selectStatusType(3);
                 break;
 
             case R.id.mencoba_hamil:// 尝试怀孕了
-                HawaApp.userPrefs.setStatus(2);
+                HawaApp.userPrefs.setPregnantType(2);
                 this.selectStatusType(2);
                 break;
 
@@ -158,7 +158,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                 // Pregnant with pregnancy state 0 needs only the start date, checked against the
                 // 280-day bound. Every other case needs non-empty start date, period length and
                 // cycle length texts.
-                if (HawaApp.userPrefs.getStatus() == 3 && HawaApp.userPrefs.getPregnancyState() == 0) {
+                if (HawaApp.userPrefs.getPregnantType() == 3 && HawaApp.userPrefs.getPredateMode() == 0) {
                     // 如果选择怀孕，则检查一下选择的日期是否合法
 
                     if (StringUtils.isEmpty(birthdayText.getText().toString().trim())) {// 判断出生日
@@ -202,23 +202,23 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
                 // Built from the prefs rather than the labels, so it uses whatever the pickers and
                 // initView last stored.
-                PeriodBaen record = PeriodCalculator.buildPeriodRecord(HawaApp.userPrefs.getLastPeriodDate(), this.moods,
+                PeriodBaen record = PeriodCalculator.buildPeriodRecord(HawaApp.userPrefs.getRecentlyMenstruation1(), this.moods,
                         this.discharges, this.notes, this.symptoms,
-                        HawaApp.userPrefs.getPeriodLength(), HawaApp.userPrefs.getCycleLength());
+                        HawaApp.userPrefs.getMenstrualDays(), HawaApp.userPrefs.getIntervalTime());
                 try {
                     InfoBean infoBean = new InfoBean();
                     infoBean.setAccountId(HawaApp.userPrefs.getAccountId());
                     infoBean.setDoStatus("2");
-                    infoBean.setStatus(HawaApp.userPrefs.getStatus());// 1：记录生理周期，2：尝试怀孕，3：怀孕了
+                    infoBean.setStatus(HawaApp.userPrefs.getPregnantType());// 1：记录生理周期，2：尝试怀孕，3：怀孕了
                     InfoDao.getInstance().saveOrUpdate(infoBean);
                     // The pregnancy record is written only when a due date was stored, which
                     // happens only after a date has passed the 280-day checks.
-                    if (HawaApp.userPrefs.getStatus() == 3 && HawaApp.userPrefs.getPreDate() != null) {
+                    if (HawaApp.userPrefs.getPregnantType() == 3 && HawaApp.userPrefs.getPreDate() != null) {
                         //如果是怀孕的，就保存预产期
                         GraviditieBean graviditieBean = new GraviditieBean();
                         graviditieBean.setAccountId(HawaApp.userPrefs.getAccountId());
-                        graviditieBean.setBirthDay(HawaApp.userPrefs.getBirthday());
-                        graviditieBean.setData(HawaApp.userPrefs.getLastPeriodDate());
+                        graviditieBean.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
+                        graviditieBean.setData(HawaApp.userPrefs.getRecentlyMenstruation1());
                         graviditieBean.setPre_date(HawaApp.userPrefs.getPreDate());
 
                         graviditieBean.setDoStatus("1");
@@ -242,10 +242,10 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.skip:// 跳过
                 // 跳过个人状态设定的默认项目加载
-                HawaApp.userPrefs.setPeriodLength(5);
-                HawaApp.userPrefs.setAveragePeriodLength(5);
-                HawaApp.userPrefs.setCycleLength(28);
-                HawaApp.userPrefs.setAverageCycleLength(28);
+                HawaApp.userPrefs.setMenstrualDays(5);
+                HawaApp.userPrefs.setMenstrualDays1(5);
+                HawaApp.userPrefs.setIntervalTime(28);
+                HawaApp.userPrefs.setIntervalTime1(28);
                 Calendar cal = Calendar.getInstance(); // 初始化时间
                 int mYear = cal.get(Calendar.YEAR);
                 int mMonth = cal.get(Calendar.MONTH);
@@ -258,19 +258,19 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
                 String date1 = DateUtils.convertDmyToYmd(birthdayText.getText()
                         .toString().trim());
-                HawaApp.userPrefs.setLastPeriodDate(date1);
-                HawaApp.userPrefs.setStartDate(date1);
+                HawaApp.userPrefs.setRecentlyMenstruation1(date1);
+                HawaApp.userPrefs.setRecentlyMenstruation(date1);
 
                 // Uses date1 directly instead of reading the prefs back; both hold the same y/m/d
                 // value.
                 PeriodBaen record1 = PeriodCalculator.buildPeriodRecord(date1, this.moods,
                         this.discharges, this.notes, this.symptoms,
-                        HawaApp.userPrefs.getPeriodLength(), HawaApp.userPrefs.getCycleLength());
+                        HawaApp.userPrefs.getMenstrualDays(), HawaApp.userPrefs.getIntervalTime());
 
                 InfoBean infoBean1 = new InfoBean();
                 infoBean1.setAccountId(HawaApp.userPrefs.getAccountId());
                 infoBean1.setDoStatus("2");
-                infoBean1.setStatus(HawaApp.userPrefs.getStatus());// 1：记录生理周期，2：尝试怀孕，3：怀孕了
+                infoBean1.setStatus(HawaApp.userPrefs.getPregnantType());// 1：记录生理周期，2：尝试怀孕，3：怀孕了
                 InfoDao.getInstance().saveOrUpdate(infoBean1);
 
                 ArrayList<PeriodBaen> periods1 = new ArrayList<PeriodBaen>();
@@ -305,10 +305,10 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
         dayText.setText(R.string.default_day);
         // The defaults go into the prefs up front, so saving without opening a picker still stores
         // a period of 5 and a cycle of 28.
-        HawaApp.userPrefs.setPeriodLength(5);
-        HawaApp.userPrefs.setAveragePeriodLength(5);
-        HawaApp.userPrefs.setCycleLength(28);
-        HawaApp.userPrefs.setAverageCycleLength(28);
+        HawaApp.userPrefs.setMenstrualDays(5);
+        HawaApp.userPrefs.setMenstrualDays1(5);
+        HawaApp.userPrefs.setIntervalTime(28);
+        HawaApp.userPrefs.setIntervalTime1(28);
         Calendar cal = Calendar.getInstance(); // 初始化时间
         int mYear = cal.get(Calendar.YEAR);
         int mMonth = cal.get(Calendar.MONTH);
@@ -321,8 +321,8 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
         // Today in d/m/y from formatSelectedDate, converted to y/m/d for the prefs.
         String date1 = birthdayText.getText().toString().trim();
-        HawaApp.userPrefs.setLastPeriodDate(DateUtils.convertDmyToYmd(date1));
-        HawaApp.userPrefs.setStartDate(DateUtils.convertDmyToYmd(date1));
+        HawaApp.userPrefs.setRecentlyMenstruation1(DateUtils.convertDmyToYmd(date1));
+        HawaApp.userPrefs.setRecentlyMenstruation(DateUtils.convertDmyToYmd(date1));
         LogUtils.logError("nolan" + DateUtils.convertDmyToYmd(date1));
     }
 
@@ -375,21 +375,21 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                 R.color.pink_primary));
         switch (type) {
             case 1:// 记录生理周期
-                HawaApp.userPrefs.setStatus(1);
+                HawaApp.userPrefs.setPregnantType(1);
                 this.periodButton
                         .setBackgroundResource(R.drawable.form_round_bg_red);
                 this.periodButton.setTextColor(this.getResources().getColor(
                         R.color.white));
                 break;
             case 2:// 尝试怀孕了
-                HawaApp.userPrefs.setStatus(2);
+                HawaApp.userPrefs.setPregnantType(2);
                 this.tryPregnantButton
                         .setBackgroundResource(R.drawable.form_round_bg_red);
                 this.tryPregnantButton.setTextColor(this.getResources()
                         .getColor(R.color.white));
                 break;
             case 3:// 怀孕了
-                HawaApp.userPrefs.setStatus(3);
+                HawaApp.userPrefs.setPregnantType(3);
                 this.pregnantButton
                         .setBackgroundResource(R.drawable.form_round_bg_red);
                 this.pregnantButton.setTextColor(this.getResources().getColor(
@@ -398,7 +398,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                 // Status 3 checks the selected date at once, with the same rules as the picker:
                 // not after today and not more than 280 days back. A failure only shows a toast;
                 // the button stays highlighted and the status stays 3.
-                if (HawaApp.userPrefs.getStatus() == 3) {
+                if (HawaApp.userPrefs.getPregnantType() == 3) {
                     // 如果选择怀孕，则检查一下选择的日期是否合法
                     String dateStr = DateUtils.convertDmyToYmd(formatSelectedDate()); //选中的日期是d/m/y格式，将其转换为y/m/d格式
                     String minDate = DateUtils.addDays(DateUtils.getCurrentDate(), -280);
@@ -428,7 +428,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
                     // Due date = start date + 280 days, both in y/m/d.
                     HawaApp.userPrefs.setPreDate(maxDate);
-                    HawaApp.userPrefs.setStartDate(dateStr);
+                    HawaApp.userPrefs.setRecentlyMenstruation(dateStr);
                 }
 
                 break;
@@ -472,7 +472,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onPositiveClick(int type) {
                 //如果是孕妇
-                if (HawaApp.userPrefs.getStatus() == 3) {
+                if (HawaApp.userPrefs.getPregnantType() == 3) {
                     // 如果选择怀孕，则检查一下选择的日期是否合法
                     String dateStr = DateUtils.convertDmyToYmd(formatSelectedDate()); //选中的日期是d/m/y格式，将其转换为y/m/d格式
                     // For status 3 the date must not be after today and must not be more than 280
@@ -510,7 +510,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                     // Both values are stored in y/m/d. The save branch in onClick later copies
                     // PreDate into the GraviditieBean.
                     HawaApp.userPrefs.setPreDate(maxDate);
-                    HawaApp.userPrefs.setStartDate(dateStr);
+                    HawaApp.userPrefs.setRecentlyMenstruation(dateStr);
                     LogUtils.logError("nolan" + dateStr);
                 } else {
                     // Other statuses only reject a date after today. nowDate is built from
@@ -537,8 +537,8 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             birthdayText.setText(selectDate);
                             String date2 = birthdayText.getText().toString().trim();
-                            HawaApp.userPrefs.setLastPeriodDate(DateUtils.convertDmyToYmd(date2));
-                            HawaApp.userPrefs.setStartDate(DateUtils.convertDmyToYmd(date2));
+                            HawaApp.userPrefs.setRecentlyMenstruation1(DateUtils.convertDmyToYmd(date2));
+                            HawaApp.userPrefs.setRecentlyMenstruation(DateUtils.convertDmyToYmd(date2));
                             LogUtils.logError("nolan" + DateUtils.convertDmyToYmd(date2));
                         }
                     } catch (ParseException e) {
@@ -791,14 +791,14 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
             // and position 32 gives 28 + 32 = 60. The current and the average cycle length both
             // take this value, and periodText shows it.
             String cycleText = String.format("%d", 15 + (position - 33));
-            HawaApp.userPrefs.setCycleLength(15 + (position - 33));
-            HawaApp.userPrefs.setAverageCycleLength(15 + (position - 33));
+            HawaApp.userPrefs.setIntervalTime(15 + (position - 33));
+            HawaApp.userPrefs.setIntervalTime1(15 + (position - 33));
             this.periodText.setText(cycleText);
             this.periodText.setTextColor(getResources().getColor(R.color.tjj));
         } else {
             String cycleText = String.format("%d", 28 + position);
-            HawaApp.userPrefs.setCycleLength(28 + position);
-            HawaApp.userPrefs.setAverageCycleLength(28 + position);
+            HawaApp.userPrefs.setIntervalTime(28 + position);
+            HawaApp.userPrefs.setIntervalTime1(28 + position);
             this.periodText.setText(cycleText);
             this.periodText.setTextColor(getResources().getColor(R.color.tjj));
         }
@@ -813,14 +813,14 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
             // 4 gives 5 + 4 = 9. The value goes to both the current and the average period length
             // and is shown in dayText.
             String periodText = String.format("%d", 2 + (position - 5));
-            HawaApp.userPrefs.setPeriodLength(2 + (position - 5));
-            HawaApp.userPrefs.setAveragePeriodLength(2 + (position - 5));
+            HawaApp.userPrefs.setMenstrualDays(2 + (position - 5));
+            HawaApp.userPrefs.setMenstrualDays1(2 + (position - 5));
             this.dayText.setText(periodText);
             this.dayText.setTextColor(getResources().getColor(R.color.tjj));
         } else {
             String periodText = String.format("%d", 5 + position);
-            HawaApp.userPrefs.setPeriodLength(5 + position);
-            HawaApp.userPrefs.setAveragePeriodLength(5 + position);
+            HawaApp.userPrefs.setMenstrualDays(5 + position);
+            HawaApp.userPrefs.setMenstrualDays1(5 + position);
             this.dayText.setText(periodText);
             this.dayText.setTextColor(getResources().getColor(R.color.tjj));
         }

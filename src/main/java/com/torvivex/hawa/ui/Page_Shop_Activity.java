@@ -131,7 +131,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
                     MobclickAgent.onEvent(
                             this,
                             "Shop_click_num");
-                    HawaApp.userInfo.setWebPageType(2);
+                    HawaApp.userInfo.setWebType(2);
                     openActivity(WebActivity.class);
                 }
                 break;

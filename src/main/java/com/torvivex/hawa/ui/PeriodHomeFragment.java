@@ -176,8 +176,8 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
         currentType = PERIOD_TYPE;
         final String today = DateUtils.formatMillisYmd(System.currentTimeMillis());
 
-        int periodStatus = HawaApp.userPrefs.getUserStatus();
-        String mensesLastDate = HawaApp.userPrefs.getLastPeriodDate();
+        int periodStatus = HawaApp.userPrefs.getPregnantType();
+        String mensesLastDate = HawaApp.userPrefs.getRecentlyMenstruation1();
 
         // Without a stored last-period date, no advice is requested and the panel stays hidden.
         if(mensesLastDate==null) {
@@ -191,7 +191,7 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
             currentType = PERIOD_TYPE;
             int daysAfterMenses = DateUtils.daysBetween(mensesLastDate, today);
             if (daysAfterMenses > 0) {
-                int cycle = HawaApp.userPrefs.getCycleLength();
+                int cycle = HawaApp.userPrefs.getIntervalTime();
                 // dayIndex is the 1-based day within the current cycle, and cycleNumber counts
                 // completed cycles. For example, 45 days after the last period with a 28-day cycle
                 // gives dayIndex 45 % 28 + 1 = 18 and cycleNumber 1. A cycle length of 0 throws
@@ -518,7 +518,7 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
         private void updateStatusViews(View periodsContainerView, View pregnancyContainerView,
                                        TextView periodTimeStatusTV, TextView periodStatusTV, TextView leftTV, TextView pregnancyLabelTV,
                                        TextView pregnancyStatusTV, TextView pregnancyWeeksTV, String ymd, String currentYmd) {
-            int mode = HawaApp.userPrefs.getUserStatus();
+            int mode = HawaApp.userPrefs.getPregnantType();
             // Status 3 shows the pregnancy view, and every other status shows the period view.
             if (mode == 3) {
                 pregnancyContainerView.setVisibility(View.VISIBLE);

@@ -133,8 +133,8 @@ public class PeriodSet_Activity extends BaseActivity implements View.OnClickList
             public void onPositiveClick(int flag) {
                 // The interval picked here is stored as both the period days and the actual period
                 // days.
-                HawaApp.userPrefs.setPeriodDays(selectedPeriodDays);
-                HawaApp.userPrefs.setActualPeriodDays(selectedPeriodDays);
+                HawaApp.userPrefs.setMenstrualDays1(selectedPeriodDays);
+                HawaApp.userPrefs.setMenstrualDays(selectedPeriodDays);
             }
 
             @Override
@@ -438,14 +438,14 @@ public class PeriodSet_Activity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        HawaApp.userPrefs.setMode(0);
+        HawaApp.userPrefs.setSetType(0);
         dialog = new DialogHelper(this);
         // mengambil data drpd preference
 
         summaryTemplate = getResources().getString(R.string.period_day);
 
-        summaryText = String.format(summaryTemplate, HawaApp.userPrefs.getPeriodDays());
-        summaryText = String.format(summaryTemplate, HawaApp.userPrefs.getIntervalDays());
+        summaryText = String.format(summaryTemplate, HawaApp.userPrefs.getMenstrualDays1());
+        summaryText = String.format(summaryTemplate, HawaApp.userPrefs.getIntervalTime1());
 
         // If the query throws, periods keeps its initial empty list and the averages fall back to
         // preferences or the defaults below.
@@ -477,13 +477,13 @@ public class PeriodSet_Activity extends BaseActivity implements View.OnClickList
             }
             // With no stored periods, one entry is built from the saved preferences. The interval
             // average, the year map and the chart then show those values instead of the defaults.
-            if (HawaApp.userPrefs.getLastPeriodDate() != null){
+            if (HawaApp.userPrefs.getRecentlyMenstruation1() != null){
                 PeriodBaen p = new PeriodBaen();
-                p.setData(HawaApp.userPrefs.getLastPeriodDate());
-                p.setInterval_num(HawaApp.userPrefs.getIntervalDays());
-                p.setPeriod_num(HawaApp.userPrefs.getPeriodDays());
+                p.setData(HawaApp.userPrefs.getRecentlyMenstruation1());
+                p.setInterval_num(HawaApp.userPrefs.getIntervalTime1());
+                p.setPeriod_num(HawaApp.userPrefs.getMenstrualDays1());
                 periods.add(p);
-                summaryText = String.format(summaryTemplate, (int) (HawaApp.userPrefs.getPeriodDays() + 0.5));
+                summaryText = String.format(summaryTemplate, (int) (HawaApp.userPrefs.getMenstrualDays1() + 0.5));
             }
         }
 

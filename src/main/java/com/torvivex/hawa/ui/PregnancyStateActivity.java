@@ -70,7 +70,7 @@ public class PregnancyStateActivity extends BaseActivity {
                 if (userState == null) {
                     userState = new UserState();
                     userState.setAccountId(String.valueOf(HawaApp.userPrefs.getAccountId()));
-                    userState.setIsPregnant(HawaApp.userPrefs.getIsPregnant());
+                    userState.setIsPregnant(HawaApp.userPrefs.getPregnantType());
                     userState.setDataDate(selectDate);
                 }
                 // The period date comes from a static field on CalendarSetActivity and is

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -29,17 +29,17 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 	public static boolean statusChanged;
 
 	@ViewInject(R.id.seting_account)
-	RelativeLayout accountItem;
+	TextView accountItem;
 	@ViewInject(R.id.seting_remind)
-	RelativeLayout remindItem;
+	TextView remindItem;
 	@ViewInject(R.id.seting_feedback)
-	RelativeLayout feedbackItem;
+	TextView feedbackItem;
 	@ViewInject(R.id.seting_about)
-	RelativeLayout aboutItem;
+	TextView aboutItem;
 	@ViewInject(R.id.seting_update)
-	RelativeLayout updateItem;
+	TextView updateItem;
 	@ViewInject(R.id.seting_logout)
-	RelativeLayout logoutItem;
+	TextView logoutItem;
 
 	private int status;
 
@@ -58,10 +58,10 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		// T_Remember_Period_Activity may have switched the status while it was open.
-		if (status != 0 && status != HawaApp.userPrefs.getStatus()) {
+		if (status != 0 && status != HawaApp.userPrefs.getPregnantType()) {
 			statusChanged = true;
 		}
-		status = HawaApp.userPrefs.getStatus();
+		status = HawaApp.userPrefs.getPregnantType();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case R.id.seting_remind:
 				Bundle bundle = new Bundle();
-				int current = HawaApp.userPrefs.getStatus();
+				int current = HawaApp.userPrefs.getPregnantType();
 				bundle.putString("my_status", current == 1 ? "catat_siklus_hamil" : current == 2 ? "mencoba_hamil" : "hamil");
 				openActivity(T_Remember_Period_Activity.class, bundle);
 				break;

@@ -180,15 +180,15 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 		if(index >= 33){
 			index = index - 18;
 			String text = String.format("%d hari", index);
-			HawaApp.userPrefs.setIntervalDays(index);
-			HawaApp.userPrefs.setCurrentIntervalDays(index);
+			HawaApp.userPrefs.setIntervalTime1(index);
+			HawaApp.userPrefs.setIntervalTime(index);
 			intervalText.setText(text);
 			intervalText.setTextColor(getResources().getColor(R.color.tjj));
 		}else {
 			index = index + 28;
 			String text = String.format("%d hari", index);
-			HawaApp.userPrefs.setIntervalDays(index);
-			HawaApp.userPrefs.setCurrentIntervalDays(index);
+			HawaApp.userPrefs.setIntervalTime1(index);
+			HawaApp.userPrefs.setIntervalTime(index);
 			intervalText.setText(text);
 			intervalText.setTextColor(getResources().getColor(R.color.tjj));
 		}
@@ -219,15 +219,15 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 		if(index >= 5){
 			index = index- 3;
 			String text = String.format("%d hari", index);
-			HawaApp.userPrefs.setPeriodDays(index);
-			HawaApp.userPrefs.setCurrentPeriodDays(index);
+			HawaApp.userPrefs.setMenstrualDays1(index);
+			HawaApp.userPrefs.setMenstrualDays(index);
 			periodDaysText.setText(text);
 			periodDaysText.setTextColor(getResources().getColor(R.color.tjj));
 		}else {
 			index = index + 5;
 			String text = String.format("%d hari", index);
-			HawaApp.userPrefs.setPeriodDays(index);
-			HawaApp.userPrefs.setCurrentPeriodDays(index);
+			HawaApp.userPrefs.setMenstrualDays1(index);
+			HawaApp.userPrefs.setMenstrualDays(index);
 			periodDaysText.setText(text);
 			periodDaysText.setTextColor(getResources().getColor(R.color.tjj));
 		}
@@ -548,7 +548,7 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 					dateText.setTextColor(getResources().getColor(R.color.tjj));
 					SafeToast.makeSafeToast(getApplicationContext(), getResources().getString(R.string.Predate_date_error_5)+trueDate, 0).show();
 					HawaApp.userPrefs.setPreDate(tempDate);
-					HawaApp.userPrefs.setLastMensesDate(_selectedDate);
+					HawaApp.userPrefs.setRecentlyMenstruation(_selectedDate);
 				}
 			}
 
@@ -638,11 +638,11 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 				// The text fields alone are not enough: a stored last period date is also
 				// required, and the predicted date is recomputed from it as that date plus 280
 				// days.
-				if (HawaApp.userPrefs.getLastMensesDate()==null) {
+				if (HawaApp.userPrefs.getRecentlyMenstruation()==null) {
 					ToastUtils.showToast(getString(R.string.null_error));
 					return;
 				}else {
-					String tempDate = DateUtils.addDays(HawaApp.userPrefs.getLastMensesDate(), 280);
+					String tempDate = DateUtils.addDays(HawaApp.userPrefs.getRecentlyMenstruation(), 280);
 					String trueDate = DateUtils.convertYmdToDmy(tempDate);
 					SafeToast.makeSafeToast(getApplicationContext(), getResources().getString(R.string.Predate_date_error_5)+trueDate, 0).show();
 					HawaApp.userPrefs.setPreDate(tempDate);
@@ -655,7 +655,7 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 						HawaApp.userPrefs.getAccountId() + "");
 				List<GraviditieBean> graviditieBeans = (ArrayList<GraviditieBean>) GraviditieDao
 						.getInstance().getAll();
-				infoBean.setStatus(HawaApp.userPrefs.getStatus());
+				infoBean.setStatus(HawaApp.userPrefs.getPregnantType());
 				infoBean.setDoStatus("2");
 				//更新info表中的用户的状态值
 				InfoDao.getInstance().update3(infoBean);
@@ -674,8 +674,8 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 						} else if (DateUtils.daysBetween(graviditieBeans.get(i).getPre_date(), HawaApp.userPrefs.getPreDate()) > 360) {
 							GraviditieBean graviditieBean = new GraviditieBean();
 							graviditieBean.setAccountId(HawaApp.userPrefs.getAccountId());
-							graviditieBean.setBirthDay(HawaApp.userPrefs.getBirthDay());
-							graviditieBean.setData(HawaApp.userPrefs.getLastMensesDate());
+							graviditieBean.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
+							graviditieBean.setData(HawaApp.userPrefs.getRecentlyMenstruation());
 							graviditieBean.setPre_date(HawaApp.userPrefs.getPreDate());
 							graviditieBean.setDoStatus("1");
 							GraviditieDao.getInstance().save2(graviditieBean);
@@ -684,8 +684,8 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 				} else {
 					GraviditieBean graviditieBean = new GraviditieBean();
 					graviditieBean.setAccountId(HawaApp.userPrefs.getAccountId());
-					graviditieBean.setBirthDay(HawaApp.userPrefs.getBirthDay());
-					graviditieBean.setData(HawaApp.userPrefs.getLastMensesDate());
+					graviditieBean.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
+					graviditieBean.setData(HawaApp.userPrefs.getRecentlyMenstruation());
 					graviditieBean.setPre_date(HawaApp.userPrefs.getPreDate());
 					graviditieBean.setDoStatus("1");
 					GraviditieDao.getInstance().save2(graviditieBean);
@@ -734,10 +734,10 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 						R.string.T_Remember_Period_Activity_title));
 		titleView.setTextColor(getResources().getColor(R.color.calendar_red));
 		// With no stored last period date the date label stays empty.
-		if (HawaApp.userPrefs.getLastMensesDate() == null) {
+		if (HawaApp.userPrefs.getRecentlyMenstruation() == null) {
 			return;
 		} else {
-			dateText.setText(DateUtils.convertYmdToDmy(HawaApp.userPrefs.getLastMensesDate()));
+			dateText.setText(DateUtils.convertYmdToDmy(HawaApp.userPrefs.getRecentlyMenstruation()));
 		}
 	}
 
@@ -749,7 +749,7 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 		intervalLayout.setOnClickListener(this);
 		mensesLayout.setOnClickListener(this);
 		// The date label accepts taps only when no last period date is stored yet.
-		if (HawaApp.userPrefs.getLastMensesDate() == null) {
+		if (HawaApp.userPrefs.getRecentlyMenstruation() == null) {
 			dateText.setOnClickListener(this);
 		}
 	}
@@ -770,17 +770,17 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 	 * 当主动回退时人为修改日期
 	 */
 	private void dialog() {
-		if (HawaApp.userPrefs.getLastMensesDate()==null) {
+		if (HawaApp.userPrefs.getRecentlyMenstruation()==null) {
 			ToastUtils.showToast(getString(R.string.null_error));
 			return;
 		}else {
-			String tempDate = DateUtils.addDays(HawaApp.userPrefs.getLastMensesDate(), 280);
+			String tempDate = DateUtils.addDays(HawaApp.userPrefs.getRecentlyMenstruation(), 280);
 			String trueDate = DateUtils.convertYmdToDmy(tempDate);
 			SafeToast.makeSafeToast(getApplicationContext(), getResources().getString(R.string.Predate_date_error_5)+trueDate, 0).show();
 			HawaApp.userPrefs.setPreDate(tempDate);
 			// Leaving by back also stores the predicted date and sets status 3 before opening the
 			// main screen and closing this one.
-			HawaApp.userPrefs.setStatus(3);
+			HawaApp.userPrefs.setPregnantType(3);
 		}
 		openActivity(MainTabActivity.class);
 		finish();

@@ -153,10 +153,10 @@ public class SetingRememberPeriod_Activity extends BaseActivity implements
 		titleView.setTextColor(getResources().getColor(R.color.calendar_red));
 
 		// With no saved last-period date, the field stays empty.
-		if (HawaApp.userPrefs.getLastPeriodDate() == null) {
+		if (HawaApp.userPrefs.getRecentlyMenstruation1() == null) {
 			return;
 		}
-		oneDayView.setText(DateUtils.convertYmdToDmy(HawaApp.userPrefs.getLastPeriodDate()));
+		oneDayView.setText(DateUtils.convertYmdToDmy(HawaApp.userPrefs.getRecentlyMenstruation1()));
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class SetingRememberPeriod_Activity extends BaseActivity implements
 		nextBtn.setOnClickListener(this);
 		// The date can be picked only when none is saved yet. A saved date is shown but cannot be
 		// clicked.
-		if (HawaApp.userPrefs.getLastPeriodDate() == null)
+		if (HawaApp.userPrefs.getRecentlyMenstruation1() == null)
 			oneDayView.setOnClickListener(this);
 
 	}
@@ -199,7 +199,7 @@ public class SetingRememberPeriod_Activity extends BaseActivity implements
 
 				InfoBean findFirstByAccountId = InfoDao.getInstance()
 						.findFirstByAccountId(HawaApp.userPrefs.getAccountId() + "");
-				findFirstByAccountId.setStatus(HawaApp.userPrefs.getStatus());
+				findFirstByAccountId.setStatus(HawaApp.userPrefs.getPregnantType());
 				// Marks this account's record with status 2 before the pregnancy records are
 				// updated.
 				findFirstByAccountId.setDoStatus("" + 2);
@@ -307,15 +307,15 @@ public class SetingRememberPeriod_Activity extends BaseActivity implements
 			text = String.format("%d hari", selectedItemPosition - 3);
 			// Both the current and the saved menses days are written on every selection change,
 			// and once when the dialog opens.
-			HawaApp.userPrefs.setMensesDays(selectedItemPosition - 3);
-			HawaApp.userPrefs.setSavedMensesDays(selectedItemPosition - 3);
+			HawaApp.userPrefs.setMenstrualDays1(selectedItemPosition - 3);
+			HawaApp.userPrefs.setMenstrualDays(selectedItemPosition - 3);
 			cycleDaysView.setText(text);
 			cycleDaysView.setTextColor(this.getResources().getColor(
 					R.color.tjj));
 		} else {
 			text = String.format("%d hari", selectedItemPosition + 5);
-			HawaApp.userPrefs.setMensesDays(selectedItemPosition + 5);
-			HawaApp.userPrefs.setSavedMensesDays(selectedItemPosition + 5);
+			HawaApp.userPrefs.setMenstrualDays1(selectedItemPosition + 5);
+			HawaApp.userPrefs.setMenstrualDays(selectedItemPosition + 5);
 			cycleDaysView.setText(text);
 			cycleDaysView.setTextColor(this.getResources().getColor(
 					R.color.tjj));
@@ -503,8 +503,8 @@ public class SetingRememberPeriod_Activity extends BaseActivity implements
 			String string = oneDayView.getText().toString().trim();
 			// The shown text is "dd-MM-yyyy". It is converted before storing, and the saved copy
 			// is kept in step.
-			HawaApp.userPrefs.setLastPeriodDate(DateUtils.convertDmyToYmd(string));
-			HawaApp.userPrefs.setSavedLastPeriodDate(DateUtils.convertDmyToYmd(string));
+			HawaApp.userPrefs.setRecentlyMenstruation1(DateUtils.convertDmyToYmd(string));
+			HawaApp.userPrefs.setRecentlyMenstruation(DateUtils.convertDmyToYmd(string));
 		}
 
 	};
@@ -683,14 +683,14 @@ public class SetingRememberPeriod_Activity extends BaseActivity implements
 		// (33 gives 15, 45 gives 27).
 		if (selectedItemPosition >= 33) {
 			text = String.format("%d hari", selectedItemPosition - 18); // 15 + 18 = 33
-			HawaApp.userPrefs.setIntervalDays(selectedItemPosition - 18);
-			HawaApp.userPrefs.setSavedIntervalDays(selectedItemPosition - 18);
+			HawaApp.userPrefs.setIntervalTime1(selectedItemPosition - 18);
+			HawaApp.userPrefs.setIntervalTime(selectedItemPosition - 18);
 			intervalDaysView.setText(text);
 			intervalDaysView.setTextColor(getResources().getColor(R.color.tjj));
 		} else {
 			text = String.format("%d hari", selectedItemPosition + 28);
-			HawaApp.userPrefs.setIntervalDays(selectedItemPosition + 28);
-			HawaApp.userPrefs.setSavedIntervalDays(selectedItemPosition + 28);
+			HawaApp.userPrefs.setIntervalTime1(selectedItemPosition + 28);
+			HawaApp.userPrefs.setIntervalTime(selectedItemPosition + 28);
 			intervalDaysView.setText(text);
 			intervalDaysView.setTextColor(getResources().getColor(R.color.tjj));
 		}

@@ -476,14 +476,14 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onNext(HttpData<User> response) {
                         if (response.code == 200) {
-                            Log.i("tzv", HawaApp.userPrefs.getUserId().intValue() + " ==  LoginService" + response.data.getId().intValue());
+                            Log.i("tzv", HawaApp.userPrefs.getAccountId().intValue() + " ==  LoginService" + response.data.getId().intValue());
                             // When the server returns a different user than the stored one, the
                             // preferences are reset before the new id is stored, so the new id
                             // survives the reset.
-                            if(HawaApp.userPrefs.getUserId().intValue() != response.data.getId().intValue()){
+                            if(HawaApp.userPrefs.getAccountId().intValue() != response.data.getId().intValue()){
                                 HawaApp.resetUserPrefs();
                             }
-                            HawaApp.userPrefs.setUserId(response.data.getId());
+                            HawaApp.userPrefs.setAccountId(response.data.getId());
                             try {
                                 UserDao.getInstance().saveUser(response.data);
                             } catch (DbException e) {
@@ -494,8 +494,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             if (response.data != null && Boolean.parseBoolean(response.data.getFirstLogin())) {
                                 HawaApp.logAdjustEvent("ADJUST_EVENT_TOKEN");
                             }
-                            HawaApp.userPrefs.setSecretId(response.data.getSecretId());
-                            HawaApp.userPrefs.setSecretKey(response.data.getSecretKey());
+                            HawaApp.userPrefs.setSecuretId(response.data.getSecretId());
+                            HawaApp.userPrefs.setSecuretKey(response.data.getSecretKey());
                             // Posted after the secret id and key are stored. The UserHolder
                             // handler in this class then syncs periods when the event code is 0.
                             EventBus.getDefault().post(new UserHolder(response.data, null, UserHolder.TYPE_NONE));

@@ -78,13 +78,13 @@ public class T_Hot_momActivity extends BaseActivity implements View.OnClickListe
 
 			// Leaving by the title button clears every period value this screen may have stored.
 			// The block in onKeyDown must clear the same fields.
-			HawaApp.userPrefs.setCycleDays(0);
-			HawaApp.userPrefs.setPeriodDays(0);
-			HawaApp.userPrefs.setPeriodStartDate(null);
-			HawaApp.userPrefs.setDefaultCycleDays(0);
-			HawaApp.userPrefs.setDefaultPeriodDays(0);
-			HawaApp.userPrefs.setDefaultPeriodStartDate(null);
-			HawaApp.userPrefs.setPeriodStatus(0);
+			HawaApp.userPrefs.setIntervalTime1(0);
+			HawaApp.userPrefs.setMenstrualDays1(0);
+			HawaApp.userPrefs.setRecentlyMenstruation1(null);
+			HawaApp.userPrefs.setIntervalTime(0);
+			HawaApp.userPrefs.setMenstrualDays(0);
+			HawaApp.userPrefs.setRecentlyMenstruation(null);
+			HawaApp.userPrefs.setPregnantType(0);
 
 			finish();
 			break;
@@ -138,13 +138,13 @@ public class T_Hot_momActivity extends BaseActivity implements View.OnClickListe
 		// the event.
 		if (keyCode == 4 && event.getAction() == 0) {
 
-			HawaApp.userPrefs.setCycleDays(0);
-			HawaApp.userPrefs.setPeriodDays(0);
-			HawaApp.userPrefs.setPeriodStartDate(null);
-			HawaApp.userPrefs.setDefaultCycleDays(0); 
-			HawaApp.userPrefs.setDefaultPeriodDays(0);
-			HawaApp.userPrefs.setDefaultPeriodStartDate(null);
-			HawaApp.userPrefs.setPeriodStatus(0);
+			HawaApp.userPrefs.setIntervalTime1(0);
+			HawaApp.userPrefs.setMenstrualDays1(0);
+			HawaApp.userPrefs.setRecentlyMenstruation1(null);
+			HawaApp.userPrefs.setIntervalTime(0); 
+			HawaApp.userPrefs.setMenstrualDays(0);
+			HawaApp.userPrefs.setRecentlyMenstruation(null);
+			HawaApp.userPrefs.setPregnantType(0);
 
 			finish();
 			return true;
@@ -259,20 +259,16 @@ public class T_Hot_momActivity extends BaseActivity implements View.OnClickListe
 		if (i >= 5) {
 			String str = String.format("%d hari", new Object[] { Integer
 					.valueOf(i - 3) });
-			HawaApp.userPrefs
-					.setPeriodDays((i - 3));
-			HawaApp.userPrefs
-					.setDefaultPeriodDays((i - 3));
+			HawaApp.userPrefs.setMenstrualDays1((i - 3));
+			HawaApp.userPrefs.setMenstrualDays((i - 3));
 			this.sjiDaysText.setText(str);
 			this.sjiDaysText.setTextColor(getResources().getColor(
 					R.color.tjj));
 		} else {
 			String str = String.format("%d hari", new Object[] { Integer
 					.valueOf(i + 5) });
-			HawaApp.userPrefs
-					.setPeriodDays((i + 5));
-			HawaApp.userPrefs
-					.setDefaultPeriodDays((i + 5));
+			HawaApp.userPrefs.setMenstrualDays1((i + 5));
+			HawaApp.userPrefs.setMenstrualDays((i + 5));
 			this.sjiDaysText.setText(str);
 			this.sjiDaysText.setTextColor(getResources().getColor(
 					R.color.tjj));
@@ -288,20 +284,16 @@ public class T_Hot_momActivity extends BaseActivity implements View.OnClickListe
 		if (i >= 33) {
 			String str = String.format("%d hari", new Object[] { Integer
 					.valueOf(i - 18) });
-			HawaApp.userPrefs
-					.setCycleDays((i - 18));
-			HawaApp.userPrefs
-					.setDefaultCycleDays((i - 18));
+			HawaApp.userPrefs.setIntervalTime1((i - 18));
+			HawaApp.userPrefs.setIntervalTime((i - 18));
 			this.jiangeDayText.setText(str);
 			this.jiangeDayText.setTextColor(getResources().getColor(
 					R.color.tjj));
 		} else {
 			String str = String.format("%d hari", new Object[] { Integer
 					.valueOf(i + 28) });
-			HawaApp.userPrefs
-					.setCycleDays((i + 28));
-			HawaApp.userPrefs
-					.setDefaultCycleDays((i + 28));
+			HawaApp.userPrefs.setIntervalTime1((i + 28));
+			HawaApp.userPrefs.setIntervalTime((i + 28));
 			
 			this.jiangeDayText.setText(str);
 			this.jiangeDayText.setTextColor(getResources().getColor(

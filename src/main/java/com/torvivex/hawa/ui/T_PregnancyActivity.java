@@ -219,14 +219,14 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 			String interval = String.format("%d hari", selected-18);
 			// The same value is stored as both interval days and cycle length, so the two
 			// preferences stay equal.
-			HawaApp.userPrefs.setIntervalDays(selected-18);
-			HawaApp.userPrefs.setCycleLength(selected-18);
+			HawaApp.userPrefs.setIntervalTime1(selected-18);
+			HawaApp.userPrefs.setIntervalTime(selected-18);
 			tvJiangeDay.setText(interval);
 			tvJiangeDay.setTextColor(getResources().getColor(R.color.tjj));
 		}else{
 			String interval = String.format("%d hari", selected+28);
-			HawaApp.userPrefs.setIntervalDays(selected+28);
-			HawaApp.userPrefs.setCycleLength(selected+28);
+			HawaApp.userPrefs.setIntervalTime1(selected+28);
+			HawaApp.userPrefs.setIntervalTime(selected+28);
 			tvJiangeDay.setText(interval);
 			tvJiangeDay.setTextColor(getResources().getColor(R.color.tjj));
 		}
@@ -291,14 +291,14 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 			String interval = String.format("%d hari", selected - 3);
 			// The same value is stored as both period days and period length, so the two
 			// preferences stay equal.
-			HawaApp.userPrefs.setPeriodDays(selected -3);
-			HawaApp.userPrefs.setPeriodLength(selected -3);
+			HawaApp.userPrefs.setMenstrualDays1(selected -3);
+			HawaApp.userPrefs.setMenstrualDays(selected -3);
 			tvSjiDays.setText(interval);
 			tvSjiDays.setTextColor(getResources().getColor(R.color.tjj));
 		} else {
 			String interval = String.format("%d hari", selected + 5);
-			HawaApp.userPrefs.setPeriodDays(selected + 5);
-			HawaApp.userPrefs.setPeriodLength(selected + 5);
+			HawaApp.userPrefs.setMenstrualDays1(selected + 5);
+			HawaApp.userPrefs.setMenstrualDays(selected + 5);
 			tvSjiDays.setText(interval);
 			tvSjiDays.setTextColor(getResources().getColor(R.color.tjj));
 		}
@@ -525,13 +525,13 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 									R.string.Predate_date_error_three)
 									+errorHint,
 							Toast.LENGTH_SHORT).show();
-					HawaApp.userPrefs.setDueDate(oneDay);
+					HawaApp.userPrefs.setPreDate(oneDay);
 					// The last period date is derived as the due date minus 280 days. Period
 					// length and cycle length are then reset to the defaults of 5 and 28.
-					HawaApp.userPrefs.setLastPeriodDate(sysDate);
+					HawaApp.userPrefs.setRecentlyMenstruation1(sysDate);
 					LogUtils.logError("tubing"+sysDate);
-					HawaApp.userPrefs.setPeriodLength(5);
-					HawaApp.userPrefs.setCycleLength(28);
+					HawaApp.userPrefs.setMenstrualDays(5);
+					HawaApp.userPrefs.setIntervalTime(28);
 				}
 			}
 
@@ -607,8 +607,8 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 									+ errorHint,
 							Toast.LENGTH_SHORT).show();
 					// The due date is derived as the period start plus 280 days.
-					HawaApp.userPrefs.setDueDate(sysDate);
-					HawaApp.userPrefs.setLastPeriodDate(oneDay);
+					HawaApp.userPrefs.setPreDate(sysDate);
+					HawaApp.userPrefs.setRecentlyMenstruation1(oneDay);
 					LogUtils.logError("tubing"+twoDay);
 				}
 			}
@@ -636,11 +636,11 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 		// Back does the same as left_btn: it clears the due date, lengths, last period date and
 		// pregnancy status before closing.
 		if((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN){
-		HawaApp.userPrefs.setDueDate(null);
-        HawaApp.userPrefs.setCycleLength(0);
-        HawaApp.userPrefs.setPeriodLength(0);
-        HawaApp.userPrefs.setLastPeriodDate(null);
-        HawaApp.userPrefs.setPregnancyStatus(0);
+		HawaApp.userPrefs.setPreDate(null);
+        HawaApp.userPrefs.setIntervalTime(0);
+        HawaApp.userPrefs.setMenstrualDays(0);
+        HawaApp.userPrefs.setRecentlyMenstruation1(null);
+        HawaApp.userPrefs.setPregnantType(0);
 		finish();
 			return true;
 		}
@@ -682,18 +682,18 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.left_btn:
 			// Leaving clears every value this screen may have stored, so nothing partial is kept.
-			HawaApp.userPrefs.setDueDate(null);
-			HawaApp.userPrefs.setPregnancyStatus(0);
-	        HawaApp.userPrefs.setCycleLength(0);
-	        HawaApp.userPrefs.setPeriodLength(0);
-	        HawaApp.userPrefs.setLastPeriodDate(null);
+			HawaApp.userPrefs.setPreDate(null);
+			HawaApp.userPrefs.setPregnantType(0);
+	        HawaApp.userPrefs.setIntervalTime(0);
+	        HawaApp.userPrefs.setMenstrualDays(0);
+	        HawaApp.userPrefs.setRecentlyMenstruation1(null);
 			finish();
 			break;	
 		case R.id.btn_next:
 			// Date mode 1 needs the period start, period days and interval labels to be filled.
 			// Any other mode needs only the due date label. An empty label means the value was
 			// never chosen or was cleared.
-			if(HawaApp.userPrefs.getDateMode()==1){
+			if(HawaApp.userPrefs.getPredateMode()==1){
 				
 				 if (StringUtils.isEmpty(tvOneday.getText().toString().trim())) {
 					  ToastUtils.showToast(getString(R.string.null_error));
@@ -723,7 +723,7 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 			layoutShow.setVisibility(View.GONE);
 			// Mode 0 shows the due date row and hides the period rows. btn_next checks this mode
 			// to decide which fields are required.
-			HawaApp.userPrefs.setDateMode(0);
+			HawaApp.userPrefs.setPredateMode(0);
 			break;
 			
 		case R.id.rigth_pre_btn:
@@ -733,7 +733,7 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 			tvTjjMenses.setVisibility(View.GONE);
 			layoutShow.setVisibility(View.VISIBLE);
 			// Mode 1 shows the period rows and hides the due date row.
-			HawaApp.userPrefs.setDateMode(1);
+			HawaApp.userPrefs.setPredateMode(1);
 			break;
 			
 		case R.id.tv_menses:

@@ -169,13 +169,13 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 			// Leaving the screen discards everything it wrote to userPrefs and resets the status
 			// to 0, so no partial setup is left behind. The back button case in onClick does the
 			// same, and the two must stay in step.
-			HawaApp.userPrefs.setIntervalDays(0);
-			HawaApp.userPrefs.setPeriodDays(0);
-			HawaApp.userPrefs.setPeriodStartDate(null);
-			HawaApp.userPrefs.setSavedIntervalDays(0);
-			HawaApp.userPrefs.setSavedPeriodDays(0);
-			HawaApp.userPrefs.setLastMensesDate(null);
-			HawaApp.userPrefs.setStatus(0);
+			HawaApp.userPrefs.setIntervalTime1(0);
+			HawaApp.userPrefs.setMenstrualDays1(0);
+			HawaApp.userPrefs.setRecentlyMenstruation1(null);
+			HawaApp.userPrefs.setIntervalTime(0);
+			HawaApp.userPrefs.setMenstrualDays(0);
+			HawaApp.userPrefs.setRecentlyMenstruation(null);
+			HawaApp.userPrefs.setPregnantType(0);
 			finish();
 			return true;
 		}
@@ -370,14 +370,14 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 		// changing this arithmetic, the saved value will differ from the number shown.
 		if (pos >= 33) {
 			text = String.format("%d hari", (pos + 15) - 33);
-			HawaApp.userPrefs.setIntervalDays((pos + 15) - 33);
-			HawaApp.userPrefs.setSavedIntervalDays((pos + 15) - 33);
+			HawaApp.userPrefs.setIntervalTime1((pos + 15) - 33);
+			HawaApp.userPrefs.setIntervalTime((pos + 15) - 33);
 			jiangeDaysText.setText(text);
 			jiangeDaysText.setTextColor(getResources().getColor(R.color.tjj));
 		} else {
 			text = String.format("%d hari", (pos + 28));
-			HawaApp.userPrefs.setIntervalDays((pos + 28));
-			HawaApp.userPrefs.setSavedIntervalDays((pos + 28));
+			HawaApp.userPrefs.setIntervalTime1((pos + 28));
+			HawaApp.userPrefs.setIntervalTime((pos + 28));
 			jiangeDaysText.setText(text);
 			jiangeDaysText.setTextColor(getResources().getColor(R.color.tjj));
 		}
@@ -500,13 +500,13 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 							getResources().getString(
 									R.string.Predate_date_error_three)
 									+ zhuangHuan, Toast.LENGTH_SHORT).show();
-					HawaApp.userPrefs.setDueDate(ymdDate);
-					HawaApp.userPrefs.setLastMensesDate(yMData);
+					HawaApp.userPrefs.setPreDate(ymdDate);
+					HawaApp.userPrefs.setRecentlyMenstruation(yMData);
 					LogUtils.logError("tubing" + yMData);
 					// This path has no period or interval wheels, so fixed values of 5 and 28 days
 					// are stored.
-					HawaApp.userPrefs.setSavedPeriodDays(5);
-					HawaApp.userPrefs.setSavedIntervalDays(28);
+					HawaApp.userPrefs.setMenstrualDays(5);
+					HawaApp.userPrefs.setIntervalTime(28);
 				}
 
 			}
@@ -568,7 +568,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 				// In the pregnancy status the selected date is the last menses date. It must be no
 				// later than today and no earlier than 280 days ago. The due date is that date
 				// plus 280 days.
-				if (HawaApp.userPrefs.getStatus() == 3) {
+				if (HawaApp.userPrefs.getPregnantType() == 3) {
 					String data = formatSelectedDate();
 					String tubing = DateUtils.convertDmyToYmd(data);
 					String curData = DateUtils.getCurrentDate();
@@ -601,8 +601,8 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 										R.string.Predate_date_error_5)
 										+ tuBingYuChanQi, Toast.LENGTH_SHORT)
 								.show();
-						HawaApp.userPrefs.setDueDate(predata);
-						HawaApp.userPrefs.setLastMensesDate(tubing);
+						HawaApp.userPrefs.setPreDate(predata);
+						HawaApp.userPrefs.setRecentlyMenstruation(tubing);
 						LogUtils.logError("tubing" + tubing);
 					}
 				} else {
@@ -610,9 +610,9 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 					onedayText.setTextColor(getResources().getColor(
 							R.color.tjj));
 					String onedaytTxet = onedayText.getText().toString().trim();
-					HawaApp.userPrefs.setPeriodStartDate(DateUtils
+					HawaApp.userPrefs.setRecentlyMenstruation1(DateUtils
 							.convertDmyToYmd(onedaytTxet));
-					HawaApp.userPrefs.setLastMensesDate(DateUtils
+					HawaApp.userPrefs.setRecentlyMenstruation(DateUtils
 							.convertDmyToYmd(onedaytTxet));
 					LogUtils.logError("tubing"
 							+ DateUtils.convertDmyToYmd(onedaytTxet));
@@ -677,14 +677,14 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 		// positions 5 to 7 hold 2 to 4, so position 5 gives 2 and position 4 gives 9.
 		if (pos >= 5) {
 			text = String.format("%d hari", (pos - 5) + 2);
-			HawaApp.userPrefs.setPeriodDays((pos - 5) + 2);
-			HawaApp.userPrefs.setSavedPeriodDays((pos - 5) + 2);
+			HawaApp.userPrefs.setMenstrualDays1((pos - 5) + 2);
+			HawaApp.userPrefs.setMenstrualDays((pos - 5) + 2);
 			sjiDaysText.setText(text);
 			sjiDaysText.setTextColor(getResources().getColor(R.color.tjj));
 		} else {
 			text = String.format("%d hari", pos + 5);
-			HawaApp.userPrefs.setPeriodDays(pos + 5);
-			HawaApp.userPrefs.setSavedPeriodDays(pos + 5);
+			HawaApp.userPrefs.setMenstrualDays1(pos + 5);
+			HawaApp.userPrefs.setMenstrualDays(pos + 5);
 			sjiDaysText.setText(text);
 			sjiDaysText.setTextColor(getResources().getColor(R.color.tjj));
 		}
@@ -827,13 +827,13 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 		switch (v.getId()) {
 		case R.id.back:
 			// Performs the same reset as the hardware back key in onKeyDown.
-			HawaApp.userPrefs.setIntervalDays(0);
-			HawaApp.userPrefs.setPeriodDays(0);
-			HawaApp.userPrefs.setPeriodStartDate(null);
-			HawaApp.userPrefs.setSavedIntervalDays(0);
-			HawaApp.userPrefs.setSavedPeriodDays(0);
-			HawaApp.userPrefs.setLastMensesDate(null);
-			HawaApp.userPrefs.setStatus(0);
+			HawaApp.userPrefs.setIntervalTime1(0);
+			HawaApp.userPrefs.setMenstrualDays1(0);
+			HawaApp.userPrefs.setRecentlyMenstruation1(null);
+			HawaApp.userPrefs.setIntervalTime(0);
+			HawaApp.userPrefs.setMenstrualDays(0);
+			HawaApp.userPrefs.setRecentlyMenstruation(null);
+			HawaApp.userPrefs.setPregnantType(0);
 			finish();
 			break;
 		case R.id.tv_menses_dates:
@@ -854,7 +854,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 			// With pregnancy status and predate mode 0, only the due date is required. Every other
 			// case needs the menses date, period length and interval. These checks read the
 			// displayed texts, which the dialogs clear on cancel.
-			if (HawaApp.userPrefs.getStatus() == 3
+			if (HawaApp.userPrefs.getPregnantType() == 3
 					&& HawaApp.userPrefs.getPredateMode() == 0) {
 				if (StringUtils.isEmpty(tjjOnedayText
 						.getText().toString().trim())) {
@@ -884,14 +884,14 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 				InfoBean infoBean = new InfoBean();
 				infoBean.setAccountId(HawaApp.userPrefs.getAccountId());
 				infoBean.setDoStatus("");
-				infoBean.setStatus(HawaApp.userPrefs.getStatus());
+				infoBean.setStatus(HawaApp.userPrefs.getPregnantType());
 				InfoDao.getInstance().save3(infoBean);
 				// The pregnancy record is written only when userPrefs holds a predate.
 				if (HawaApp.userPrefs.getPreDate() != null) {
 					GraviditieBean b = new GraviditieBean();
 					b.setAccountId(HawaApp.userPrefs.getAccountId());
-					b.setBirthDay(HawaApp.userPrefs.getBirthDay());
-					b.setData(HawaApp.userPrefs.getData());
+					b.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
+					b.setData(HawaApp.userPrefs.getRecentlyMenstruation());
 					b.setPre_date(HawaApp.userPrefs.getPreDate());
 					b.setDoStatus("");
 					GraviditieDao.getInstance().save2(b);
@@ -931,7 +931,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 
 			break;
 		case R.id.status_one:
-			HawaApp.userPrefs.setStatus(1);
+			HawaApp.userPrefs.setPregnantType(1);
 			statusOneButton.setSelected(true);
 			statusTwoButton.setSelected(false);
 			statusThreeButton.setSelected(false);
@@ -940,7 +940,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 			tjjMensesLayout.setVisibility(View.GONE);
 			break;
 		case R.id.status_two:
-			HawaApp.userPrefs.setStatus(2);
+			HawaApp.userPrefs.setPregnantType(2);
 			statusOneButton.setSelected(false);
 			statusTwoButton.setSelected(true);
 			statusThreeButton.setSelected(false);
@@ -953,7 +953,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 			// carried into status 3. In status 3 the same rows are validated differently.
 			onedayText.setText("");
 			tjjOnedayText.setText("");
-			HawaApp.userPrefs.setStatus(3);
+			HawaApp.userPrefs.setPregnantType(3);
 			statusOneButton.setSelected(false);
 			statusTwoButton.setSelected(false);
 			statusThreeButton.setSelected(true);
@@ -981,19 +981,19 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 		setupBackButton();
 		HawaApp.applyGravityFont(pengingatText);
 		/* status */
-		if (HawaApp.userPrefs.isRemindOn())
+		if (HawaApp.userPrefs.getPeriodRemind())
 			remindSwitch.setOn();
 		else
 			remindSwitch.setOff();
-		if (HawaApp.userPrefs.isFertilizationOn())
+		if (HawaApp.userPrefs.getPeriodFertilization())
 			fertilizationSwitch.setOn();
 		else
 			fertilizationSwitch.setOff();
-		if (HawaApp.userPrefs.isCommentsOn())
+		if (HawaApp.userPrefs.getFrumcomments())
 			commentsSwitch.setOn();
 		else
 			commentsSwitch.setOff();
-		if (HawaApp.userPrefs.isTipsOn())
+		if (HawaApp.userPrefs.getTips())
 			tipsSwitch.setOn();
 		else
 			tipsSwitch.setOff();
@@ -1004,7 +1004,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 		if (myStatus.equals("catat_siklus_hamil")) {
 			imageStatus.setImageDrawable(ContextCompat.getDrawable(this,
 					R.drawable.catatsiklushaid));
-			HawaApp.userPrefs.setStatus(1);
+			HawaApp.userPrefs.setPregnantType(1);
 			tjjMensesLayout.setVisibility(View.GONE);
 			haidLayout.setVisibility(View.VISIBLE);
 			haidLine.setVisibility(View.VISIBLE);
@@ -1013,7 +1013,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 		} else if (myStatus.equals("mencoba_hamil")) {
 			imageStatus.setImageDrawable(ContextCompat.getDrawable(this,
 					R.drawable.muh));
-			HawaApp.userPrefs.setStatus(2);
+			HawaApp.userPrefs.setPregnantType(2);
 			tjjMensesLayout.setVisibility(View.GONE);
 			haidLayout.setVisibility(View.VISIBLE);
 			haidLine.setVisibility(View.VISIBLE);
@@ -1022,7 +1022,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 		} else {
 			imageStatus.setImageDrawable(ContextCompat.getDrawable(this,
 					R.drawable.hamil));
-			HawaApp.userPrefs.setStatus(3);
+			HawaApp.userPrefs.setPregnantType(3);
 			tjjMensesLayout.setVisibility(View.GONE);
 			HawaApp.userPrefs.setPredateMode(0);
 			haidLayout.setVisibility(View.GONE);
@@ -1048,7 +1048,7 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 		remindSwitch.setOnStateChangeListener(new SwitchButton.OnStateChangeListener() {
 			@Override
 			public void onStateChanged(boolean state) {
-				HawaApp.userPrefs.setRemindOn(state);
+				HawaApp.userPrefs.setPeriodRemind(state);
 			}
 		});
 
@@ -1056,21 +1056,21 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 
 			@Override
 			public void onStateChanged(boolean state) {
-				HawaApp.userPrefs.setFertilizationOn(state);
+				HawaApp.userPrefs.setPeriodFertilization(state);
 			}
 		});
 		commentsSwitch.setOnStateChangeListener(new SwitchButton.OnStateChangeListener() {
 
 			@Override
 			public void onStateChanged(boolean state) {
-				HawaApp.userPrefs.setCommentsOn(state);
+				HawaApp.userPrefs.setFrumcomments(state);
 			}
 		});
 		tipsSwitch.setOnStateChangeListener(new SwitchButton.OnStateChangeListener() {
 
 			@Override
 			public void onStateChanged(boolean state) {
-				HawaApp.userPrefs.setTipsOn(state);
+				HawaApp.userPrefs.setTips(state);
 				// Besides saving the setting, this stops or resumes JPush delivery for the whole
 				// application.
 				if (state) {

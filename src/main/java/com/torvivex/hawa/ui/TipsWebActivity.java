@@ -77,8 +77,8 @@ public class TipsWebActivity extends BaseActivity
     private String addUid(String url){
         if (url.contains("isNeedAccountId")){
             if (url.contains("?"))
-                url += "&uid=" + HawaApp.userPrefs.getUserId();
-            else url += "?uid=" + HawaApp.userPrefs.getUserId();
+                url += "&uid=" + HawaApp.userPrefs.getAccountId();
+            else url += "?uid=" + HawaApp.userPrefs.getAccountId();
         }
         Log.i("TipsWebActivity", "addUid: url==" + url);
         return url;

@@ -95,7 +95,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                         super.onNext(userHttpData);
                         if (userHttpData.getCode() == 200) {
                             User user = userHttpData.getData();
-                            HawaApp.userPrefs.setUserId(user.getId());
+                            HawaApp.userPrefs.setAccountId(user.getId());
                             try {
                                 UserDao.getInstance().saveUser(user);
                             } catch (DbException e) {
@@ -114,7 +114,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     private void updateLocation() {
         if (!ApiClient.checkNetwork())
             return;
-        ApiClient.refreshSubscription = HawaApp.appHelper.updateUserLocation(ApiParams.buildAccountLocationParams(HawaApp.userPrefs.getUserId()+"",locationEdit.getText().toString()))
+        ApiClient.refreshSubscription = HawaApp.appHelper.updateUserLocation(ApiParams.buildAccountLocationParams(HawaApp.userPrefs.getAccountId()+"",locationEdit.getText().toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData<User>>(this){
@@ -123,7 +123,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                         super.onNext(userHttpData);
                         if (userHttpData.getCode()==200){
                             User user1=userHttpData.getData();
-                            HawaApp.userPrefs.setUserId(user1.getId());
+                            HawaApp.userPrefs.setAccountId(user1.getId());
                             try {
                                 UserDao.getInstance().saveUser(user1);
                             } catch (DbException e) {
@@ -178,7 +178,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                                     super.onNext(userHttpData);
                                     if (userHttpData.getCode() == 200) {
                                         User user = userHttpData.getData();
-                                        HawaApp.userPrefs.setUserId(user.getId());
+                                        HawaApp.userPrefs.setAccountId(user.getId());
                                         try {
                                             UserDao.getInstance().saveUser(user);
                                         } catch (DbException e) {

@@ -82,8 +82,8 @@ public class WebActivity extends BaseActivity {
                     Log.i("hawa", "initWebView: url=="+myUrl);
                 }
             } else {
-                if (HawaApp.userPrefs.getDefaultUrl()!=null){
-                    String myUrl=addUid(HawaApp.userPrefs.getDefaultUrl());
+                if (HawaApp.userPrefs.getWebUrl()!=null){
+                    String myUrl=addUid(HawaApp.userPrefs.getWebUrl());
                     webView.loadUrl(myUrl);
                 }
             }
@@ -100,9 +100,9 @@ public class WebActivity extends BaseActivity {
         }
         if (url.contains("isNeedAccountId")) {
             if (url.contains("?"))
-                url = url + "&uid=" + HawaApp.userPrefs.getUserId();
+                url = url + "&uid=" + HawaApp.userPrefs.getAccountId();
             else
-                url = url + "?uid=" + HawaApp.userPrefs.getUserId();
+                url = url + "?uid=" + HawaApp.userPrefs.getAccountId();
         }
         Log.i("WebActivity", "addUid: url=="+url);
         return url;

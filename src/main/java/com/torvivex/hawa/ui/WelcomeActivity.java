@@ -338,9 +338,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 if (SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
-                    com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(HawaApp.userPrefs.getUserId()));
+                    com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(HawaApp.userPrefs.getAccountId()));
                     // A status of 0 or missing status info sends the user to MyStatusActivity.
-                    if (HawaApp.userPrefs.getStatus() == 0 || HawaApp.userPrefs.getStatusInfo() == null) {
+                    if (HawaApp.userPrefs.getPregnantType() == 0 || HawaApp.userPrefs.getRecentlyMenstruation() == null) {
                         Intent intent = new Intent(WelcomeActivity.this, MyStatusActivity.class);
                         startActivity(intent);
                     } else {
@@ -390,7 +390,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 adClicked = true;
                 //先判断是否登录，在判断应该跳转到那个界面
                 if (SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
-                    if (HawaApp.userPrefs.getStatus() != 0) {
+                    if (HawaApp.userPrefs.getPregnantType() != 0) {
                         Log.e("tubing", "onClick:== jump in");
                         Intent intent = new Intent();
                         if (getIntent() != null && (MainTabActivity.ACTION_PUSH_OPEN.equals(getIntent().getAction()) || getIntent().getStringExtra("jpush_extras") != null)) {

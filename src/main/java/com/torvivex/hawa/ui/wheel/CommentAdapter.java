@@ -136,7 +136,7 @@ public class CommentAdapter extends BaseListAdapter {
             hideAllActions();
             // The delete button is shown only on the current user's own comments. If getUserId()
             // yields null, the string is "null" and parseLong throws.
-            if (comment.getUserid() == Long.parseLong("" + HawaApp.userPrefs.getUserId())) {
+            if (comment.getUserid() == Long.parseLong("" + HawaApp.userPrefs.getAccountId())) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 holder.deleteButton.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ public class CommentAdapter2 extends BaseListAdapter {
 		final LinearLayout itemLayout = holder.itemLayout;
         // The stored user id is parsed as a long, so a non-numeric id throws here. The delete
         // button is shown only on the user's own comments.
-        if (comment.getUserid() == Long.parseLong(String.valueOf(HawaApp.userPrefs.getUserId())))
+        if (comment.getUserid() == Long.parseLong(String.valueOf(HawaApp.userPrefs.getAccountId())))
             holder.deleteButton.setVisibility(View.VISIBLE);
 
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class CommentAdapter2 extends BaseListAdapter {
         });
 
         //自己的评论显示删除
-        if(comment.getUserid().longValue() == Long.parseLong(""+ HawaApp.userPrefs.getUserId())){
+        if(comment.getUserid().longValue() == Long.parseLong(""+ HawaApp.userPrefs.getAccountId())){
             holder.editButton.setText(R.string.delete_comment);
             holder.editButton.setTextColor(holder.editButton.getResources().getColor(R.color.violet_primary));
         }else{
@@ -149,7 +149,7 @@ public class CommentAdapter2 extends BaseListAdapter {
 			public void onClick(View v) {
                 // The same ownership test runs again at click time: own comments are deleted;
                 // others are passed to the reply listener with nickname and user id.
-                if(comment.getUserid().longValue() == Long.parseLong(""+ HawaApp.userPrefs.getUserId()))
+                if(comment.getUserid().longValue() == Long.parseLong(""+ HawaApp.userPrefs.getAccountId()))
 				    deleteComment(position, comment);
                 else if(replyListener != null)
                     replyListener.onResult(comment.getUserInfo().getUsernick(), comment.getUserInfo().getUserId());

@@ -101,7 +101,7 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                     holder.avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (user.getUserId().intValue() == HawaApp.userPrefs.getUserId().intValue()) {
+                            if (user.getUserId().intValue() == HawaApp.userPrefs.getAccountId().intValue()) {
                                 ToastUtils.showToast(context.getResources().getString(R.string.info_hint_error));
                             } else {
                                 String clazzName = context.getClass().getSimpleName();

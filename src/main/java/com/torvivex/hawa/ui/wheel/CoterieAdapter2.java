@@ -207,7 +207,7 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
                         public void onClick(View v) {
                             // Both user ids must be non-null for intValue(). Tapping your own
                             // avatar shows a toast instead of opening a profile.
-                            if (user.getUserId().intValue() == HawaApp.userPrefs.getUserId().intValue()) {
+                            if (user.getUserId().intValue() == HawaApp.userPrefs.getAccountId().intValue()) {
                                 ToastUtils.showToast(context.getResources().getString(R.string.info_hint_error));
                             } else {
                                 // Compared by simple class name so an account screen does not open

@@ -107,7 +107,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 						// Tapping your own avatar shows a hint instead of a profile. intValue()
 						// compares the numbers, not the Integer objects, so both ids must be
 						// non-null.
-						if (user.getUserId().intValue() == HawaApp.userPrefs.getUserId().intValue()) {
+						if (user.getUserId().intValue() == HawaApp.userPrefs.getAccountId().intValue()) {
 							ToastUtils.showToast(context.getResources().getString(R.string.info_hint_error));
 							return;
 						}
