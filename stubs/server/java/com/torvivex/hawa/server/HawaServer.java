@@ -2,7 +2,6 @@
 package com.torvivex.hawa.server;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,7 +65,6 @@ public class HawaServer {
     private static HawaServer instance;
 
     final Gson gson = new Gson();
-    final JsonObject content;
     final Map<String, JsonObject> accountsByPhone = new ConcurrentHashMap<>();
     final Map<Integer, JsonObject> accounts = new ConcurrentHashMap<>();
     final Map<String, JsonObject> accountsBySocialToken = new ConcurrentHashMap<>();
@@ -76,7 +74,7 @@ public class HawaServer {
     final Map<String, String> passwords = new ConcurrentHashMap<>();
     public final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
-    private final Random random = new Random();
+    final Random random = new Random();
     private int nextAccountId = 1000;
     private final HttpServer server;
 
@@ -89,10 +87,9 @@ public class HawaServer {
     }
 
     private HawaServer() throws IOException {
-        content = new JsonParser().parse(new InputStreamReader(
-                HawaServer.class.getResourceAsStream("/hawa-content.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        accountRoutes();
-        contentRoutes();
+        // each area adds its routes
+        AccountRoutes.register(this);
+        ContentRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -115,91 +112,6 @@ public class HawaServer {
 
     void route(String path, Route route) {
         routes.put(path, route);
-    }
-
-    private void accountRoutes() {
-        route("device/init", r -> {
-            String token = UUID.randomUUID().toString();
-            deviceTokens.put(r.get("udid") == null ? token : r.get("udid"), token);
-            JsonObject init = new JsonObject();
-            init.addProperty("deviceToken", token);
-            return init;
-        });
-        route("account/checkPhoneNumber", r -> accountsByPhone.get(r.get("phone_num")));
-        route("account/getSMSCode", r -> {
-            String phone = r.get("phone_num");
-            String code = String.format("%04d", random.nextInt(10000));
-            smsCodes.put(phone, code);
-            System.out.println("HawaServer: SMS code for " + phone + " is " + code);
-            return accountsByPhone.containsKey(phone) ? null : new Envelope(-1, "phone not registered", null);
-        });
-        route("account/checkCode", r -> r.get("code") != null && r.get("code").equals(smsCodes.get(r.get("phone_num"))));
-        route("account/updatePassword", r -> {
-            JsonObject account = accountsByPhone.get(r.get("phone_num"));
-            if (account == null || r.get("code") == null) {
-                return false;
-            }
-            passwords.put(r.get("phone_num"), r.get("code"));
-            return true;
-        });
-        route("account/checkLogin", r -> {
-            String phone = r.get("phone_num");
-            if (!accountsByPhone.containsKey(phone) || !r.get("password").equals(passwords.get(phone))) {
-                return null;
-            }
-            return login(accountsByPhone.get(phone));
-        });
-        route("account/register", r -> {
-            JsonObject account = newAccount(r.get("name"));
-            account.addProperty("phoneNum", r.get("phone_num"));
-            account.addProperty("birthday", r.get("birthday"));
-            account.addProperty("gender", r.get("gender"));
-            account.addProperty("email", r.get("email"));
-            if (r.files.containsKey("userImg")) {
-                account.addProperty("userImg", url() + "/img/avatar" + account.get("id").getAsInt() + ".png");
-            }
-            accountsByPhone.put(r.get("phone_num"), account);
-            passwords.put(r.get("phone_num"), r.get("password"));
-            return login(account);
-        });
-        route("account/receive", r -> {
-            String key = r.get("cameFrom") + ":" + r.get("accessToken");
-            JsonObject account = accountsBySocialToken.get(key);
-            boolean first = account == null;
-            if (first) {
-                account = newAccount(r.get("cameFrom") + " user");
-                account.addProperty("userFrom", r.get("cameFrom"));
-                accountsBySocialToken.put(key, account);
-            }
-            JsonObject user = login(account);
-            user.addProperty("firstLogin", String.valueOf(first));
-            return user;
-        });
-        route("account/checkBind", r -> session(r) == null ? new Envelope(-204, "login expired", null) : true);
-        route("account/resetToken", r -> {
-            JsonObject account = session(r);
-            if (account == null) {
-                return new Envelope(-204, "login expired", null);
-            }
-            sessions.remove(r.get("securetId"));
-            JsonObject user = login(account);
-            JsonObject token = new JsonObject();
-            token.addProperty("securetId", user.get("secretId").getAsString());
-            token.addProperty("securetKey", user.get("secretKey").getAsString());
-            token.addProperty("udid", r.get("udid"));
-            token.addProperty("accountId", account.get("id").getAsInt());
-            token.addProperty("id", account.get("id").getAsInt());
-            return token;
-        });
-        route("account/updateDeviceToken", r -> null);
-        route("accountAction/getAccountInfo", r -> accounts.get(r.getInt("accountId", -1)));
-    }
-
-    private void contentRoutes() {
-        route("ad/getPic", r -> content.get("welcomeAd"));
-        route("tip/categoryList", r -> content.get("tipCategories"));
-        route("coterie/categoryList", r -> content.get("coterieCategories"));
-        route("shop/listCategories", r -> content.get("shopCategories"));
     }
 
     JsonObject newAccount(String nick) {
@@ -318,7 +230,9 @@ public class HawaServer {
         return out.toByteArray();
     }
 
-    JsonArray array(String name) {
-        return content.getAsJsonArray(name);
+    /** A data file beside the server: content that the server hands out. */
+    static JsonObject data(String name) {
+        return new JsonParser().parse(new InputStreamReader(
+                HawaServer.class.getResourceAsStream("/" + name + ".json"), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }
