@@ -114,7 +114,7 @@ public class HawaServer {
         routes.put(path, route);
     }
 
-    JsonObject newAccount(String nick) {
+    public JsonObject newAccount(String nick) {
         JsonObject account = new JsonObject();
         int id;
         synchronized (this) {
@@ -129,7 +129,7 @@ public class HawaServer {
     }
 
     /** A new session for the account: the user with its secretId and secretKey. */
-    JsonObject login(JsonObject account) {
+    public JsonObject login(JsonObject account) {
         JsonObject user = account.deepCopy();
         String secretId = UUID.randomUUID().toString();
         sessions.put(secretId, account.get("id").getAsInt());

@@ -1,0 +1,32 @@
+package com.torvivex.hawa;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.dao.UserDao;
+import com.torvivex.hawa.entity.User;
+import com.torvivex.hawa.server.HawaServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Test setup: a user signed in on this device, stored as a phone login stores it, with a status set. */
+public final class SignedIn {
+
+    /** Signs a new account in; status 1 period, 2 trying to conceive, 3 pregnant. Returns the account. */
+    public static User as(int status) throws Exception {
+        HawaServer server = HawaServer.start();
+        JsonObject login = server.login(server.newAccount("Ayu"));
+        User user = new Gson().fromJson(login, User.class);
+        HawaApp.userPrefs.setAccountId(user.getId());
+        HawaApp.userPrefs.setSecuretId(user.getSecretId());
+        HawaApp.userPrefs.setSecuretKey(user.getSecretKey());
+        HawaApp.userPrefs.setLoginType(3);
+        UserDao.getInstance().saveUser(user);
+        HawaApp.userPrefs.setPregnantType(status);
+        HawaApp.userPrefs.setRecentlyMenstruation(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 10L * 24 * 3600 * 1000)));
+        return user;
+    }
+}
