@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.dorlelor.adsdk.core.AdConstants;
+import com.dorlelor.adsdk.core.AlarmScheduler;
 import com.dorlelor.adsdk.core.Prefs;
 import com.dorlelor.adsdk.nativead.NativeAdInfo;
 import com.dorlelor.adsdk.server.AdServer;
@@ -19,14 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdDisplayManagerTest {
 
     private static AdServer server;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
     private NativeAdInfo loaded;
 
     @BeforeClass
@@ -68,5 +71,34 @@ public class AdDisplayManagerTest {
         Wait.until(() -> loaded != null);
         assertEquals("Senam Pagi", loaded.getTitle());
         manager.destroy();
+    }
+
+    @Test
+    public void aClickFollowsTheClickUrlToTheStoreElseOpensTheStoreAfterTheDelay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Prefs.putInt(app, AdConstants.KEY_LOADORDER_FIRST, AdConstants.PLATFORM_PINGSTART);
+        NativeAdLoader loader = new NativeAdLoader(app, 1001, 2, listener);
+        loader.load();
+        Wait.until(() -> loaded != null);
+        View view = new View(app);
+        loader.registerViewForInteraction(view, loaded);
+
+        view.performClick();
+        WebView web = loader.webView;
+        assertEquals(server.url() + "/click/3", shadowOf(web).getLastLoadedUrl());
+        // the click URL's page redirects to the store page: its web view client hands that to the ad
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://play.google.com/store/apps/details?id=com.example.kamus");
+        assertEquals("market://details?id=com.example.kamus", shadowOf(app).getNextStartedActivity().getDataString());
+
+        // no store page within the delay: the store opens for the package
+        Prefs.putLong(app, AlarmScheduler.getDelayTimeKey(), 50);
+        view.performClick();
+        Intent[] store = new Intent[1];
+        Wait.until(() -> (store[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("market://details?id=com.example.kamus", store[0].getDataString());
+        Wait.until(() -> server.clicks("3") == 2 && server.impressions("3") == 1);
+        assertEquals("[loaded, clicked, closed, clicked, closed]", events.toString());
+        loader.destroy();
     }
 }

@@ -3,13 +3,14 @@ package com.dorlelor.adsdk.view;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlelor.adsdk.nativead.NativeAdInfo;
 
 /**
- * The open (splash) ad: cover, title, text and call to action; a tap anywhere opens the ad.
+ * The open (splash) ad: cover, icon, title, text and call to action; a tap anywhere opens the ad.
  */
 public class OpenView extends LinearLayout {
 
@@ -23,6 +24,9 @@ public class OpenView extends LinearLayout {
 		CoverImageView cover = new CoverImageView(context, null);
 		addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		ad.showCover(cover);
+		ImageView icon = new ImageView(context);
+		ad.loadIcon(icon);
+		addView(icon);
 		TextView title = new TextView(context);
 		title.setText(ad.getTitle());
 		addView(title);

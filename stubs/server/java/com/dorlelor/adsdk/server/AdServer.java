@@ -50,6 +50,18 @@ public class AdServer {
             send(ex, config);
         });
         server.createContext("/v3/api/nativeads", ex -> send(ex, nativeAds(query(ex))));
+        // a click URL of an ad redirects to the store page of its package
+        server.createContext("/click/", ex -> {
+            String id = ex.getRequestURI().getPath().substring(7);
+            for (JsonElement app : data.getAsJsonArray("apps")) {
+                if (app.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    ex.getResponseHeaders().set("Location", "https://play.google.com/store/apps/details?id="
+                            + app.getAsJsonObject().get("packagename").getAsString());
+                }
+            }
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
         server.createContext("/track/", ex -> {
             String[] path = ex.getRequestURI().getPath().split("/");
             (path[2].equals("impression") ? impressions : clicks)
@@ -88,6 +100,9 @@ public class AdServer {
                 String id = app.get("id").getAsString();
                 ad.addProperty("impression_track_url", url() + "/track/impression/" + id);
                 ad.addProperty("click_track_url", url() + "/track/click/" + id);
+                if (app.get("click_url").getAsString().startsWith("/")) {
+                    ad.addProperty("click_url", url() + app.get("click_url").getAsString());
+                }
                 apps.add(ad);
             }
         }
