@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's DbUtils: stores entity objects in Android SQLite, one table per class, one column per plain field, the "id" field as key.
+// Stand-in for xUtils 2's DbUtils: stores entity objects in Android SQLite, one table per class, one column per plain field, the "id" field as key (auto-increment for an int/long id without @NoAutoIncrement).
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -80,21 +80,13 @@ public class DbUtils {
 
     // ---- writing ----
 
-    /** Inserts the entity; an int/long id is left to SQLite and the new id is set on the entity. */
+    /** Inserts the entity; an int/long id is left to SQLite. */
     public void save(Object entity) throws DbException {
         createTableIfNotExist(entity.getClass());
         Field id = idField(entity.getClass());
         List<Field> fields = new ArrayList<Field>(columns(entity.getClass()));
         if (isAutoIncrement(id)) fields.remove(id);
         insert("INSERT", entity, fields);
-        if (isAutoIncrement(id)) {
-            Cursor cursor = execQuery("SELECT last_insert_rowid()");
-            try {
-                if (cursor.moveToFirst()) setField(entity, id, cursor, 0);
-            } finally {
-                cursor.close();
-            }
-        }
     }
 
     public void saveAll(List<?> entities) throws DbException {
@@ -292,7 +284,8 @@ public class DbUtils {
 
     private static boolean isAutoIncrement(Field id) {
         Class<?> t = id.getType();
-        return t == int.class || t == Integer.class || t == long.class || t == Long.class;
+        return (t == int.class || t == Integer.class || t == long.class || t == Long.class)
+                && !id.isAnnotationPresent(com.lidroid.xutils.db.annotation.NoAutoIncrement.class);
     }
 
     /** The id value, or null when unset (0 counts as unset for an int/long id). */

@@ -3,7 +3,10 @@ package com.torvivex.hawa;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.dao.InfoDao;
+import com.torvivex.hawa.dao.PeriodVersionDao;
 import com.torvivex.hawa.dao.UserDao;
+import com.torvivex.hawa.entity.InfoBean;
 import com.torvivex.hawa.entity.User;
 import com.torvivex.hawa.server.HawaServer;
 
@@ -25,8 +28,16 @@ public final class SignedIn {
         HawaApp.userPrefs.setLoginType(3);
         UserDao.getInstance().saveUser(user);
         HawaApp.userPrefs.setPregnantType(status);
-        HawaApp.userPrefs.setRecentlyMenstruation(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                .format(new Date(System.currentTimeMillis() - 10L * 24 * 3600 * 1000)));
+        String lastPeriod = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 10L * 24 * 3600 * 1000));
+        HawaApp.userPrefs.setRecentlyMenstruation(lastPeriod);
+        HawaApp.userPrefs.setRecentlyMenstruation1(lastPeriod);
+        // As the pull after a login leaves it (PeriodSyncHelper): the account's version row and status info.
+        PeriodVersionDao.getInstance().updateCodeVersion(0, user.getId());
+        InfoBean info = new InfoBean();
+        info.setAccountId(user.getId());
+        info.setStatus(status);
+        InfoDao.getInstance().saveOrUpdate(info);
         return user;
     }
 }

@@ -8,9 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioGroup;
 
 import com.dorlelor.adsdk.server.AdServer;
 import com.torvivex.hawa.server.HawaServer;
+import com.torvivex.hawa.ui.MainTabActivity;
+import com.torvivex.hawa.ui.StartTest;
 import com.torvivex.hawa.ui.WelcomeActivity;
 
 import org.junit.Test;
@@ -39,18 +42,42 @@ public class Start {
         AdServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int screen = 1; activity != null && screen <= 10; screen++) {
-            // the network answers on other threads: give them time while the clock runs
-            for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(25);
+        // a new install: the splash, then the login screen
+        follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        // a user with a status opens the app again: the splash shows the ad stored by the first
+        // launch, the session check leads to the main tabs
+        SignedIn.as(1);
+        StartTest.statusOnServer(1);
+        follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+    }
+
+    private int screen;
+
+    /** Saves each screen shown from this one on; of the main screen, each of its tabs. */
+    private void follow(Activity activity) throws Exception {
+        for (int count = 0; activity != null && count < 10; count++) {
+            run();
+            save(activity, String.format("%02d-%s.png", ++screen, activity.getClass().getSimpleName()));
+            if (activity instanceof MainTabActivity) {
+                RadioGroup tabs = ((MainTabActivity) activity).navRadioGroup;
+                for (int tab = 1; tab < tabs.getChildCount(); tab++) {
+                    tabs.getChildAt(tab).performClick();
+                    run();
+                    save(activity, String.format("%02d-%s-tab%d.png", ++screen, activity.getClass().getSimpleName(), tab + 1));
+                }
             }
-            save(activity, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null || next.getComponent() == null ? null
                     : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup().get();
+        }
+    }
+
+    /** Lets the app's clock run four seconds; the network answers on other threads meanwhile. */
+    private static void run() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.torvivex.hawa.entity;
 
+import com.lidroid.xutils.db.annotation.NoAutoIncrement;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -10,6 +12,7 @@ import lombok.Setter;
 @Getter
 @Setter
 public class ChannelItem {
+    @NoAutoIncrement
     private int id;
     private String name;
     private String shortName;

@@ -17,7 +17,7 @@ public class Msge {
     }
 
     /**
-     * Sets every field except isAnonymous and readTime, which keep null and 0. The Integer id is
+     * Sets every field except readTime, which keeps 0; extra is the isAnonymous flag. The Integer id is
      * unboxed into an int field, so passing a null id throws NullPointerException.
      */
     public Msge(Integer coterieId, int type, String userNick, String userImg, Integer userId, Long createdTime,
@@ -30,6 +30,7 @@ public class Msge {
         this.createdTime = createdTime;
         this.isRead = isRead;
         this.id = id;
+        this.isAnonymous = extra;
     }
 
     public Integer getCoterieId() {

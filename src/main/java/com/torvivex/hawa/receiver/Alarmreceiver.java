@@ -116,6 +116,9 @@ public class Alarmreceiver extends BroadcastReceiver {
                 intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE") ||
                 intent.getAction().equals("android.intent.action.USER_PRESENT")) {
             startMsgService(context);
+            // Alarms do not survive a reboot: forget the dates they were set for, so all are set again.
+            HawaApp.userPrefs.setLastPNotify(null);
+            HawaApp.userPrefs.setLastEasyPNotify(null);
             ReminderScheduler.scheduleReminders(context);
         } else if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
         }

@@ -331,12 +331,12 @@ public class ActionService {
                             msg.what = CommentAdapter.MSG_REMOVE;
                             msg.arg1 = position;
                             handler.sendMessage(msg);
-                            // Both branches post VALUE_1010, but an add goes out as a
-                            // CoterieHolder and a remove as a TipsHolder.
+                            // Both branches post VALUE_1010: a tip comment's removal as a
+                            // TipsHolder, a topic reply's as a CoterieHolder.
                             if (action == 1) {
-                                EventBus.getDefault().post(new CoterieHolder(CoterieHolder.VALUE_1010));
-                            }else{
                                 EventBus.getDefault().post(new TipsHolder(CoterieHolder.VALUE_1010));
+                            }else{
+                                EventBus.getDefault().post(new CoterieHolder(CoterieHolder.VALUE_1010));
                             }
                         } else {
                             ToastUtils.showToast(data.getMessage());

@@ -177,8 +177,8 @@ public class CommunityActions {
 	}
 
 	public static void submitComment(Activity activity,
-									 String title,
-									 String content, String topicID,
+									 String topicID,
+									 String title, String content,
 									 Boolean anonymous, Integer parentID) {
 
 		if(!SocialLoginService.isLoggedIn(HawaApp.userPrefs)){
@@ -190,9 +190,9 @@ public class CommunityActions {
 		if(!ApiClient.checkNetwork()){
 			return;
 		}
-		ApiClient.refreshSubscription = HawaApp.appHelper.replyCoterie(ApiParams.buildReplyParams(title,
-				content,
-				topicID, anonymous,
+		ApiClient.refreshSubscription = HawaApp.appHelper.replyCoterie(ApiParams.buildReplyParams(topicID,
+				title,
+				content, anonymous,
 				parentID))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -214,6 +214,8 @@ public class CommunityActions {
 	}
     // Number of images whose upload has succeeded
     static int uploadCount;
+    // One upload at a time, so the post keeps its photos in the order they were chosen
+    private static final rx.Scheduler uploadScheduler = Schedulers.from(java.util.concurrent.Executors.newSingleThreadExecutor());
 
 	public static void changeCollectionState(Activity activity, String id, int type) {
 
@@ -392,7 +394,7 @@ public class CommunityActions {
 			}
 			String url = ImageSelection.selectedThumbPaths.get(i);
 			ApiClient.refreshSubscription = HawaApp.appHelper.uploadCoterieImage(ApiClient.buildUploadParams(ImageSelection.selectedThumbPaths.get(i), "" + CoterieHolder.ZERO_ID))
-					.subscribeOn(Schedulers.io())
+					.subscribeOn(uploadScheduler)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ProgressSubscriber<HttpData<String>>(activity) {
 						@Override

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.ypy.eventbus.EventBus;
 import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.dao.MsgeDao;
 import com.torvivex.hawa.entity.Coterie;
 import com.torvivex.hawa.entity.HttpData;
 import com.torvivex.hawa.entity.HttpDatas;
 import com.torvivex.hawa.entity.Msge;
+import com.torvivex.hawa.event.CountHolder;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.LogUtils;
 import com.torvivex.hawa.tools.AppUtils;
@@ -146,6 +148,11 @@ public class MsgService extends Service {
                                 HawaApp.userPrefs.setLastTime(lastTime);
                                 Log.e("tubing", "onNext: " + lastTime);
                                 MsgeDao.getInstance().saveAll4(buildMessages(replys, likes));
+                                // New replies or likes mark that there is news: the bell's dot.
+                                if (buildMessages(replys, likes).size() > 0) {
+                                    HawaApp.userPrefs.setHasNewMessage(true);
+                                    EventBus.getDefault().post(new CountHolder(CountHolder.LIMIT_999));
+                                }
                             } else {
                                 int code = replysDatas.getCode();
                             }

@@ -172,10 +172,10 @@ public class PhoneAccountService {
 
     public static void verifyRegisterCode(Activity activity,
                                           String phone,
-                                          String code) {
+                                          String password) {
         ApiClient.checkNetwork();
         ApiClient.refreshSubscription = HawaApp.appHelper
-                .updatePassword(ApiParams.buildVerifyCodeParams(phone, code))
+                .updatePassword(ApiParams.buildLoginParams(phone, password))
                 .subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<Boolean>(activity) {
@@ -198,7 +198,7 @@ public class PhoneAccountService {
                                           String phone,
                                           String code) {
         ApiClient.checkNetwork();
-        ApiClient.refreshSubscription = HawaApp.appHelper.checkCode(ApiParams.buildLoginParams(phone, code))
+        ApiClient.refreshSubscription = HawaApp.appHelper.checkCode(ApiParams.buildVerifyCodeParams(phone, code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<Boolean>(activity) {

@@ -21,17 +21,20 @@ public class ReminderScheduler {
             // The period reminder falls two days before the stored next period date.
             String reminderDate = DateUtils.addDays(HawaApp.userPrefs.getForecastStrOneDay(), -2);
             String user_reminderDate = HawaApp.userPrefs.getLastPNotify();
-            // Returning here when the stored date already matches keeps the alarm from being
-            // reset, but it also skips the fertility reminder below.
-            if (!TextUtils.isEmpty(user_reminderDate) && DateUtils.compareDates(reminderDate,user_reminderDate)==0) {
-                return;
+            // An alarm already set for the stored date is not reset.
+            if (TextUtils.isEmpty(user_reminderDate) || DateUtils.compareDates(reminderDate,user_reminderDate)!=0) {
+                alarmScheduler.cancelPeriodReminder();
+                alarmScheduler.schedulePeriodReminder(reminderDate);
+                HawaApp.userPrefs.setLastPNotify(reminderDate);
             }
+        } else {
             alarmScheduler.cancelPeriodReminder();
-            alarmScheduler.schedulePeriodReminder(reminderDate);
-            HawaApp.userPrefs.setLastPNotify(reminderDate);
+            HawaApp.userPrefs.setLastPNotify(null);
         }
 
         if (!HawaApp.userPrefs.getPeriodFertilization() || (HawaApp.userPrefs.getPregnantType() != 1 && HawaApp.userPrefs.getPregnantType() != 2) || HawaApp.userPrefs.getRecentlyMenstruation1() == null) {
+            alarmScheduler.cancelFertilizationAlarm();
+            HawaApp.userPrefs.setLastEasyPNotify(null);
             return;
         }
 

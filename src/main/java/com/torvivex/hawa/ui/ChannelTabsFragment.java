@@ -176,6 +176,7 @@ public class ChannelTabsFragment extends Fragment implements ViewPager.OnPageCha
         // drops the custom views, so setupTabViews is called again after each rebuild.
         tabLayout.setupWithViewPager(viewPager, true);
         setupTabViews();
+        viewPager.setCurrentItem(selectedIndex);
 
     }
 

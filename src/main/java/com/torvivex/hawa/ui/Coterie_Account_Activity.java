@@ -2,6 +2,7 @@ package com.torvivex.hawa.ui;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -21,10 +22,12 @@ import com.torvivex.hawa.entity.User;
 import com.torvivex.hawa.event.CoterieHolder;
 import com.torvivex.hawa.event.UserHolder;
 import com.torvivex.hawa.service.ApiParams;
+import com.torvivex.hawa.service.CommunityActions;
 import com.torvivex.hawa.service.SocialLoginService;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.ImageLoader;
 import com.torvivex.hawa.tools.ToastUtils;
+import com.torvivex.hawa.tools.choiceimage.BottomMenuPopup;
 import com.torvivex.hawa.ui.wheel.CoterieAdapter;
 import com.torvivex.hawa.view.CustomImageView;
 import com.torvivex.hawa.view.LoadingLayout;
@@ -86,7 +89,18 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        // page_four_head_right opens the menu; its two buttons follow and block this member.
+        switch (v.getId()) {
+            case R.id.page_four_head_right:
+                new BottomMenuPopup(this, new String[]{"Ikuti", "Blokir"}, this).showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                break;
+            case R.id.btn_func_one:
+                CommunityActions.sendReportRequest(userId + "", 1);
+                break;
+            case R.id.btn_func_two:
+                CommunityActions.sendFeedbackRequest(userId + "", 1);
+                break;
+        }
     }
 
     @Override
@@ -215,7 +229,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
         }
 
 
-        // The adapter starts without items. Source 3 matches the sourceType check in the
+        // The adapter starts without items. Source 3 matches the source check in the
         // CoterieHolder handler.
         adapter = new CoterieAdapter(this, null, false);
         adapter.setSource(3);
@@ -230,6 +244,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initListener() {
+        findViewById(R.id.page_four_head_right).setOnClickListener(this);
         // Retry repeats the request with the current page and the current showLoading value.
         failureButton.setOnClickListener(new View.OnClickListener() {
 
@@ -259,13 +274,13 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
 
     /**
      * For counts VALUE_102 or VALUE_103 from source 3, this copies reply, read, collected state
-     * and collect count into the item at CoterieHolder.position. That position and sourceType are
+     * and collect count into the item at CoterieHolder.position. That position and source are
      * static fields, not data carried by the event. A position of -1 means nothing is updated.
      */
     public void onEventMainThread(CoterieHolder holder) {
 
         if (holder.getCount() == CoterieHolder.VALUE_102 || holder.getCount() == CoterieHolder.VALUE_103) {
-            if (CoterieHolder.sourceType == 3) {
+            if (CoterieHolder.source == 3) {
                 final int x = CoterieHolder.position;
                 if (x != -1) {
                     coteries.get(x).setReply(holder.getCoterie().getReply());

@@ -260,9 +260,9 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
                 commentSendLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.add_like:
-                // The id is written to the shared CoterieHolder field before the request. The like
+                // The id is written to the shared CoterieHolder fields before the request. The like
                 // state and count change only when the VALUE_8 or VALUE_801 event returns.
-                CoterieHolder.likeCoterieId = coterie.getId();
+                CoterieHolder.likeCoterieId = CoterieHolder.coterieId = coterie.getId();
                 if (!coterie.isLiked()) {
                     CommunityActions.changeLikeState(this, coterie.getId() + "", com.torvivex.hawa.event.CoterieHolder.VALUE_8);
                 } else {
@@ -406,7 +406,8 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
         // written by launch.
         coterieId = getIntent().getIntExtra("coterie_id", 0);
         fromOutside = getIntent().getBooleanExtra("fromOutSize", false);
-        categoryName = "Komunitas";
+        // "null" (no title_text, or MsgeAdapter's "null") is replaced by the post's own category name once it loads.
+        categoryName = String.valueOf(getIntent().getStringExtra("title_text"));
         setTitleText(categoryName);
         setupBackButton();
         // Without a session the screen leaves at once, before any scroll or load is scheduled.
@@ -556,7 +557,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
     protected void initView() {
         commentAdapter =
                 new CommentAdapter2(this, this, null,
-                        CommentAdapter2.MODE_PARENT);
+                        CommentAdapter2.MODE_TARGET);
         detailList.setAdapter(commentAdapter);
         new ListViewUtil(this).setListViewHeightBasedOnChildren(detailList);
         CommunityActions.loadComments(coterie.getId().intValue(), pageNumber);

@@ -111,9 +111,8 @@ public class DiscoveryDetailActivity extends BaseActivity {
                                     discoveries = new ArrayList<Discovery>();
                                      discoveries.clear();
                                 }
-                                // discoveries now refers to the fetched list itself, and the click
-                                // handler indexes into it.
-                                discoveries = fetchedDiscoveries;
+                                // Later pages are appended to the list the click handler indexes into.
+                                discoveries.addAll(fetchedDiscoveries);
 
                                  adapter.setDiscoveries(discoveries);
                                 // Posted so the scroll runs after the adapter change has been laid

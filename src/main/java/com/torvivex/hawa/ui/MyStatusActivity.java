@@ -204,7 +204,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                 // initView last stored.
                 PeriodBaen record = PeriodCalculator.buildPeriodRecord(HawaApp.userPrefs.getRecentlyMenstruation1(), this.moods,
                         this.discharges, this.notes, this.symptoms,
-                        HawaApp.userPrefs.getMenstrualDays(), HawaApp.userPrefs.getIntervalTime());
+                        HawaApp.userPrefs.getIntervalTime(), HawaApp.userPrefs.getMenstrualDays());
                 try {
                     InfoBean infoBean = new InfoBean();
                     infoBean.setAccountId(HawaApp.userPrefs.getAccountId());
@@ -265,7 +265,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                 // value.
                 PeriodBaen record1 = PeriodCalculator.buildPeriodRecord(date1, this.moods,
                         this.discharges, this.notes, this.symptoms,
-                        HawaApp.userPrefs.getMenstrualDays(), HawaApp.userPrefs.getIntervalTime());
+                        HawaApp.userPrefs.getIntervalTime(), HawaApp.userPrefs.getMenstrualDays());
 
                 InfoBean infoBean1 = new InfoBean();
                 infoBean1.setAccountId(HawaApp.userPrefs.getAccountId());

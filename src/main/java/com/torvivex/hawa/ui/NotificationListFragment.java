@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Reply and like notifications. Each response is stored through MsgeDao, and the list shows what
@@ -111,9 +113,9 @@ public class NotificationListFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
             return;
         }
-        // Bound to this fragment through LifecycleTransformer. No schedulers are set in this
-        // chain.
-        ApiClient.refreshSubscription = HawaApp.api.getLastAccountMessage(ApiParams.buildLastTimeParams()).compose(new LifecycleTransformer<HttpData<HttpDatas>>().bind(this))
+        // Bound to this fragment through LifecycleTransformer; fetched on the io scheduler, delivered on the main thread.
+        ApiClient.refreshSubscription = HawaApp.api.getLastAccountMessage(ApiParams.buildLastTimeParams()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).compose(new LifecycleTransformer<HttpData<HttpDatas>>().bind(this))
                 .subscribe(new Subscriber<HttpData<HttpDatas>>() {
 
                     @Override
@@ -293,7 +295,7 @@ public class NotificationListFragment extends BaseFragment {
 
     /**
      * Replies become type 1, keyed by targetId, and keep the anonymous flag. Likes become type 2,
-     * with the coterie id in both id slots and anonymous 0. All rows get the same false flag. Null
+     * keyed by targetId (the liked post, as MsgService keys them) and anonymous 0. All rows get the same false flag. Null
      * or empty lists add nothing, and the result may be empty. Every notice needs userInfo, or a
      * NullPointerException is thrown.
      */
@@ -307,7 +309,7 @@ public class NotificationListFragment extends BaseFragment {
         }
         if (likes != null && likes.size() > 0) {
             for (Coterie coterie : likes) {
-                msges.add(new Msge(coterie.getId(), 2, coterie.getUserInfo().getUsernick(), coterie.getUserInfo().getUserImg(),
+                msges.add(new Msge(coterie.getTargetId(), 2, coterie.getUserInfo().getUsernick(), coterie.getUserInfo().getUserImg(),
                         coterie.getUserid(), coterie.getCreatedTime(), false, coterie.getId(), 0));
             }
         }

@@ -153,6 +153,7 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_new_home_page, null);
         ViewUtils.inject(this, v);
+        initView();
         initData();
         initListener();
         // calculateDay runs 500 ms after the view is inflated and bound.

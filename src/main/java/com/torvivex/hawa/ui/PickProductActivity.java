@@ -79,7 +79,7 @@ public class PickProductActivity extends BaseActivity {
         categoryId = getIntent().getIntExtra("id", 0);
         setContentView(R.layout.activity_pick_product);
         ViewUtils.inject(this);
-        setTitleById(R.string.feedback_title);
+        setTitleById(R.string.pick_product_title);
         // initData must run before initView, because the request callbacks write into the products
         // list and adapter created there.
         initData();

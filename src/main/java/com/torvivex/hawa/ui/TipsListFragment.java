@@ -109,7 +109,7 @@ public class TipsListFragment extends BaseFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tips_list, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tips_collected, null);
         ViewUtils.inject(this, view);
         // The first request is issued from here, so it runs only after the views are injected.
         initListener();

@@ -267,6 +267,9 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
                 }
                 break;
             case R.id.share:
+                shareLayout.setVisibility(View.VISIBLE);
+                break;
+            case R.id.share_line:
                 if (tips != null) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
@@ -535,7 +538,7 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
 
     @Override
     protected void initView() {
-        commentAdapter = new CommentAdapter2(this, this, null, CommentAdapter2.MODE_TARGET);
+        commentAdapter = new CommentAdapter2(this, this, null, CommentAdapter2.MODE_PARENT);
         detailList.setAdapter(commentAdapter);
         ActionService.loadComments(tips.getId(), pageIndex);
         commentAdapter.setReplyListener(this);
@@ -639,6 +642,7 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
         editContent.setOnClickListener(this);
         bookmarkIcon.setOnClickListener(this);
         shareIcon.setOnClickListener(this);
+        findViewById(R.id.title_bar_right).setOnClickListener(this);
         pullRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {

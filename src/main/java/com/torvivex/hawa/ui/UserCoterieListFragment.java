@@ -228,6 +228,8 @@ public class UserCoterieListFragment extends BaseFragment {
             return;
         }
         HawaApp.appHelper.listCollected(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new LifecycleTransformer<HttpData<HttpDatas<List<Coterie>>>>().bind(this))
                 .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
                     @Override

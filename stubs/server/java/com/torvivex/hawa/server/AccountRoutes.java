@@ -1,12 +1,15 @@
 package com.torvivex.hawa.server;
 
 import com.google.gson.JsonObject;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Devices, server.accounts, SMS codes and server.sessions. */
 final class AccountRoutes {
 
     static void register(HawaServer server) {
+        Set<String> verified = ConcurrentHashMap.newKeySet();
         server.route("device/init", r -> {
             String token = UUID.randomUUID().toString();
             server.deviceTokens.put(r.get("udid") == null ? token : r.get("udid"), token);
@@ -14,31 +17,58 @@ final class AccountRoutes {
             init.addProperty("deviceToken", token);
             return init;
         });
-        server.route("account/checkPhoneNumber", r -> server.accountsByPhone.get(r.get("phone_num")));
-        server.route("account/getSMSCode", r -> {
-            String phone = r.get("phone_num");
-            String code = String.format("%04d", server.random.nextInt(10000));
-            server.smsCodes.put(phone, code);
-            System.out.println("HawaServer: SMS code for " + phone + " is " + code);
-            return server.accountsByPhone.containsKey(phone) ? null : new HawaServer.Envelope(-1, "phone not registered", null);
-        });
-        server.route("account/checkCode", r -> r.get("code") != null && r.get("code").equals(server.smsCodes.get(r.get("phone_num"))));
-        server.route("account/updatePassword", r -> {
+        // a free number gets its sign-up code here; getSMSCode sends codes to registered numbers only
+        server.route("account/checkPhoneNumber", r -> {
             JsonObject account = server.accountsByPhone.get(r.get("phone_num"));
-            if (account == null || r.get("code") == null) {
-                return false;
+            if (account == null) {
+                sendCode(server, r.get("phone_num"));
             }
-            server.passwords.put(r.get("phone_num"), r.get("code"));
-            return true;
+            return account;
+        });
+        server.route("account/getSMSCode", r -> {
+            if (!server.accountsByPhone.containsKey(r.get("phone_num"))) {
+                return new HawaServer.Envelope(-1, "phone not registered", null);
+            }
+            sendCode(server, r.get("phone_num"));
+            return null;
+        });
+        // a code accepted here lets its number set a password once (updatePassword)
+        server.route("account/checkCode", r -> {
+            boolean valid = r.get("code") != null && r.get("code").equals(server.smsCodes.get(r.get("phone_num")));
+            if (valid) {
+                server.smsCodes.remove(r.get("phone_num"));
+                verified.add(r.get("phone_num"));
+            }
+            return new HawaServer.Envelope(200, HawaServer.BARE, valid);
+        });
+        server.route("account/updatePassword", r -> {
+            String phone = r.get("phone_num");
+            if (r.get("password") == null || !verified.remove(phone)) {
+                return new HawaServer.Envelope(200, HawaServer.BARE, false);
+            }
+            if (!server.accountsByPhone.containsKey(phone)) {
+                // a number verified on the sign-up screen that has no account yet gets one
+                JsonObject account = server.newAccount("Pengguna Hawa");
+                account.addProperty("phoneNum", phone);
+                server.accountsByPhone.put(phone, account);
+            }
+            server.passwords.put(phone, r.get("password"));
+            return new HawaServer.Envelope(200, HawaServer.BARE, true);
         });
         server.route("account/checkLogin", r -> {
             String phone = r.get("phone_num");
-            if (!server.accountsByPhone.containsKey(phone) || !r.get("password").equals(server.passwords.get(phone))) {
+            if (!server.accountsByPhone.containsKey(phone) || !String.valueOf(r.get("password")).equals(server.passwords.get(phone))) {
                 return null;
             }
             return server.login(server.accountsByPhone.get(phone));
         });
         server.route("account/register", r -> {
+            if (r.get("phone_num") == null || server.accountsByPhone.containsKey(r.get("phone_num"))) {
+                return new HawaServer.Envelope(-1, "No. Handphone sudah terdaftar, silahkan login", null);
+            }
+            if (!verified.remove(r.get("phone_num"))) {
+                return new HawaServer.Envelope(-1, "No. Handphone belum diverifikasi", null);
+            }
             JsonObject account = server.newAccount(r.get("name"));
             account.addProperty("phoneNum", r.get("phone_num"));
             account.addProperty("birthday", r.get("birthday"));
@@ -80,7 +110,14 @@ final class AccountRoutes {
             token.addProperty("id", account.get("id").getAsInt());
             return token;
         });
-        server.route("account/updateDeviceToken", r -> null);
-        server.route("accountAction/getAccountInfo", r -> server.accounts.get(r.getInt("accountId", -1)));
+        server.route("account/updateDeviceToken", r -> server.pushTokens.put(r.get("userid"), r.get("deviceToken")));
+        server.route("accountAction/getAccountInfo", r -> ProfileRoutes.counted(server, server.accounts.get(r.getInt("accountId", -1))));
+    }
+
+    /** A new random 4-digit code for the number, as the SMS would bring it (printed to the log). */
+    private static void sendCode(HawaServer server, String phone) {
+        String code = String.format("%04d", server.random.nextInt(10000));
+        server.smsCodes.put(phone, code);
+        System.out.println("HawaServer: SMS code for " + phone + " is " + code);
     }
 }

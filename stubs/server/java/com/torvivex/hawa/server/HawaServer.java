@@ -62,6 +62,9 @@ public class HawaServer {
         }
     }
 
+    /** As an Envelope's message: its data is the whole answer, without the envelope (checkCode, updatePassword). */
+    static final String BARE = "bare";
+
     private static HawaServer instance;
 
     final Gson gson = new Gson();
@@ -73,6 +76,17 @@ public class HawaServer {
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> passwords = new ConcurrentHashMap<>();
     public final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
+    /** account id -> the feedback texts it sent */
+    public final Map<Integer, java.util.List<String>> feedback = new ConcurrentHashMap<>();
+    /** account id -> the push token its device registered */
+    public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** Shared: account id -> the tips and posts it saved, newest first, each the item's own object with "pType"
+     *  "tip" or "coterie"; the tips and community routes add and remove, ProfileRoutes lists them (collection/listCollected). */
+    public final Map<Integer, java.util.List<JsonObject>> collections = new ConcurrentHashMap<>();
+    /** Shared: replies and likes made on posts, oldest first, each {"ownerId": the post author's account id, "type": "reply"
+     *  or "like", "notice": the reply or like with targetId (post id), id, userid, userInfo, createdTime, isAnonymous};
+     *  the community routes add, ProfileRoutes lists those made by others since a time (message/getLastAccountMessage). */
+    public final java.util.List<JsonObject> notices = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     final Random random = new Random();
     private int nextAccountId = 1000;
@@ -88,8 +102,16 @@ public class HawaServer {
 
     private HawaServer() throws IOException {
         // each area adds its routes
+        SettingsRoutes.register(this);
+        ShopRoutes.register(this);
+        DiscoveryRoutes.register(this);
         AccountRoutes.register(this);
         ContentRoutes.register(this);
+        TipsRoutes.register(this);
+        AdsRoutes.register(this);
+        CommunityRoutes.register(this);
+        PeriodRoutes.register(this);
+        ProfileRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -165,7 +187,7 @@ public class HawaServer {
         body.addProperty("code", envelope.code);
         body.addProperty("message", envelope.message);
         body.add("data", envelope.data instanceof JsonElement ? (JsonElement) envelope.data : gson.toJsonTree(envelope.data));
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = (envelope.message == BARE ? body.get("data") : body).toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -1,0 +1,300 @@
+package com.torvivex.hawa.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torvivex.hawa.R;
+import com.torvivex.hawa.SignedIn;
+import com.torvivex.hawa.Wait;
+import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.dao.UserDao;
+import com.torvivex.hawa.server.HawaServer;
+import com.torvivex.hawa.service.SocialLoginService;
+import com.torvivex.hawa.tools.choiceimage.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Scanner;
+
+/** J2–J6: log in with Facebook, Google or phone, sign up, reset the password, log out, expired session. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static HawaServer server;
+    private static int nextPhone = 1000;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HawaServer.start();
+    }
+
+    @Before
+    public void grant() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+    }
+
+    @Test
+    public void googleLoginOpensTheStatusScreen() throws Exception {
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.google_login).performClick();
+        signInThroughStandIn(login);
+        next(login, MyStatusActivity.class);
+        assertEquals(2, (int) HawaApp.userPrefs.getLoginType());
+        assertEquals(HawaApp.userPrefs.getAccountId(), UserDao.getInstance().getUser().getId());
+        assertTrue(SocialLoginService.isLoggedIn(HawaApp.userPrefs));
+    }
+
+    @Test
+    public void facebookFirstLoginAsksTheStatusThenReturningUserGoesToTheTabs() throws Exception {
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.facebook_login).performClick();
+        signInThroughStandIn(login);
+        next(login, MyStatusActivity.class);
+        int account = HawaApp.userPrefs.getAccountId();
+        assertEquals(1, (int) HawaApp.userPrefs.getLoginType());
+        HawaApp.userPrefs.setPregnantType(1);
+        HawaApp.userPrefs.setRecentlyMenstruation("2026-12-01");
+
+        HawaApp.logout();
+        login = open(LoginActivity.class, null);
+        login.findViewById(R.id.facebook_login).performClick();
+        signInThroughStandIn(login);
+        next(login, MainTabActivity.class);
+        assertEquals(account, (int) HawaApp.userPrefs.getAccountId());
+    }
+
+    @Test
+    public void phoneLoginWithPassword() throws Exception {
+        String phone = phoneAccount("rahasia1");
+        PhoneLoginActivity screen = phoneLoginScreen();
+        type(screen, R.id.input_phone_number, phone.substring(1));
+        type(screen, R.id.input_password, "rahasia1");
+        screen.findViewById(R.id.btn_login).performClick();
+        next(screen, MyStatusActivity.class);
+        assertEquals(3, (int) HawaApp.userPrefs.getLoginType());
+        assertEquals(phone, UserDao.getInstance().getUser().getPhoneNum());
+    }
+
+    @Test
+    public void phoneLoginRules() throws Exception {
+        String phone = phoneAccount("rahasia1");
+        PhoneLoginActivity screen = phoneLoginScreen();
+        type(screen, R.id.input_password, "rahasia1");
+        type(screen, R.id.input_phone_number, "71234567890");
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals("Masukkan nomor mulai dengan angka 8. Contoh: 81234567890", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.input_phone_number, "812345");
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals("Nomor telepon yang anda masukkan tidak valid", ShadowToast.getTextOfLatestToast());
+
+        // the number is sent with its "0"; a wrong password shows the message and the screen stays
+        type(screen, R.id.input_phone_number, phone.substring(1));
+        type(screen, R.id.input_password, "salah123");
+        screen.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> "No handphone atau password yang kamu masukkan salah".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(SocialLoginService.isLoggedIn(HawaApp.userPrefs));
+    }
+
+    @Test
+    public void signUpByPhoneWithCodeNameBirthdayAndPhoto() throws Exception {
+        String phone = "08120000" + nextPhone++;
+        PhoneLoginActivity screen = phoneLoginScreen();
+        type(screen, R.id.input_phone_number_register, phone.substring(1));
+        type(screen, R.id.input_password1, "rahasia1");
+        type(screen, R.id.input_password2, "rahasia1");
+        screen.findViewById(R.id.btn_phone_signup).performClick();
+        PhoneVerificationActivity verify = next(screen, PhoneVerificationActivity.class);
+        enterCode(verify, server.smsCode(phone));
+        RegisterDataActivity data = next(verify, RegisterDataActivity.class);
+        type(data, R.id.input_nama, "Ayu Lestari");
+
+        // the photo: picked from the gallery, then cropped
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        data.findViewById(R.id.add_profile_picture).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_func_two).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(data).getNextStartedActivityForResult();
+        shadowOf(data).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(data).getNextStartedActivityForResult();
+        CropImageActivity cropper = open(CropImageActivity.class, crop.intent);
+        cropper.getWindow().getDecorView().draw(new Canvas());
+        cropper.findViewById(R.id.bt_save).performClick();
+        shadowOf(data).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        // 13 or older
+        data.onDateSet(null, Calendar.getInstance().get(Calendar.YEAR) - 12, 0, 1);
+        data.findViewById(R.id.btn_mulai).performClick();
+        assertEquals("Kamu harus berusia 13 tahun untuk memakai hawa", ShadowToast.getTextOfLatestToast());
+        data.onDateSet(null, 1995, 4, 17);
+        data.findViewById(R.id.btn_mulai).performClick();
+        next(data, MyStatusActivity.class);
+        assertEquals("Ayu Lestari", UserDao.getInstance().getUser().getUsernick());
+        assertNotNull(UserDao.getInstance().getUser().getUserImg());
+        assertEquals(3, (int) HawaApp.userPrefs.getLoginType());
+    }
+
+    @Test
+    public void signUpRules() throws Exception {
+        // a registered number is refused
+        PhoneLoginActivity screen = phoneLoginScreen();
+        type(screen, R.id.input_phone_number_register, phoneAccount("rahasia1").substring(1));
+        type(screen, R.id.input_password1, "rahasia1");
+        type(screen, R.id.input_password2, "rahasia1");
+        screen.findViewById(R.id.btn_phone_signup).performClick();
+        Wait.until(() -> "No. Handphone sudah terdaftar, silahkan login".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // a wrong code is cleared; resend is offered after the 60 s countdown and sends a new code
+        String phone = "08120000" + nextPhone++;
+        type(screen, R.id.input_phone_number_register, phone.substring(1));
+        screen.findViewById(R.id.btn_phone_signup).performClick();
+        PhoneVerificationActivity verify = next(screen, PhoneVerificationActivity.class);
+        String first = server.smsCode(phone);
+        enterCode(verify, first.equals("0000") ? "1111" : "0000");
+        Wait.until(() -> "Code yang kamu masukkan salah, silahkan coba lagi".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> ((EditText) verify.findViewById(R.id.input_digit_1)).length() == 0);
+        TextView resend = verify.findViewById(R.id.kirim_ulang_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("30 detik untuk kirim ulang kode", resend.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(verify.getString(R.string.verify_send_code), resend.getText().toString());
+        resend.performClick();
+        Wait.until(() -> resend.getText().toString().equals(verify.getString(R.string.verify_resend_code, "60")));
+
+        // skipping the details registers without a photo
+        enterCode(verify, server.smsCode(phone));
+        RegisterDataActivity data = next(verify, RegisterDataActivity.class);
+        data.findViewById(R.id.skip).performClick();
+        next(data, MyStatusActivity.class);
+        assertEquals("Pengguna Hawa", UserDao.getInstance().getUser().getUsernick());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsCode() throws Exception {
+        String phone = phoneAccount("lupa1234");
+        PhoneLoginActivity screen = phoneLoginScreen();
+        type(screen, R.id.input_phone_number, phone.substring(1));
+        screen.findViewById(R.id.forget_password).performClick();
+        ForgotPasswordActivity forgot = next(screen, ForgotPasswordActivity.class);
+        assertEquals("+62" + phone.substring(1), ((TextView) forgot.findViewById(R.id.phone_number)).getText().toString());
+        forgot.findViewById(R.id.send_code).performClick();
+        PhoneVerificationActivity verify = next(forgot, PhoneVerificationActivity.class);
+        enterCode(verify, server.smsCode(phone));
+        SetNewPasswordActivity set = next(verify, SetNewPasswordActivity.class);
+        type(set, R.id.input_password1, "baru12345");
+        type(set, R.id.input_password2, "baru12345");
+        set.findViewById(R.id.save_new_password).performClick();
+        next(set, MyStatusActivity.class);
+        assertEquals(phone, UserDao.getInstance().getUser().getPhoneNum());
+        assertTrue(SocialLoginService.isLoggedIn(HawaApp.userPrefs));
+    }
+
+    @Test
+    public void logOutFromTheSettingsAndFromAPush() throws Exception {
+        SignedIn.as(1);
+        SetingActivity settings = open(SetingActivity.class, null);
+        settings.findViewById(R.id.seting_logout).performClick();
+        next(settings, LoginActivity.class);
+        assertFalse(SocialLoginService.isLoggedIn(HawaApp.userPrefs));
+
+        SignedIn.as(1);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login", "setActivity");
+        Robolectric.buildActivity(LoginActivity.class).setup().newIntent(push);
+        assertFalse(SocialLoginService.isLoggedIn(HawaApp.userPrefs));
+    }
+
+    @Test
+    public void expiredSessionLogsOutAndOpensLogin() throws Exception {
+        SignedIn.as(1);
+        // the account logs in elsewhere: this device's session is replaced
+        get("account/resetToken.json?securetId=" + HawaApp.userPrefs.getSecuretId());
+        LoginActivity login = open(LoginActivity.class, null);
+        next(login, LoginActivity.class);
+        assertFalse(SocialLoginService.isLoggedIn(HawaApp.userPrefs));
+        assertEquals(login.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits until the screen starts the next one, checks which, and opens it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return expected == MainTabActivity.class || expected == MyStatusActivity.class ? null : open(expected, intent);
+    }
+
+    /** The sign-in stand-in started for a result: runs it and hands its result back. */
+    private static void signInThroughStandIn(Activity login) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).getNextStartedActivity();
+        Activity signIn = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), request.intent).setup().get();
+        shadowOf(login).receiveResult(request.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+    }
+
+    private static PhoneLoginActivity phoneLoginScreen() throws Exception {
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.phone_login).performClick();
+        return next(login, PhoneLoginActivity.class);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void enterCode(Activity verify, String code) {
+        int[] digits = {R.id.input_digit_1, R.id.input_digit_2, R.id.input_digit_3, R.id.input_digit_4};
+        for (int i = 0; i < 4; i++) {
+            type(verify, digits[i], code.substring(i, i + 1));
+        }
+    }
+
+    /** A phone account made on the server (as a sign-up would); returns its number. */
+    private static String phoneAccount(String password) throws Exception {
+        String phone = "08120000" + nextPhone++;
+        get("account/checkPhoneNumber.json?phone_num=" + phone);
+        get("account/checkCode.json?phone_num=" + phone + "&code=" + server.smsCode(phone));
+        get("account/updatePassword.json?phone_num=" + phone + "&password=" + password);
+        return phone;
+    }
+
+    private static String get(String path) throws Exception {
+        try (Scanner in = new Scanner(new URL(server.url() + "/api/" + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+}
