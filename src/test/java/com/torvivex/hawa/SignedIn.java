@@ -9,6 +9,7 @@ import com.torvivex.hawa.dao.UserDao;
 import com.torvivex.hawa.entity.InfoBean;
 import com.torvivex.hawa.entity.User;
 import com.torvivex.hawa.server.HawaServer;
+import com.torvivex.hawa.tools.AppInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,6 +23,7 @@ public final class SignedIn {
         HawaServer server = HawaServer.start();
         JsonObject login = server.login(server.newAccount("Ayu"));
         User user = new Gson().fromJson(login, User.class);
+        AppInfo.getUdid(HawaApp.userPrefs); // the install's id, made at the app's start
         HawaApp.userPrefs.setAccountId(user.getId());
         HawaApp.userPrefs.setSecuretId(user.getSecretId());
         HawaApp.userPrefs.setSecuretKey(user.getSecretKey());

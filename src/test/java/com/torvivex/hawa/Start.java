@@ -21,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (see README): opens the launcher activity with the stand-in servers running,
@@ -43,19 +46,22 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
         // a new install: the splash, then the login screen
-        follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        follow(Robolectric.buildActivity(WelcomeActivity.class).setup());
         // a user with a status opens the app again: the splash shows the ad stored by the first
         // launch, the session check leads to the main tabs
         SignedIn.as(1);
         StartTest.statusOnServer(1);
-        follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        follow(Robolectric.buildActivity(WelcomeActivity.class).setup());
     }
 
     private int screen;
 
-    /** Saves each screen shown from this one on; of the main screen, each of its tabs. */
-    private void follow(Activity activity) throws Exception {
-        for (int count = 0; activity != null && count < 10; count++) {
+    /** Saves each screen shown from this one on (of the main screen, each tab), then closes them. */
+    private void follow(ActivityController<? extends Activity> controller) throws Exception {
+        List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+        while (controller != null && shown.size() < 10) {
+            shown.add(controller);
+            Activity activity = controller.get();
             run();
             save(activity, String.format("%02d-%s.png", ++screen, activity.getClass().getSimpleName()));
             if (activity instanceof MainTabActivity) {
@@ -67,9 +73,12 @@ public class Start {
                 }
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            activity = next == null || next.getComponent() == null ? null
+            controller = next == null || next.getComponent() == null ? null
                     : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                            .asSubclass(Activity.class), next).setup().get();
+                            .asSubclass(Activity.class), next).setup();
+        }
+        for (ActivityController<? extends Activity> closed : shown) {
+            closed.pause().stop().destroy();
         }
     }
 

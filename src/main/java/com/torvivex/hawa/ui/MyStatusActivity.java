@@ -511,6 +511,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                     // PreDate into the GraviditieBean.
                     HawaApp.userPrefs.setPreDate(maxDate);
                     HawaApp.userPrefs.setRecentlyMenstruation(dateStr);
+                    HawaApp.userPrefs.setRecentlyMenstruation1(dateStr);
                     LogUtils.logError("nolan" + dateStr);
                 } else {
                     // Other statuses only reject a date after today. nowDate is built from

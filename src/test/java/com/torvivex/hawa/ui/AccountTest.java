@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.torvivex.hawa.server.HawaServer;
 import com.torvivex.hawa.service.SocialLoginService;
 import com.torvivex.hawa.tools.choiceimage.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,14 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Scanner;
 
 /** J2–J6: log in with Facebook, Google or phone, sign up, reset the password, log out, expired session. */
@@ -55,7 +62,6 @@ public class AccountTest {
 
     @Before
     public void grant() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
     }
@@ -67,7 +73,7 @@ public class AccountTest {
         signInThroughStandIn(login);
         next(login, MyStatusActivity.class);
         assertEquals(2, (int) HawaApp.userPrefs.getLoginType());
-        assertEquals(HawaApp.userPrefs.getAccountId(), UserDao.getInstance().getUser().getId());
+        assertEquals("google user", UserDao.getInstance().getUser().getUsernick());
         assertTrue(SocialLoginService.isLoggedIn(HawaApp.userPrefs));
     }
 
@@ -79,8 +85,10 @@ public class AccountTest {
         next(login, MyStatusActivity.class);
         int account = HawaApp.userPrefs.getAccountId();
         assertEquals(1, (int) HawaApp.userPrefs.getLoginType());
-        HawaApp.userPrefs.setPregnantType(1);
+        // the status screen stores the status here and on the server
         HawaApp.userPrefs.setRecentlyMenstruation("2026-12-01");
+        get("userData/pushUserData.json?securetId=" + HawaApp.userPrefs.getSecuretId() + "&info="
+                + URLEncoder.encode("{\"status\":1,\"doStatus\":\"1\"}", "UTF-8"));
 
         HawaApp.logout();
         login = open(LoginActivity.class, null);
@@ -114,7 +122,7 @@ public class AccountTest {
         screen.findViewById(R.id.btn_login).performClick();
         assertEquals("Nomor telepon yang anda masukkan tidak valid", ShadowToast.getTextOfLatestToast());
 
-        // the number is sent with its "0"; a wrong password shows the message and the screen stays
+        // a wrong password shows the message and the screen stays
         type(screen, R.id.input_phone_number, phone.substring(1));
         type(screen, R.id.input_password, "salah123");
         screen.findViewById(R.id.btn_login).performClick();
@@ -137,6 +145,7 @@ public class AccountTest {
         type(data, R.id.input_nama, "Ayu Lestari");
 
         // the photo: picked from the gallery, then cropped
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(new byte[]{1, 2, 3});
@@ -144,8 +153,10 @@ public class AccountTest {
         data.findViewById(R.id.add_profile_picture).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_func_two).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(data).getNextStartedActivityForResult();
+        shadowOf(data).getNextStartedActivity();
         shadowOf(data).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadowOf(data).getNextStartedActivityForResult();
+        shadowOf(data).getNextStartedActivity();
         CropImageActivity cropper = open(CropImageActivity.class, crop.intent);
         cropper.getWindow().getDecorView().draw(new Canvas());
         cropper.findViewById(R.id.bt_save).performClick();
@@ -174,7 +185,7 @@ public class AccountTest {
         Wait.until(() -> "No. Handphone sudah terdaftar, silahkan login".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        // a wrong code is cleared; resend is offered after the 60 s countdown and sends a new code
+        // a wrong code is cleared; resend is offered after the 60 s countdown, and resending restarts it
         String phone = "08120000" + nextPhone++;
         type(screen, R.id.input_phone_number_register, phone.substring(1));
         screen.findViewById(R.id.btn_phone_signup).performClick();
@@ -197,6 +208,22 @@ public class AccountTest {
         data.findViewById(R.id.skip).performClick();
         next(data, MyStatusActivity.class);
         assertEquals("Pengguna Hawa", UserDao.getInstance().getUser().getUsernick());
+    }
+
+    @Test
+    public void signUpScreenVerifiesTheNumberThenSetsAPassword() throws Exception {
+        String phone = "08120000" + nextPhone++;
+        SignUpActivity signUp = open(SignUpActivity.class, null);
+        type(signUp, R.id.input_phone_number, phone.substring(1));
+        signUp.findViewById(R.id.btn_phone_signup).performClick();
+        PhoneVerificationActivity verify = next(signUp, PhoneVerificationActivity.class);
+        enterCode(verify, server.smsCode(phone));
+        SetNewPasswordActivity set = next(verify, SetNewPasswordActivity.class);
+        type(set, R.id.input_password1, "rahasia9");
+        type(set, R.id.input_password2, "rahasia9");
+        set.findViewById(R.id.save_new_password).performClick();
+        next(set, MyStatusActivity.class);
+        assertEquals(phone, UserDao.getInstance().getUser().getPhoneNum());
     }
 
     @Test
@@ -227,9 +254,11 @@ public class AccountTest {
         next(settings, LoginActivity.class);
         assertFalse(SocialLoginService.isLoggedIn(HawaApp.userPrefs));
 
+        // a push opened on the login screen (MyReceiver) logs out too, once its session check is done
         SignedIn.as(1);
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login", "setActivity");
-        Robolectric.buildActivity(LoginActivity.class).setup().newIntent(push);
+        LoginActivity login = open(LoginActivity.class, null);
+        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        opened.get(opened.size() - 1).newIntent(new Intent(login, LoginActivity.class).putExtra("login", "setActivity"));
         assertFalse(SocialLoginService.isLoggedIn(HawaApp.userPrefs));
     }
 
@@ -244,13 +273,25 @@ public class AccountTest {
         assertEquals(login.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** The screens this test opened: destroyed after it, so they leave the app's event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Waits until the screen starts the next one, checks which, and opens it. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+    private <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
         Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -266,7 +307,7 @@ public class AccountTest {
         shadowOf(login).receiveResult(request.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
     }
 
-    private static PhoneLoginActivity phoneLoginScreen() throws Exception {
+    private PhoneLoginActivity phoneLoginScreen() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.phone_login).performClick();
         return next(login, PhoneLoginActivity.class);

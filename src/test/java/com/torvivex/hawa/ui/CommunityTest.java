@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,7 +31,10 @@ import com.torvivex.hawa.server.CommunityRoutes;
 import com.torvivex.hawa.server.HawaServer;
 import com.torvivex.hawa.service.CommunityActions;
 import com.torvivex.hawa.tools.CacheHolder;
+import com.torvivex.hawa.tools.choiceimage.ImageChooser;
+import com.torvivex.hawa.tools.choiceimage.ImageSelection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,16 +43,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CommunityTest {
 
     User me;
+    /** The screens a test opened, closed after it so they stop hearing the next test's events. */
+    static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -53,36 +72,170 @@ public class CommunityTest {
 
     @Before
     public void signIn() throws Exception {
+        ImageChooser.clearSelectedImages();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         me = SignedIn.as(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
         CacheHolder.getCoterieCache().clear();
         CacheHolder.getCoterieTimeCache().clear();
-    }
-
-    /** J17: the community tab opens on the user's stage channel (channels stored by an earlier start); rows show the posts. */
-    @Test
-    public void browseChannelsAndPosts() throws Exception {
+        // the channels, as MainTabActivity fetches them at start
         CommunityActions.loadChannels();
         Wait.until(() -> ChannelDao.getInstance().getCoterieItems().size() == 4);
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** Builds and starts a screen. */
+    static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /** J17: the community tab opens on the user's stage channel; rows show the posts, Hangat the hot ones and an ad. */
+    @Test
+    public void browseChannelsAndPosts() throws Exception {
         Activity main = communityTab();
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("Hangat", pager.getAdapter().getPageTitle(0));
         assertEquals("Obrolan Haid", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (android.support.v4.app.Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            System.out.println("DBG " + f + " vis=" + f.isVisible() + " hint=" + f.getUserVisibleHint() + " view=" + f.getView());
-            try { java.lang.reflect.Field fl = f.getClass().getDeclaredField("coterieList"); fl.setAccessible(true); System.out.println("DBG list " + fl.get(f)); } catch (Exception e) { System.out.println("DBG " + e); }
-        }
         List<View> rows = rows(main, "Haid saya telat");
         assertEquals("Sari", text(rows.get(0), R.id.item_tv_nickname_guo));
         assertEquals("Anonim", text(rows(main, "Siklus saya pendek").get(0), R.id.item_tv_nickname_guo));
+        pager.setCurrentItem(0);
+        rows(main, "Selamat datang");
+        Wait.until(() -> main.findViewById(R.id.hawaad_image) != null);
+    }
+
+    /** J18: open a post from its row; like, bookmark, comment, delete the comment, share; the row follows. */
+    @Test
+    public void readAndTalkOnAPost() throws Exception {
+        Activity main = communityTab();
+        View row = rows(main, "Haid saya telat").get(0);
+        Coterie_Detail_Activity detail = open(main, row);
+        until(() -> text(detail, R.id.item_tv_content).startsWith("Haid saya telat"));
+        assertEquals("Obrolan Haid", text(detail, R.id.title));
+        int id = detail.coterie.getId();
+
+        detail.findViewById(R.id.add_like).performClick();
+        until(() -> text(detail, R.id.item_tv_attention_num).equals("6"));
+        assertTrue(CommunityRoutes.posts.get(id).get("likeNum").getAsInt() == 6);
+        detail.findViewById(R.id.bookmark).performClick();
+        until(() -> detail.coterie.isCollected());
+        assertTrue(HawaServer.start().collections.get(me.getId()).contains(CommunityRoutes.posts.get(id)));
+
+        ((TextView) detail.findViewById(R.id.edit_content)).setText("Sama, saya juga");
+        detail.findViewById(R.id.send_But).performClick();
+        until(() -> text(detail, R.id.item_tv_comment_numm).equals("1"));
+        ListAdapter comments = ((ListView) detail.findViewById(R.id.list_detail)).getAdapter();
+        View comment = comments.getView(0, null, null);
+        assertEquals("Sama, saya juga", text(comment, R.id.comment_item_tv_content));
+        comment.findViewById(R.id.comment_item_tv_edit).performClick();
+        until(() -> text(detail, R.id.item_tv_comment_numm).equals("0"));
+        assertEquals(0, comments.getCount());
+        assertEquals(0, CommunityRoutes.posts.get(id).get("reply").getAsInt());
+
+        detail.findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+        detail.finish();
+        row = rows(main, "Haid saya telat").get(0);
+        assertEquals("6", text(row, R.id.item_tv_attention_num));
+        assertEquals("0", text(row, R.id.item_tv_comment_numm));
+    }
+
+    /** J19: from Hangat's new-post button: text, a channel chosen, four camera photos (a fifth refused), sent; the post shows with them. */
+    @Test
+    public void writeAPostWithPhotos() throws Exception {
+        Activity main = communityTab();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0);
+        rows(main, "Selamat datang");
+        Intent intent = click(main, "android:switcher:" + R.id.view_pager + ":0", R.id.circle_send_lin);
+        ActivityController<Coterie_Send_Activity> send = start(Coterie_Send_Activity.class, intent);
+        Coterie_Send_Activity screen = send.get();
+        ((TextView) screen.findViewById(R.id.edit_content)).setText("Foto jalan pagi");
+
+        screen.findViewById(R.id.choose_category).performClick();
+        Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SelectPostCategoryActivity select = start(SelectPostCategoryActivity.class, choose).get();
+        RecyclerView channels = select.findViewById(R.id.recycler_choose_category);
+        channels.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_name).performClick();
+        shadowOf(screen).receiveResult(choose, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("Curhat", text(screen, R.id.type_text));
+
+        for (int width = 100; width <= 400; width += 100) {
+            shoot(send, width);
+        }
+        screen.findViewById(R.id.take_photo).performClick();
+        assertEquals("Pilih hingga 4 foto", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.title_bar_right).performClick();
+        until(screen::isFinishing);
+        JsonObject post = CommunityRoutes.posts.values().stream()
+                .filter(p -> p.get("content").getAsString().equals("Foto jalan pagi")).findFirst().get();
+        assertEquals(post.toString(), "Curhat", post.get("categoryName").getAsString());
+        int last = 0;
+        for (com.google.gson.JsonElement img : post.getAsJsonArray("imgs")) {
+            int width = ImageIO.read(new ByteArrayInputStream(CommunityRoutes.photos.get(img.getAsString()))).getWidth();
+            assertTrue(width > last);
+            last = width;
+        }
+        assertEquals(4, post.getAsJsonArray("imgs").size());
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        View row = rows(main, "Foto jalan pagi").get(0);
+        assertTrue(row.findViewById(R.id.sosialita_one_image4).isShown());
+    }
+
+    /** The camera: the screen asks for a photo, the camera writes one (width wide) where asked, the screen comes back. */
+    static void shoot(ActivityController<Coterie_Send_Activity> send, int width) throws Exception {
+        int before = ImageSelection.selectedBitmaps.size();
+        send.get().findViewById(R.id.take_photo).performClick();
+        Intent camera = shadowOf(send.get()).getNextStartedActivityForResult().intent;
+        send.pause().stop();
+        // the FileProvider path "hawa" is <external storage>/hawa
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(width, 100, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Environment.getExternalStorageDirectory(), photo.getPath()));
+        shadowOf(send.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        send.restart().resume();
+        until(() -> ImageSelection.selectedBitmaps.size() == before + 1);
+    }
+
+    /** Clicks a view of a list page (a fragment by tag) and returns the activity it starts. */
+    static Intent click(Activity activity, String fragment, int id) {
+        ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(fragment).getView().findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps a row and opens the post screen it starts. */
+    static Coterie_Detail_Activity open(Activity list, View row) {
+        row.performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        return start(Coterie_Detail_Activity.class, intent).get();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds. */
+    static void until(Callable<Boolean> condition) throws Exception {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The community tab (MainTabActivity's third tab) in an activity of its own. */
     static FragmentActivity communityTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = start(FragmentActivity.class, null).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChannelPagerFragment()).commitNow();
         return host;
     }
@@ -90,8 +243,7 @@ public class CommunityTest {
     /** The posts shown (loaded rows) whose text starts with the given text, after waiting for one. */
     static List<View> rows(Activity activity, String text) throws Exception {
         List<View> found = new ArrayList<>();
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        until(() -> {
             found.clear();
             collect(activity.getWindow().getDecorView(), text, found);
             return !found.isEmpty();

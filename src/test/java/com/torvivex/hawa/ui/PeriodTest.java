@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +22,20 @@ import com.torvivex.hawa.R;
 import com.torvivex.hawa.SignedIn;
 import com.torvivex.hawa.Wait;
 import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.dao.GraviditieDao;
 import com.torvivex.hawa.dao.InfoDao;
 import com.torvivex.hawa.dao.PeriodDao;
+import com.torvivex.hawa.dao.PeriodVersionDao;
 import com.torvivex.hawa.dao.UserStateDao;
+import com.torvivex.hawa.entity.PeriodBaen;
 import com.torvivex.hawa.entity.User;
+import com.torvivex.hawa.entity.UserState;
 import com.torvivex.hawa.server.HawaServer;
 import com.torvivex.hawa.server.PeriodRoutes;
 import com.torvivex.hawa.tools.DateUtils;
+import com.torvivex.hawa.tools.PeriodDataUtils;
+import com.torvivex.hawa.tools.PeriodUtils;
+import com.torvivex.hawa.ui.calendar.PeriodCalculator;
 import com.torvivex.hawa.view.KCalendar;
 
 import org.junit.BeforeClass;
@@ -34,9 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /** J7–J12: status, home, calendar, daily log, statistics, pregnancy. */
@@ -46,7 +59,6 @@ public class PeriodTest {
     @BeforeClass
     public static void startServer() throws Exception {
         HawaServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     static String daysFromToday(int days) {
@@ -131,12 +143,10 @@ public class PeriodTest {
         CalendarSetActivity calendar = Robolectric.buildActivity(CalendarSetActivity.class).setup().get();
         click(calendar, R.id.tv_page_one_period_start);
         Wait.until(() -> stored(user) != null && stored(user).periods.containsKey(DateUtils.getCurrentDate()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("DEBUG " + PeriodDao.getInstance().listByAccountId(user.getId() + "") + " server " + stored(user).periods);
-        Wait.until(() -> PeriodDao.getInstance().findByData(DateUtils.getCurrentDate()).getDoStatus() == null);
+        Wait.until(() -> synced(DateUtils.getCurrentDate()));
 
         KCalendar days = calendar.findViewById(R.id.page_one_calendar);
-        assertEquals(R.drawable.calendar_mens_bg, background(days, daysFromToday(4)));
+        assertEquals(R.drawable.calendar_forecast_bg, background(days, daysFromToday(4))); // the period days still to come
         assertEquals(R.drawable.calendar_subur_bg, background(days, daysFromToday(13)));
         assertEquals(R.drawable.calendar_ovulation_bg, background(days, daysFromToday(14)));
         assertEquals(R.drawable.calendar_forecast_bg, background(days, daysFromToday(28)));
@@ -196,6 +206,159 @@ public class PeriodTest {
         Wait.until(() -> stored(user) != null && stored(user).info.get("status").getAsInt() == 3);
         assertTrue(stored(user).gravidities.containsKey(due));
         Wait.until(change::isFinishing);
+
+        HawaApp.welcomeShown = true; // home now counts down to the due date
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View today = todayPage(tabs.findViewById(R.id.viewpager));
+        assertEquals("270", ((TextView) today.findViewById(R.id.left_time_birth)).getText().toString());
+        Wait.until(() -> "Trimester pertama".equals(((TextView) tabs.findViewById(R.id.daily_tip_title)).getText().toString()));
+    }
+
+    @Test
+    public void statisticsShowTheAveragesAndTheYearsBars() throws Exception {
+        SignedIn.as(1);
+        String year = DateUtils.getCurrentDate().substring(0, 4);
+        storePeriod(year + "-01-05", 4, 30);
+        storePeriod(year + "-02-04", 7, 27);
+        CalendarSetActivity calendar = Robolectric.buildActivity(CalendarSetActivity.class).setup().get();
+        click(calendar, R.id.share);
+        PeriodSet_Activity statistics = next(calendar, PeriodSet_Activity.class);
+        assertEquals("Rata-rata lama haid 6 hari", ((TextView) statistics.findViewById(R.id.average_number_1)).getText().toString());
+        assertEquals("Rata-rata siklus 29 hari", ((TextView) statistics.findViewById(R.id.average_number_2)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the bars grow
+        Canvas canvas = new Canvas();
+        statistics.findViewById(R.id.period_set_chart).draw(canvas);
+        ArrayList<Float> bars = new ArrayList<>(); // period bars (pink), then cycle bars (violet)
+        for (int i = 0; i < shadowOf(canvas).getRectPaintHistoryCount(); i++) {
+            ShadowCanvas.RectPaintHistoryEvent bar = shadowOf(canvas).getDrawnRect(i);
+            if (bar.paint.getColor() == 0xFFE91E63 || bar.paint.getColor() == 0xFF7E57C2) {
+                bars.add(bar.bottom - bar.top);
+            }
+        }
+        float scale = bars.get(2) / 30;
+        assertEquals(4, bars.size());
+        assertEquals(4, bars.get(0) / scale, 0.5);
+        assertEquals(7, bars.get(1) / scale, 0.5);
+        assertEquals(27, bars.get(3) / scale, 0.5);
+    }
+
+    @Test
+    public void predictionsFollowTheLatestStoredPeriod() throws Exception {
+        SignedIn.as(1);
+        storePeriod("2026-01-01", 5, 28);
+        storePeriod("2026-01-29", 5, 28);
+        assertPredictions("2026-02-26", "2026-02-12", "2026-02-07", "2026-02-16");
+
+        storePeriod("2026-03-05", 4, 35); // an irregular, longer cycle
+        assertPredictions("2026-04-09", "2026-03-26", "2026-03-21", "2026-03-30");
+    }
+
+    @Test
+    public void pregnantLastPeriodMustBeWithin280DaysAndGivesTheDueDate() throws Exception {
+        User user = SignedIn.as(0);
+        MyStatusActivity status = Robolectric.buildActivity(MyStatusActivity.class).setup().get();
+        click(status, R.id.hamil);
+        String shown = ((TextView) status.findViewById(R.id.input_birthday)).getText().toString();
+        click(status, R.id.select_first_day);
+        dragOneRowDown(ShadowDialog.getLatestDialog().findViewById(R.id.view_Years)); // a year ago
+        clickDialogOk();
+        assertEquals("Tanggal haid terakhir terlalu lama", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, ((TextView) status.findViewById(R.id.input_birthday)).getText().toString());
+
+        click(status, R.id.select_first_day);
+        clickDialogOk();
+        String due = daysFromToday(280);
+        assertEquals("Perkiraan lahir " + DateUtils.convertYmdToDmy(due), ShadowToast.getTextOfLatestToast());
+        click(status, R.id.set_status_save);
+        assertEquals(due, GraviditieDao.getInstance().findFirstByData(DateUtils.getCurrentDate()).getPre_date());
+        Wait.until(() -> stored(user) != null && stored(user).gravidities.containsKey(due));
+    }
+
+    @Test
+    public void syncKeepsTheNewerSideAndRaisesTheVersionCode() throws Exception {
+        User user = SignedIn.as(1);
+        push(record("2026-01-01", 28));
+        Wait.until(() -> synced("2026-01-01") && version(user) == 1);
+
+        // another device changed the record after this one last synced
+        JsonObject newer = stored(user).periods.get("2026-01-01").deepCopy();
+        newer.addProperty("interval_num", 30);
+        newer.addProperty("versionCode", ++stored(user).version);
+        stored(user).periods.put("2026-01-01", newer);
+
+        push(record("2026-01-01", 26)); // changed here from version 1: the server's copy wins
+        Wait.until(() -> version(user) == 2);
+        assertEquals(30, PeriodDao.getInstance().findByData("2026-01-01").getInterval_num());
+        assertEquals(30, stored(user).periods.get("2026-01-01").get("interval_num").getAsInt());
+
+        push(record("2026-01-01", 27)); // changed from the latest version: this side wins
+        Wait.until(() -> version(user) == 3);
+        assertEquals(27, stored(user).periods.get("2026-01-01").get("interval_num").getAsInt());
+        assertTrue(synced("2026-01-01"));
+    }
+
+    static PeriodBaen record(String start, int cycle) {
+        return PeriodCalculator.buildPeriodRecord(start, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), cycle, 5);
+    }
+
+    static void push(PeriodBaen period) {
+        ArrayList<PeriodBaen> periods = new ArrayList<>();
+        periods.add(period);
+        PeriodCalculator.syncPeriods(periods);
+    }
+
+    static int version(User user) throws Exception {
+        return PeriodVersionDao.getInstance().findByAccountId(user.getId()).getCodeVersion();
+    }
+
+    @Test
+    public void theMainTabsUploadTheDailyLogsLeftPending() throws Exception {
+        User user = SignedIn.as(1);
+        UserState day = new UserState();
+        day.setAccountId("" + user.getId());
+        day.setDataDate(daysFromToday(-1));
+        day.setMood(4);
+        day.setDoStatus("1");
+        UserStateDao.getInstance().saveUserState(day);
+        HawaApp.welcomeShown = true;
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Wait.until(() -> UserStateDao.getInstance().findPendingUserStates().isEmpty());
+        assertEquals(4, stored(user).extendDatas.get(daysFromToday(-1)).get("mood").getAsInt());
+    }
+
+    /** A slow drag of a wheel by one row, as a finger moves it. */
+    static void dragOneRowDown(View wheel) {
+        int row = ((ViewGroup) wheel).getChildAt(0).getHeight(), x = wheel.getWidth() / 2, y = wheel.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y + row * i / 4f, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + row, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The next period, the ovulation day and the first and last fertile days that the app predicts. */
+    static void assertPredictions(String period, String ovulation, String firstFertile, String lastFertile) {
+        PeriodDataUtils.syncLocalPeriodInfo();
+        ArrayList<String> fertile = new ArrayList<>(), ovulations = new ArrayList<>(), forecast = new ArrayList<>(), days = new ArrayList<>();
+        PeriodUtils.buildCycleRecords(fertile, ovulations, forecast, days, false);
+        assertEquals(period, forecast.get(0));
+        assertEquals(HawaApp.userPrefs.getMenstrualDays1(), forecast.indexOf(DateUtils.addDays(period, HawaApp.userPrefs.getIntervalTime1())));
+        assertEquals(ovulation, ovulations.get(0));
+        assertEquals(firstFertile, fertile.get(0));
+        assertTrue(fertile.contains(lastFertile) && !fertile.contains(ovulation));
+    }
+
+    static void storePeriod(String start, int days, int cycle) throws Exception {
+        PeriodDao.getInstance().savePeriod(PeriodCalculator.buildPeriodRecord(start, new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), new ArrayList<>(), cycle, days));
+    }
+
+    static boolean synced(String day) {
+        return PeriodDao.getInstance().findByData(day) != null && PeriodDao.getInstance().findByData(day).getDoStatus() == null;
     }
 
     static void navigateUp(Activity activity) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,9 +26,11 @@ import com.torvivex.hawa.SignedIn;
 import com.torvivex.hawa.Wait;
 import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.dao.MsgeDao;
+import com.torvivex.hawa.dao.UserDao;
 import com.torvivex.hawa.entity.User;
 import com.torvivex.hawa.server.HawaServer;
 import com.torvivex.hawa.service.MsgService;
+import com.torvivex.hawa.tools.AppInfo;
 import com.torvivex.hawa.tools.choiceimage.CropImageActivity;
 import com.torvivex.hawa.ui.wheel.TabPagerAdapter;
 
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +68,7 @@ public class ProfileTest {
     @Before
     public void signIn() throws Exception {
         HawaApp.welcomeShown = true;
+        AppInfo.getUdid(HawaApp.userPrefs);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         me = SignedIn.as(1);
@@ -147,7 +153,8 @@ public class ProfileTest {
         page.findViewById(R.id.avatar_imag).performClick();
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
-        // a photo from the gallery, cropped, is uploaded as the avatar
+        // a photo from the gallery, cropped (into a file on the device's storage), is uploaded as the avatar
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         update.findViewById(R.id.change_image).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_func_two).performClick();
         Intent pick = shadowOf(update).getNextStartedActivityForResult().intent;
@@ -158,9 +165,14 @@ public class ProfileTest {
         shadowOf(update).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(update).getNextStartedActivityForResult().intent;
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        View screen = cropper.getWindow().getDecorView(); // the cropper sizes its frame when drawn
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         cropper.findViewById(R.id.bt_save).performClick();
         shadowOf(update).receiveResult(crop, 0, shadowOf(cropper).getResultIntent());
-        Wait.until(() -> account().has("userImg"));
+        long t0 = System.currentTimeMillis();
+        while (UserDao.getInstance().getUser().getUserImg() == null && System.currentTimeMillis() - t0 < 60000) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        System.out.println("DEBUG took " + (System.currentTimeMillis() - t0) + " acct=" + account());
+        assertEquals(UserDao.getInstance().getUser().getUserImg(), account().get("userImg").getAsString());
 
         ((EditText) update.findViewById(R.id.nickname_et)).setText("Ayu Lestari");
         ((EditText) update.findViewById(R.id.input_location)).setText("Bandung");
@@ -186,9 +198,6 @@ public class ProfileTest {
         nickname.setText("Sari");
         location.setText("Bandung");
         update.findViewById(R.id.title_bar_right).performClick();
-        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        try { System.out.println("DEBUG api=" + HawaApp.appHelper.updateUserInfo(com.torvivex.hawa.service.ApiParams.buildNickParams("Sari")).toBlocking().first().getCode()); } catch (Throwable t) { t.printStackTrace(System.out); }
-        System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " count=" + ShadowToast.shownToastCount());
         Wait.until(() -> "Nama sudah terdaftar".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(update.isFinishing());
         assertEquals("Ayu", account().get("usernick").getAsString());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +74,7 @@ public class SettingsTest {
         assertTrue(((TextView) prompt.findViewById(R.id.dialog_content)).getText().toString().startsWith("Hawa 1.1\n"));
         prompt.findViewById(R.id.dialog_confirm).performClick(); // opens the store page
         assertFalse(prompt.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(settings).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
     }

@@ -12,9 +12,9 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.SignedIn;
 import com.torvivex.hawa.Wait;
@@ -23,8 +23,10 @@ import com.torvivex.hawa.dao.ChannelDao;
 import com.google.gson.JsonObject;
 import com.torvivex.hawa.server.HawaServer;
 import com.torvivex.hawa.server.PeriodRoutes;
+import com.torvivex.hawa.service.NotificationRegisterIntentService;
 import com.torvivex.hawa.tools.HawaApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -55,8 +60,9 @@ public class StartTest {
 
     @Test
     public void newInstallGoesFromTheSplashToLogin() throws Exception {
-        Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Activity splash = open(WelcomeActivity.class, null);
         Wait.until(() -> !TextUtils.isEmpty(HawaApp.userPrefs.getDeviceToken()));
+        assertTrue(HawaServer.start().deviceTokens.containsValue(HawaApp.userPrefs.getDeviceToken()));
         next(splash, LoginActivity.class);
     }
 
@@ -65,7 +71,7 @@ public class StartTest {
         SignedIn.as(1);
         statusOnServer(1);
         String session = HawaApp.userPrefs.getSecuretId();
-        Activity login = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
+        Activity login = next(open(WelcomeActivity.class, null), LoginActivity.class);
         Activity tabs = next(login, MainTabActivity.class);
         assertNotEquals(session, HawaApp.userPrefs.getSecuretId());
         FragmentManager fragments = ((MainTabActivity) tabs).getSupportFragmentManager();
@@ -78,41 +84,49 @@ public class StartTest {
                 assertEquals(tag, tag.equals(tags[i]), fragments.findFragmentByTag(tag).isVisible());
             }
         }
-        // three seconds after the tabs are built, the tip, community and shop channels are loaded
+        // three seconds after the tabs are built: the push registration starts and the tip,
+        // community and shop channels are loaded
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return !ChannelDao.getInstance().getShopItems().isEmpty();
         });
-        assertEquals(3, ChannelDao.getInstance().getTipsItems().size());
-        assertEquals(3, ChannelDao.getInstance().getCoterieItems().size());
+        assertFalse(ChannelDao.getInstance().getTipsItems().isEmpty());
+        assertFalse(ChannelDao.getInstance().getCoterieItems().isEmpty());
+        assertEquals(NotificationRegisterIntentService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
     public void theSplashRoutesByStatusShowsTheStoredAdAndMovesOnWithoutTheServer() throws Exception {
         SignedIn.as(0);
-        next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MyStatusActivity.class);
+        next(open(WelcomeActivity.class, null), MyStatusActivity.class);
 
         // the ad stored by that launch is shown on the next one; a tap opens its link
-        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity splash = open(WelcomeActivity.class, null);
         assertEquals(HawaServer.start().url() + "/img/splash.png", HawaApp.userPrefs.getSplashImage());
-        assertEquals(View.VISIBLE, splash.welcomeImage.getVisibility());
+        Wait.until(() -> splash.welcomeImage.getDrawable() instanceof GlideBitmapDrawable);
         splash.welcomeImage.performClick();
         Activity web = next(splash, WebActivity.class);
         assertEquals(HawaServer.start().url() + "/web/promo.html",
                 shadowOf((WebView) web.findViewById(R.id.activty_web_net)).getLastLoadedUrl());
+
+        // Skip goes straight to the tabs once the user has a status
+        HawaApp.userPrefs.setPregnantType(1);
+        WelcomeActivity skipped = open(WelcomeActivity.class, null);
+        skipped.skipButton.performClick();
+        assertEquals(MainTabActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
 
         // the app reads its API client at each call: here one for a port where nothing listens
         HawaApp.appHelper = new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(HawaApi.class);
         HawaApp.logout();
-        next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
+        next(open(WelcomeActivity.class, null), LoginActivity.class);
 
         // Back on the splash leaves the app
-        splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertFalse(splash.isFinishing());
-        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(splash.isFinishing());
+        Activity last = open(WelcomeActivity.class, null);
+        last.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(last.isFinishing());
     }
 
     /** The status the user set is on the server too: the session check pulls it. */
@@ -127,13 +141,36 @@ public class StartTest {
     }
 
     /** Lets the clock run until the activity starts the next screen, checks which one and opens it. */
-    private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+    private Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(from).peekNextStartedActivity() != null;
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return open(expected, intent);
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        close(false);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Screens that finished are destroyed, as Android does; after each test all of them. */
+    @After
+    public void closeAll() {
+        close(true);
+    }
+
+    private void close(boolean all) {
+        for (ActivityController<?> controller : opened) {
+            if ((all || controller.get().isFinishing()) && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 }

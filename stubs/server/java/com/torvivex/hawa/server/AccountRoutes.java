@@ -75,7 +75,9 @@ final class AccountRoutes {
             account.addProperty("gender", r.get("gender"));
             account.addProperty("email", r.get("email"));
             if (r.files.containsKey("userImg")) {
-                account.addProperty("userImg", server.url() + "/img/avatar" + account.get("id").getAsInt() + ".png");
+                String url = server.url() + "/img/avatar" + account.get("id").getAsInt() + "-" + ProfileRoutes.avatars.size() + ".png";
+                ProfileRoutes.avatars.put(url, r.files.get("userImg"));
+                account.addProperty("userImg", url);
             }
             server.accountsByPhone.put(r.get("phone_num"), account);
             server.passwords.put(r.get("phone_num"), r.get("password"));

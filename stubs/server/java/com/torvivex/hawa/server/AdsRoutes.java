@@ -4,16 +4,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** The app's own ads from ads.json, by placement, with their show and click counters. */
+/** The app's own ads from ads.json (and their images), by placement, with their show and click counters. */
 final class AdsRoutes {
 
     static void register(HawaServer server) {
         JsonArray ads = HawaServer.data("ads").getAsJsonArray("ads");
+        for (JsonElement ad : ads) {
+            server.route(ad.getAsJsonObject().get("adimg").getAsString(), r -> ContentRoutes.png(240, 100, new java.awt.Color(0x80CBC4)));
+        }
         server.route("ads/list", r -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : ads) {
                 if (r.get("adplacement") == null || r.get("adplacement").equals(ad.getAsJsonObject().get("adplacement").getAsString())) {
-                    list.add(ad);
+                    JsonObject out = ad.getAsJsonObject().deepCopy(); // its image path as this server's URL
+                    out.addProperty("adimg", server.url() + "/" + out.get("adimg").getAsString());
+                    list.add(out);
                 }
             }
             JsonObject page = new JsonObject();

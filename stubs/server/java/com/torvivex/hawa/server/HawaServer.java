@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class HawaServer {
 
-    /** What a route answers: its data, or a whole envelope. */
+    /** What a route answers: its data, a whole envelope, or the bytes of a PNG image. */
     interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -168,7 +168,7 @@ public class HawaServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+api/", "").replaceFirst("\\.json$", "");
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+(api/)?", "").replaceFirst("\\.json$", "");
         Route route = routes.get(path);
         Envelope envelope;
         if (route == null) {
@@ -178,6 +178,14 @@ public class HawaServer {
         }
         try {
             Object result = route.handle(parse(ex));
+            if (result instanceof byte[]) { // an image
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, ((byte[]) result).length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write((byte[]) result);
+                }
+                return;
+            }
             envelope = result instanceof Envelope ? (Envelope) result : new Envelope(200, "success", result);
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,7 +78,6 @@ public final class PeriodRoutes {
     }
 
     private static Object sync(HawaServer server, HawaServer.Request r, boolean push) {
-        System.out.println("DEBUG sync " + push + " " + r.params);
         JsonObject account = server.session(r);
         if (account == null) {
             return new HawaServer.Envelope(-204, "login expired", null);

@@ -1,5 +1,6 @@
 package com.torvivex.hawa.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -30,8 +31,10 @@ final class TipsRoutes {
             tip.addProperty("userid", author.get("id").getAsInt());
             tip.add("userInfo", author);
             tips.put(tip.get("id").getAsInt(), tip);
+            for (JsonElement path : tip.has("images") ? tip.getAsJsonArray("images") : new JsonArray()) {
+                server.route(path.getAsString(), r -> ContentRoutes.png(160, 120, new java.awt.Color(0xCE93D8)));
+            }
         }
-        author.addProperty("postNum", tips.size());
         Map<Integer, Set<Integer>> likes = new ConcurrentHashMap<>();
         List<JsonObject> comments = new ArrayList<>();
         AtomicLong nextCommentId = new AtomicLong(100);
@@ -45,14 +48,14 @@ final class TipsRoutes {
         }
 
         server.route("tip/categoryList", r -> data.get("categories"));
-        server.route("tip/listSegar", r -> page(tips.values().stream(), "TIMELINE_DESC", r));
+        server.route("tip/listSegar", r -> page(tips.values().stream(), "TIMELINE_DESC", r).stream().map(t -> out(server, t)).collect(Collectors.toList()));
         server.route("tip/list", r -> {
             String key = r.get("categoryKey");
             int userid = r.getInt("userid", -1);
             List<JsonObject> list = page(tips.values().stream().filter(t -> key != null
                     ? key.equals(t.get("periodKey").getAsString()) : t.get("userid").getAsInt() == userid), r.get("orderBy"), r);
             JsonObject datas = new JsonObject();
-            datas.add("datas", server.gson.toJsonTree(list));
+            datas.add("datas", server.gson.toJsonTree(list.stream().map(t -> out(server, t)).collect(Collectors.toList())));
             datas.addProperty("count", list.size());
             return datas;
         });
@@ -62,7 +65,7 @@ final class TipsRoutes {
             if (refuse(account, tip) != null) {
                 return refuse(account, tip);
             }
-            JsonObject out = tip.deepCopy();
+            JsonObject out = out(server, tip);
             out.addProperty("isLiked", likes.getOrDefault(tip.get("id").getAsInt(), Collections.emptySet()).contains(account.get("id").getAsInt()));
             out.addProperty("isCollected", server.collections.getOrDefault(account.get("id").getAsInt(), new ArrayList<>()).contains(tip));
             return out;
@@ -120,6 +123,18 @@ final class TipsRoutes {
             }
             return null;
         });
+    }
+
+    /** A tip as sent: the image paths of the data file become this server's URLs. */
+    private static JsonObject out(HawaServer server, JsonObject tip) {
+        JsonObject out = tip.deepCopy();
+        if (tip.has("img")) {
+            out.addProperty("img", server.url() + "/" + tip.get("img").getAsString());
+            JsonArray images = new JsonArray();
+            tip.getAsJsonArray("images").forEach(path -> images.add(server.url() + "/" + path.getAsString()));
+            out.add("images", images);
+        }
+        return out;
     }
 
     /** -204 without a live session, -1 for an unknown tip, else null. */
