@@ -32,9 +32,9 @@ public class CoterieHolder {
      * The list item a screen acted on, set by the list adapters before they open the detail or
      * send a like, read back when the result event arrives: the three positions are independent
      * non-final statics that all start at -1; changing one leaves the others at -1. position,
-     * source and coterieId serve the community channel lists (source 1) and CoterieListFragment
-     * (source 2); changedPosition, likePosition, sourceType and likeCoterieId the timeline, user
-     * and account lists.
+     * source and coterieId serve the community channel lists (source 1), CoterieListFragment
+     * (source 2) and the account page (source 3); changedPosition, likePosition, sourceType and
+     * likeCoterieId the timeline and user lists.
      */
     public static int position = -1;
     public static int likePosition = -1;

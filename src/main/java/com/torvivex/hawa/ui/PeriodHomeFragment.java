@@ -64,10 +64,6 @@ public class PeriodHomeFragment extends BaseFragment implements View.OnClickList
         if (!ApiClient.checkNetwork()) {
             return;
         }
-        // This cancels any request held in the shared field, including one started by another
-        // screen, before replacing it.
-        ApiClient.refreshSubscription.unsubscribe();
-
         ApiClient.refreshSubscription = HawaApp.appHelper.getAdvice(ApiParams.buildStatusSetParams(periodType, topic, day))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

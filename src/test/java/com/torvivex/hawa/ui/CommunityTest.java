@@ -2,11 +2,11 @@ package com.torvivex.hawa.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,22 +17,28 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.SignedIn;
 import com.torvivex.hawa.Wait;
+import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.dao.ChannelDao;
 import com.torvivex.hawa.entity.User;
+import com.torvivex.hawa.event.CoterieHolder;
 import com.torvivex.hawa.server.CommunityRoutes;
 import com.torvivex.hawa.server.HawaServer;
 import com.torvivex.hawa.service.CommunityActions;
 import com.torvivex.hawa.tools.CacheHolder;
 import com.torvivex.hawa.tools.choiceimage.ImageChooser;
 import com.torvivex.hawa.tools.choiceimage.ImageSelection;
+import com.torvivex.hawa.tools.choiceimage.ViewPagerPhotoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,14 +50,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -107,27 +118,26 @@ public class CommunityTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("Hangat", pager.getAdapter().getPageTitle(0));
         assertEquals("Obrolan Haid", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-        List<View> rows = rows(main, "Haid saya telat");
-        assertEquals("Sari", text(rows.get(0), R.id.item_tv_nickname_guo));
-        assertEquals("Anonim", text(rows(main, "Siklus saya pendek").get(0), R.id.item_tv_nickname_guo));
+        assertEquals("Sari", text(row(main, "Haid saya telat"), R.id.item_tv_nickname_guo));
+        assertEquals("Anonim", text(row(main, "Siklus saya pendek"), R.id.item_tv_nickname_guo));
         pager.setCurrentItem(0);
-        rows(main, "Selamat datang");
-        Wait.until(() -> main.findViewById(R.id.hawaad_image) != null);
+        row(main, "Selamat datang");
+        until(() -> main.findViewById(R.id.hawaad_image) != null);
     }
 
     /** J18: open a post from its row; like, bookmark, comment, delete the comment, share; the row follows. */
     @Test
     public void readAndTalkOnAPost() throws Exception {
         Activity main = communityTab();
-        View row = rows(main, "Haid saya telat").get(0);
-        Coterie_Detail_Activity detail = open(main, row);
+        Coterie_Detail_Activity detail = open(main, row(main, "Haid saya telat"));
         until(() -> text(detail, R.id.item_tv_content).startsWith("Haid saya telat"));
         assertEquals("Obrolan Haid", text(detail, R.id.title));
         int id = detail.coterie.getId();
+        int likes = Integer.parseInt(text(detail, R.id.item_tv_attention_num)) + 1;
 
         detail.findViewById(R.id.add_like).performClick();
-        until(() -> text(detail, R.id.item_tv_attention_num).equals("6"));
-        assertTrue(CommunityRoutes.posts.get(id).get("likeNum").getAsInt() == 6);
+        until(() -> text(detail, R.id.item_tv_attention_num).equals("" + likes));
+        assertEquals(likes, CommunityRoutes.posts.get(id).get("likeNum").getAsInt());
         detail.findViewById(R.id.bookmark).performClick();
         until(() -> detail.coterie.isCollected());
         assertTrue(HawaServer.start().collections.get(me.getId()).contains(CommunityRoutes.posts.get(id)));
@@ -146,17 +156,18 @@ public class CommunityTest {
         detail.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
         detail.finish();
-        row = rows(main, "Haid saya telat").get(0);
-        assertEquals("6", text(row, R.id.item_tv_attention_num));
+        View row = row(main, "Haid saya telat");
+        assertEquals("" + likes, text(row, R.id.item_tv_attention_num));
         assertEquals("0", text(row, R.id.item_tv_comment_numm));
     }
 
-    /** J19: from Hangat's new-post button: text, a channel chosen, four camera photos (a fifth refused), sent; the post shows with them. */
+    /** J19: from Hangat's new-post button: text, a channel chosen, four camera photos (a fifth refused, the second
+     *  removed in the preview, a fifth taken), sent in order; the post shows in its channel with them. */
     @Test
     public void writeAPostWithPhotos() throws Exception {
         Activity main = communityTab();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0);
-        rows(main, "Selamat datang");
+        row(main, "Selamat datang");
         Intent intent = click(main, "android:switcher:" + R.id.view_pager + ":0", R.id.circle_send_lin);
         ActivityController<Coterie_Send_Activity> send = start(Coterie_Send_Activity.class, intent);
         Coterie_Send_Activity screen = send.get();
@@ -175,22 +186,120 @@ public class CommunityTest {
         }
         screen.findViewById(R.id.take_photo).performClick();
         assertEquals("Pilih hingga 4 foto", ShadowToast.getTextOfLatestToast());
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // what the screen started so far
+        }
+        GridView grid = screen.findViewById(R.id.noScrollgridview);
+        grid.performItemClick(null, 1, 0);
+        ViewPagerPhotoActivity preview = start(ViewPagerPhotoActivity.class, shadowOf(screen).getNextStartedActivity()).get();
+        send.pause().stop();
+        preview.findViewById(R.id.photo_bt_del).performClick();
+        assertTrue(preview.isFinishing());
+        send.restart().resume();
+        until(() -> grid.getAdapter().getCount() == 4);
+        shoot(send, 500);
 
         screen.findViewById(R.id.title_bar_right).performClick();
         until(screen::isFinishing);
         JsonObject post = CommunityRoutes.posts.values().stream()
                 .filter(p -> p.get("content").getAsString().equals("Foto jalan pagi")).findFirst().get();
-        assertEquals(post.toString(), "Curhat", post.get("categoryName").getAsString());
+        assertEquals("Curhat", post.get("categoryName").getAsString());
         int last = 0;
-        for (com.google.gson.JsonElement img : post.getAsJsonArray("imgs")) {
-            int width = ImageIO.read(new ByteArrayInputStream(CommunityRoutes.photos.get(img.getAsString()))).getWidth();
+        for (JsonElement img : post.getAsJsonArray("imgs")) {
+            int width = ImageIO.read(new URL(img.getAsString())).getWidth();
             assertTrue(width > last);
             last = width;
         }
         assertEquals(4, post.getAsJsonArray("imgs").size());
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
-        View row = rows(main, "Foto jalan pagi").get(0);
-        assertTrue(row.findViewById(R.id.sosialita_one_image4).isShown());
+        assertTrue(row(main, "Foto jalan pagi").findViewById(R.id.sosialita_one_image4).isShown());
+    }
+
+    /** J20 and the anonymous rule: a member's page from her avatar: her posts but not her anonymous one; follow, block. */
+    @Test
+    public void aMembersPage() throws Exception {
+        Activity main = communityTab();
+        assertFalse(row(main, "Siklus saya pendek").findViewById(R.id.item_avatar_imag).hasOnClickListeners());
+        row(main, "Minum air hangat").findViewById(R.id.item_avatar_imag).performClick();
+        Coterie_Account_Activity page = start(Coterie_Account_Activity.class, shadowOf(main).getNextStartedActivity()).get();
+        until(() -> text(page, R.id.title).equals("Dewi"));
+        rows(page, "Hari ini capek");
+        assertTrue(rows(page, "").stream().noneMatch(r -> text(r, R.id.item_tv_content).startsWith("Siklus")));
+        int dewi = page.userId;
+        JsonObject anonymous = CommunityRoutes.posts.values().stream()
+                .filter(p -> p.get("content").getAsString().startsWith("Siklus")).findFirst().get();
+        assertFalse(anonymous.getAsJsonObject("userInfo").has("usernick"));
+
+        menu(page, R.id.btn_func_one);
+        until(() -> CommunityRoutes.follows.getOrDefault(me.getId(), new HashSet<>()).contains(dewi));
+        menu(page, R.id.btn_func_two);
+        until(() -> CommunityRoutes.blocks.getOrDefault(me.getId(), new HashSet<>()).contains(dewi));
+    }
+
+    /** Opens the page's menu and taps one of its buttons. */
+    static void menu(Activity page, int button) {
+        page.findViewById(R.id.page_four_head_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+    }
+
+    /** A like toggles the count; only one's own post can be deleted, from its screen. */
+    @Test
+    public void likesToggleAndOnlyOwnPostsAreDeleted() throws Exception {
+        Activity main = communityTab();
+        View row = row(main, "Haid saya telat");
+        int likes = Integer.parseInt(text(row, R.id.item_tv_attention_num));
+        row.findViewById(R.id.add_like).performClick();
+        until(() -> text(row(main, "Haid saya telat"), R.id.item_tv_attention_num).equals("" + (likes + 1)));
+        row(main, "Haid saya telat").findViewById(R.id.add_like).performClick();
+        until(() -> text(row(main, "Haid saya telat"), R.id.item_tv_attention_num).equals("" + likes));
+
+        Coterie_Detail_Activity others = open(main, row(main, "Haid saya telat"));
+        until(() -> others.coterie != null);
+        assertFalse(others.findViewById(R.id.delete_post).isShown());
+        CommunityActions.changeCollectionState(others, others.coterie.getId() + "", CoterieHolder.VALUE_2);
+        until(() -> "only the author may delete this post".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(CommunityRoutes.posts.containsKey(others.coterie.getId()));
+
+        int mine = post(3, "Punya saya");
+        Intent intent = new Intent(main, Coterie_Detail_Activity.class).putExtra("coterie_id", mine);
+        Coterie_Detail_Activity own = start(Coterie_Detail_Activity.class, intent).get();
+        until(() -> own.coterie != null);
+        own.findViewById(R.id.delete_post).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(own::isFinishing);
+        assertFalse(CommunityRoutes.posts.containsKey(mine));
+    }
+
+    /** A channel shows 15 posts, newest first; scrolling to the end brings the next page. */
+    @Test
+    public void channelsPage() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            post(4, String.format("Curhat %02d", i));
+        }
+        Activity main = communityTab();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        RecyclerView list = (RecyclerView) row(main, "Curhat 16").getParent();
+        assertTrue(rows(main, "Curhat").stream().noneMatch(r -> text(r, R.id.item_tv_content).equals("Curhat 01")));
+        int shown = list.getAdapter().getItemCount();
+        list.scrollToPosition(shown - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        until(() -> list.getAdapter().getItemCount() > shown);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        row(main, "Curhat 01");
+    }
+
+    /** A post of mine in a channel, sent straight to the server; returns its id. */
+    static int post(int channel, String content) throws Exception {
+        String query = "securetId=" + HawaApp.userPrefs.getSecuretId() + "&category=" + channel + "&title=t&isAnonymous=false&content="
+                + URLEncoder.encode(content, "UTF-8");
+        try (InputStream in = new URL(HawaServer.start().url() + "/api/coterie/publicSubject.json?" + query).openStream()) {
+            return new JsonParser().parse(new InputStreamReader(in)).getAsJsonObject().get("data").getAsInt();
+        }
+    }
+
+    static View row(Activity activity, String text) throws Exception {
+        return rows(activity, text).get(0);
     }
 
     /** The camera: the screen asks for a photo, the camera writes one (width wide) where asked, the screen comes back. */

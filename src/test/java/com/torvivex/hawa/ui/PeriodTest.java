@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -97,6 +97,7 @@ public class PeriodTest {
         MyStatusActivity status = Robolectric.buildActivity(MyStatusActivity.class).setup().get();
         click(status, R.id.mencoba_hamil);
         click(status, R.id.select_period);
+        dragOneRowDown(ShadowDialog.getLatestDialog().findViewById(R.id.view_interval_days)); // 28 -> 27 days
         clickDialogOk();
         click(status, R.id.set_status_save);
 
@@ -105,7 +106,7 @@ public class PeriodTest {
         assertEquals(2, InfoDao.getInstance().findFirstByAccountId("" + user.getId()).getStatus());
         Wait.until(() -> stored(user) != null && stored(user).periods.containsKey(DateUtils.getCurrentDate()));
         JsonObject period = stored(user).periods.get(DateUtils.getCurrentDate());
-        assertEquals(28, period.get("interval_num").getAsInt());
+        assertEquals(27, period.get("interval_num").getAsInt());
         assertEquals(5, period.get("period_num").getAsInt());
         assertEquals(2, stored(user).info.get("status").getAsInt());
     }
@@ -113,9 +114,7 @@ public class PeriodTest {
     @Test
     public void homeShowsTheDayInTheCycleAndTheAdvice() throws Exception {
         SignedIn.as(1);
-        HawaApp.welcomeShown = true;
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainTabActivity tabs = home();
         Wait.until(() -> tabs.findViewById(R.id.main_advice).getVisibility() == View.VISIBLE);
 
         View today = todayPage(tabs.findViewById(R.id.viewpager));
@@ -126,6 +125,14 @@ public class PeriodTest {
         click(tabs, R.id.main_advice);
         AdviceDetailActivity detail = next(tabs, AdviceDetailActivity.class);
         assertEquals("Masa subur", ((TextView) detail.findViewById(R.id.advice_title)).getText().toString());
+    }
+
+    /** The main tabs as the splash opens them, after their first second. */
+    static MainTabActivity home() {
+        HawaApp.welcomeShown = true;
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return tabs;
     }
 
     static View todayPage(ViewGroup pager) {
@@ -151,7 +158,7 @@ public class PeriodTest {
         assertEquals(R.drawable.calendar_ovulation_bg, background(days, daysFromToday(14)));
         assertEquals(R.drawable.calendar_forecast_bg, background(days, daysFromToday(28)));
 
-        days.goToToday();
+        click(calendar, R.id.bookmark); // back to today
         click(calendar, R.id.tv_page_one_period_start); // now "delete"
         Wait.until(() -> "1".equals(stored(user).periods.get(DateUtils.getCurrentDate()).get("dr").getAsString()));
     }
@@ -207,8 +214,7 @@ public class PeriodTest {
         assertTrue(stored(user).gravidities.containsKey(due));
         Wait.until(change::isFinishing);
 
-        HawaApp.welcomeShown = true; // home now counts down to the due date
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity tabs = home(); // it now counts down to the due date
         View today = todayPage(tabs.findViewById(R.id.viewpager));
         assertEquals("270", ((TextView) today.findViewById(R.id.left_time_birth)).getText().toString());
         Wait.until(() -> "Trimester pertama".equals(((TextView) tabs.findViewById(R.id.daily_tip_title)).getText().toString()));
@@ -278,7 +284,7 @@ public class PeriodTest {
     @Test
     public void syncKeepsTheNewerSideAndRaisesTheVersionCode() throws Exception {
         User user = SignedIn.as(1);
-        push(record("2026-01-01", 28));
+        push(record("2026-01-01", 5, 28));
         Wait.until(() -> synced("2026-01-01") && version(user) == 1);
 
         // another device changed the record after this one last synced
@@ -287,19 +293,20 @@ public class PeriodTest {
         newer.addProperty("versionCode", ++stored(user).version);
         stored(user).periods.put("2026-01-01", newer);
 
-        push(record("2026-01-01", 26)); // changed here from version 1: the server's copy wins
+        push(record("2026-01-01", 5, 26)); // changed here from version 1: the server's copy wins
         Wait.until(() -> version(user) == 2);
         assertEquals(30, PeriodDao.getInstance().findByData("2026-01-01").getInterval_num());
         assertEquals(30, stored(user).periods.get("2026-01-01").get("interval_num").getAsInt());
 
-        push(record("2026-01-01", 27)); // changed from the latest version: this side wins
+        push(record("2026-01-01", 5, 27)); // changed from the latest version: this side wins
         Wait.until(() -> version(user) == 3);
         assertEquals(27, stored(user).periods.get("2026-01-01").get("interval_num").getAsInt());
         assertTrue(synced("2026-01-01"));
     }
 
-    static PeriodBaen record(String start, int cycle) {
-        return PeriodCalculator.buildPeriodRecord(start, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), cycle, 5);
+    /** A period record as the app builds it. */
+    static PeriodBaen record(String start, int days, int cycle) {
+        return PeriodCalculator.buildPeriodRecord(start, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), cycle, days);
     }
 
     static void push(PeriodBaen period) {
@@ -321,9 +328,8 @@ public class PeriodTest {
         day.setMood(4);
         day.setDoStatus("1");
         UserStateDao.getInstance().saveUserState(day);
-        HawaApp.welcomeShown = true;
-        Robolectric.buildActivity(MainTabActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Wait.until(() -> UserStateDao.getInstance().findPendingUserStates().isEmpty());
         assertEquals(4, stored(user).extendDatas.get(daysFromToday(-1)).get("mood").getAsInt());
     }
@@ -353,8 +359,7 @@ public class PeriodTest {
     }
 
     static void storePeriod(String start, int days, int cycle) throws Exception {
-        PeriodDao.getInstance().savePeriod(PeriodCalculator.buildPeriodRecord(start, new ArrayList<>(), new ArrayList<>(),
-                new ArrayList<>(), new ArrayList<>(), cycle, days));
+        PeriodDao.getInstance().savePeriod(record(start, days, cycle));
     }
 
     static boolean synced(String day) {

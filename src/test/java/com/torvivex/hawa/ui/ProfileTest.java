@@ -30,7 +30,6 @@ import com.torvivex.hawa.dao.UserDao;
 import com.torvivex.hawa.entity.User;
 import com.torvivex.hawa.server.HawaServer;
 import com.torvivex.hawa.service.MsgService;
-import com.torvivex.hawa.tools.AppInfo;
 import com.torvivex.hawa.tools.choiceimage.CropImageActivity;
 import com.torvivex.hawa.ui.wheel.TabPagerAdapter;
 
@@ -51,6 +50,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** J21 my posts and saved items, J22 edit my profile, J23 notifications, from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,6 @@ public class ProfileTest {
     @Before
     public void signIn() throws Exception {
         HawaApp.welcomeShown = true;
-        AppInfo.getUdid(HawaApp.userPrefs);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         me = SignedIn.as(1);
@@ -94,6 +93,14 @@ public class ProfileTest {
         return call("", "accountAction/getAccountInfo", "accountId", "" + me.getId()).getAsJsonObject("data");
     }
 
+    /** Waits with the app's clock running, so a pending redraw (which holds back other messages) gets its frame. */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.call();
+        });
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -104,14 +111,14 @@ public class ProfileTest {
         main.findViewById(R.id.radgru_main_me).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View page = main.getSupportFragmentManager().findFragmentByTag("MainProfileFragment").getView();
-        Wait.until(() -> posts.equals(text(page, R.id.send_num_text)));
+        until(() -> posts.equals(text(page, R.id.send_num_text)));
         return page;
     }
 
     private static RecyclerView tab(View page, int index) throws Exception {
         TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) page.findViewById(R.id.page_four_mViewPager)).getAdapter();
         RecyclerView list = tabs.getItem(index).getView().findViewById(R.id.list_tips);
-        Wait.until(() -> list.getChildCount() > 0);
+        until(() -> list.getChildCount() > 0);
         return list;
     }
 
@@ -169,15 +176,13 @@ public class ProfileTest {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         cropper.findViewById(R.id.bt_save).performClick();
         shadowOf(update).receiveResult(crop, 0, shadowOf(cropper).getResultIntent());
-        long t0 = System.currentTimeMillis();
-        while (UserDao.getInstance().getUser().getUserImg() == null && System.currentTimeMillis() - t0 < 60000) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
-        System.out.println("DEBUG took " + (System.currentTimeMillis() - t0) + " acct=" + account());
+        until(() -> UserDao.getInstance().getUser().getUserImg() != null);
         assertEquals(UserDao.getInstance().getUser().getUserImg(), account().get("userImg").getAsString());
 
         ((EditText) update.findViewById(R.id.nickname_et)).setText("Ayu Lestari");
         ((EditText) update.findViewById(R.id.input_location)).setText("Bandung");
         update.findViewById(R.id.title_bar_right).performClick();
-        Wait.until(update::isFinishing);
+        until(update::isFinishing);
         assertEquals("Ayu Lestari", text(page, R.id.user_name));
         assertEquals("Bandung", text(page, R.id.location));
         assertEquals("Ayu Lestari", account().get("usernick").getAsString());
@@ -198,7 +203,7 @@ public class ProfileTest {
         nickname.setText("Sari");
         location.setText("Bandung");
         update.findViewById(R.id.title_bar_right).performClick();
-        Wait.until(() -> "Nama sudah terdaftar".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Nama sudah terdaftar".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(update.isFinishing());
         assertEquals("Ayu", account().get("usernick").getAsString());
         assertFalse(account().has("location"));
@@ -215,7 +220,7 @@ public class ProfileTest {
         NotificationActivity notices = Robolectric.buildActivity(NotificationActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = notices.findViewById(R.id.list_tips);
-        Wait.until(() -> list.getChildCount() == 2);
+        try { until(() -> list.getChildCount() == 2); } finally { System.out.println("DEBUG children=" + list.getChildCount() + " dao=" + MsgeDao.getInstance().getAll() + " toast=" + ShadowToast.getTextOfLatestToast() + " count=" + text(notices.getWindow().getDecorView(), R.id.notify_count)); }
         assertEquals("2", text(notices.getWindow().getDecorView(), R.id.notify_count));
         View like = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(notices.getString(R.string.collection_notification_text), text(like, R.id.msge_item_tv_content));
@@ -233,13 +238,13 @@ public class ProfileTest {
         assertEquals(View.GONE, dot.getVisibility());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.torvivex.hawa.service.MsgService", start.getAction());
 
         call(other, "coterie/reply", "id", mine, "content", "Sama", "isAnonymous", "false");
         ServiceController<MsgService> service = Robolectric.buildService(MsgService.class, start).create();
-        Wait.until(() -> dot.getVisibility() == View.VISIBLE);
+        until(() -> dot.getVisibility() == View.VISIBLE);
         assertTrue(HawaApp.userPrefs.hasUnreadNotification());
         assertEquals(1, MsgeDao.getInstance().countUnread());
         long lastTime = HawaApp.userPrefs.getLastTime();
@@ -248,7 +253,7 @@ public class ProfileTest {
         // the next poll asks only for what came after lastTime: the like, not the reply again
         call(other, "coterie/addLike", "id", mine);
         service = Robolectric.buildService(MsgService.class, start).create();
-        Wait.until(() -> MsgeDao.getInstance().countUnread() == 2);
+        until(() -> MsgeDao.getInstance().countUnread() == 2);
         assertTrue(HawaApp.userPrefs.getLastTime() > lastTime);
         service.destroy();
     }

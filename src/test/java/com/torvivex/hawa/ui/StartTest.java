@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,6 +123,7 @@ public class StartTest {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(HawaApi.class);
         HawaApp.logout();
         next(open(WelcomeActivity.class, null), LoginActivity.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.device_init), ShadowToast.getTextOfLatestToast());
 
         // Back on the splash leaves the app
         Activity last = open(WelcomeActivity.class, null);

@@ -101,11 +101,9 @@ public class TipsTest {
         until(() -> haid.getAdapter().getItemCount() >= 3);
         assertEquals("Kenali siklus haidmu", title(haid, 0));
 
-        // the ads were asked for by the first list that came; a refresh places the tips ad at its priority (2)
-        until(() -> HawaAdService.getInstance().getTipsAds() != null && !HawaAdService.getInstance().getTipsAds().isEmpty());
         int shows = ad("adshowtimes");
-        haid.refresh();
-        until(() -> haid.getAdapter().getItemCount() == 4 && haid.findViewHolderForAdapterPosition(2) != null);
+        refreshWithAd(haid, 4);
+        until(() -> haid.findViewHolderForAdapterPosition(2) != null);
         View adRow = haid.findViewHolderForAdapterPosition(2).itemView;
         assertNotNull(adRow.findViewById(R.id.hawaad_image));
         until(() -> ad("adshowtimes") > shows);
@@ -115,19 +113,11 @@ public class TipsTest {
         assertEquals("https://shop.example/pembalut", open.getDataString());
         until(() -> ad("adclicks") == 1);
 
-        // Segar lists every channel's tips, newest first; Kesehatan pages by 15 with load-more
+        // Segar lists every channel's tips, newest first
         pager.setCurrentItem(0);
         XRecyclerView segar = list(pager, 0);
         until(() -> segar.getAdapter().getItemCount() >= 15);
         assertEquals("Kenali siklus haidmu", title(segar, 0));
-        pager.setCurrentItem(3);
-        XRecyclerView kesehatan = list(pager, 3);
-        until(() -> kesehatan.getAdapter().getItemCount() == 16);
-        kesehatan.scrollToPosition(15);
-        idle(300);
-        kesehatan.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        until(() -> kesehatan.getAdapter().getItemCount() == 18);
-        assertEquals("Tips sehat 17", title(kesehatan, 17));
     }
 
     @Test
@@ -243,15 +233,16 @@ public class TipsTest {
     }
 
     @Test
-    public void pagingPastTheEndAddsNothing() throws Exception {
-        HawaApp.userPrefs.setTipsIndex(2);
-        XRecyclerView hamil = list(tipsTab(), 2);
-        until(() -> hamil.getAdapter().getItemCount() == 2);
-        hamil.scrollToPosition(1);
-        idle(300);
-        hamil.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    public void aChannelPagesBy15WithLoadMoreUntilItsEnd() throws Exception {
+        HawaApp.userPrefs.setTipsIndex(3);
+        XRecyclerView kesehatan = list(tipsTab(), 3);
+        refreshWithAd(kesehatan, 16);
+        loadMore(kesehatan);
+        until(() -> kesehatan.getAdapter().getItemCount() == 18);
+        assertEquals("Tips sehat 17", title(kesehatan, 17));
+        loadMore(kesehatan);
         idle(1000);
-        assertEquals(2, hamil.getAdapter().getItemCount());
+        assertEquals(18, kesehatan.getAdapter().getItemCount());
     }
 
     @Test
@@ -304,6 +295,20 @@ public class TipsTest {
         list.scrollToPosition(position);
         idle(100);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Once the ads came (asked for by the list's first page), a refresh places the tips ad at its priority (2). */
+    private static void refreshWithAd(XRecyclerView list, int rows) throws Exception {
+        until(() -> HawaAdService.getInstance().getTipsAds() != null && !HawaAdService.getInstance().getTipsAds().isEmpty());
+        list.refresh();
+        until(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    /** Scrolls to the last row and lets the scroll come to rest there. */
+    private static void loadMore(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(300);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     private static View comment(ListView list, int position) {

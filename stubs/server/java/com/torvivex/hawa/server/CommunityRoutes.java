@@ -17,15 +17,15 @@ import java.util.stream.Collectors;
 /**
  * The community ("coterie"), seeded from community.json: channels, posts per channel with order and paging, the hot
  * list (likes + replies), likes and replies (each also a notice in {@link HawaServer#notices}), collections (kept with
- * the tips' in {@link HawaServer#collections}), delete-own-only, photo uploads (kept in {@link #photos} under the URL
- * handed back) and a member's follows and blocks.
+ * the tips' in {@link HawaServer#collections}), delete-own-only, photo uploads (kept in {@link #photos} and served
+ * under the URL handed back) and a member's follows and blocks.
  */
 public final class CommunityRoutes {
 
     /** Post id -> the live post with its counts (likeNum, reply, collectNum, read); isLiked/isCollected are per viewer. */
     public static final Map<Integer, JsonObject> posts = new ConcurrentHashMap<>();
     /** Photo URL -> the uploaded bytes. */
-    public static final Map<String, byte[]> photos = new ConcurrentHashMap<>();
+    static final Map<String, byte[]> photos = new ConcurrentHashMap<>();
     static final Map<Integer, Set<Integer>> likes = new ConcurrentHashMap<>();
     static final Map<Integer, List<JsonObject>> replies = new ConcurrentHashMap<>();
     /** Account id -> accounts it follows / has blocked. */
@@ -75,6 +75,7 @@ public final class CommunityRoutes {
                 return new HawaServer.Envelope(-1, "only the author may delete this post", null);
             }
             posts.remove(post.get("id").getAsInt());
+            server.collections.values().forEach(kept -> kept.remove(post));
             return null;
         }));
         server.route("coterie/publicSubject", r -> secure(server, r, me -> newPost(channels, server.accounts.get(me),
@@ -86,14 +87,17 @@ public final class CommunityRoutes {
             }
             synchronized (post) {
                 JsonArray imgs = post.getAsJsonArray("imgs");
-                String url = server.url() + "/api/coterie/photo/" + post.get("id") + "-" + imgs.size() + ".jpg";
-                photos.put(url, r.files.get("file"));
+                String path = "coterie/photo/" + post.get("id") + "-" + imgs.size() + ".jpg";
+                String url = server.url() + "/api/" + path;
+                byte[] photo = r.files.get("file");
+                photos.put(url, photo);
+                server.route(path, image -> photo);
                 imgs.add(url);
                 return url;
             }
         }));
         server.route("coterie/reply", r -> secure(server, r, me -> {
-            JsonObject post = posts.get(r.getInt("id", r.getInt("parentId", 0)));
+            JsonObject post = posts.get(r.getInt("parentId", r.getInt("id", 0)));
             if (post == null) {
                 return new HawaServer.Envelope(-1, "post not found", null);
             }
@@ -125,7 +129,10 @@ public final class CommunityRoutes {
                             return new HawaServer.Envelope(-1, "only the author may delete this reply", null);
                         }
                         list.remove(reply);
-                        posts.get(reply.get("parentId").getAsInt()).addProperty("reply", list.size());
+                        JsonObject post = posts.get(reply.get("parentId").getAsInt());
+                        if (post != null) {
+                            post.addProperty("reply", list.size());
+                        }
                         return null;
                     }
                 }

@@ -52,10 +52,10 @@ final class TipsRoutes {
         server.route("tip/list", r -> {
             String key = r.get("categoryKey");
             int userid = r.getInt("userid", -1);
-            List<JsonObject> list = page(tips.values().stream().filter(t -> key != null
-                    ? key.equals(t.get("periodKey").getAsString()) : t.get("userid").getAsInt() == userid), r.get("orderBy"), r);
+            List<JsonObject> list = tips.values().stream().filter(t -> key != null
+                    ? key.equals(t.get("periodKey").getAsString()) : t.get("userid").getAsInt() == userid).collect(Collectors.toList());
             JsonObject datas = new JsonObject();
-            datas.add("datas", server.gson.toJsonTree(list.stream().map(t -> out(server, t)).collect(Collectors.toList())));
+            datas.add("datas", server.gson.toJsonTree(page(list.stream(), r.get("orderBy"), r).stream().map(t -> out(server, t)).collect(Collectors.toList())));
             datas.addProperty("count", list.size());
             return datas;
         });

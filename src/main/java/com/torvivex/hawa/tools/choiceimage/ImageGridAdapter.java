@@ -49,7 +49,9 @@ public class ImageGridAdapter extends BaseAdapter {
         Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Decode every selected path not yet loaded; unreadable images are dropped from the selection
+                // Decode every selected path not yet loaded; unreadable images are dropped from the selection.
+                // One loader at a time: a second one started meanwhile would load the same path again.
+                synchronized (ImageSelection.class) {
                 while (ImageSelection.index != ImageSelection.selectedPaths.size()) {
                     try {
                         String path = ImageSelection.selectedPaths.get(ImageSelection.index);
@@ -73,6 +75,7 @@ public class ImageGridAdapter extends BaseAdapter {
                         ToastUtils.showToastOnMain("Tampaknya ada sesuatu yang salah dengan gambar ini. path:" + s);
                         e.printStackTrace();
                     }
+                }
                 }
                 // Sent even when nothing loaded, so the grid also refreshes after paths were
                 // dropped.
