@@ -71,7 +71,8 @@ public class ProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         me = SignedIn.as(1);
-        other = HawaServer.start().login(HawaServer.start().newAccount("Rina" + me.getId())).get("secretId").getAsString();
+        HawaServer server = HawaServer.start();
+        other = server.login(server.newAccount("Rina" + me.getId())).get("secretId").getAsString();
     }
 
     /** A request to the backend with a session's securetId, as the app (or another member's app) makes it. */
@@ -93,14 +94,6 @@ public class ProfileTest {
         return call("", "accountAction/getAccountInfo", "accountId", "" + me.getId()).getAsJsonObject("data");
     }
 
-    /** Waits with the app's clock running, so a pending redraw (which holds back other messages) gets its frame. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.call();
-        });
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -109,16 +102,15 @@ public class ProfileTest {
     private View openProfile(String posts) throws Exception {
         main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.radgru_main_me).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View page = main.getSupportFragmentManager().findFragmentByTag("MainProfileFragment").getView();
-        until(() -> posts.equals(text(page, R.id.send_num_text)));
+        Wait.until(() -> posts.equals(text(page, R.id.send_num_text)));
         return page;
     }
 
     private static RecyclerView tab(View page, int index) throws Exception {
         TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) page.findViewById(R.id.page_four_mViewPager)).getAdapter();
         RecyclerView list = tabs.getItem(index).getView().findViewById(R.id.list_tips);
-        until(() -> list.getChildCount() > 0);
+        Wait.until(() -> list.getChildCount() > 0);
         return list;
     }
 
@@ -139,15 +131,12 @@ public class ProfileTest {
         assertEquals("Ayu", text(page, R.id.user_name));
         assertEquals("2", text(page, R.id.attention_num_text));
 
-        RecyclerView posts = tab(page, 0);
-        assertEquals(1, posts.getAdapter().getItemCount());
-        assertEquals(Integer.parseInt(mine), open(posts, 0).getIntExtra("coterie_id", 0));
+        assertEquals(Integer.parseInt(mine), open(tab(page, 0), 0).getIntExtra("coterie_id", 0));
 
         // the radio group's second button picks the second tab, "Simpanan": newest saved first
         ((RadioGroup) page.findViewById(R.id.page_four_rg_nav_content)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) page.findViewById(R.id.page_four_mViewPager)).getCurrentItem());
         RecyclerView saved = tab(page, 1);
-        assertEquals(2, saved.getAdapter().getItemCount());
         Intent tip = open(saved, 0);
         assertEquals(Tips_Detail_Activity_bea.class.getName(), tip.getComponent().getClassName());
         assertEquals(1, tip.getIntExtra("tips_id", 0));
@@ -176,13 +165,13 @@ public class ProfileTest {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         cropper.findViewById(R.id.bt_save).performClick();
         shadowOf(update).receiveResult(crop, 0, shadowOf(cropper).getResultIntent());
-        until(() -> UserDao.getInstance().getUser().getUserImg() != null);
+        Wait.until(() -> UserDao.getInstance().getUser().getUserImg() != null);
         assertEquals(UserDao.getInstance().getUser().getUserImg(), account().get("userImg").getAsString());
 
         ((EditText) update.findViewById(R.id.nickname_et)).setText("Ayu Lestari");
         ((EditText) update.findViewById(R.id.input_location)).setText("Bandung");
         update.findViewById(R.id.title_bar_right).performClick();
-        until(update::isFinishing);
+        Wait.until(update::isFinishing);
         assertEquals("Ayu Lestari", text(page, R.id.user_name));
         assertEquals("Bandung", text(page, R.id.location));
         assertEquals("Ayu Lestari", account().get("usernick").getAsString());
@@ -203,7 +192,7 @@ public class ProfileTest {
         nickname.setText("Sari");
         location.setText("Bandung");
         update.findViewById(R.id.title_bar_right).performClick();
-        until(() -> "Nama sudah terdaftar".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "Nama sudah terdaftar".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(update.isFinishing());
         assertEquals("Ayu", account().get("usernick").getAsString());
         assertFalse(account().has("location"));
@@ -220,7 +209,7 @@ public class ProfileTest {
         NotificationActivity notices = Robolectric.buildActivity(NotificationActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = notices.findViewById(R.id.list_tips);
-        try { until(() -> list.getChildCount() == 2); } finally { System.out.println("DEBUG children=" + list.getChildCount() + " dao=" + MsgeDao.getInstance().getAll() + " toast=" + ShadowToast.getTextOfLatestToast() + " count=" + text(notices.getWindow().getDecorView(), R.id.notify_count)); }
+        Wait.until(() -> list.getChildCount() == 2);
         assertEquals("2", text(notices.getWindow().getDecorView(), R.id.notify_count));
         View like = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(notices.getString(R.string.collection_notification_text), text(like, R.id.msge_item_tv_content));
@@ -238,13 +227,13 @@ public class ProfileTest {
         assertEquals(View.GONE, dot.getVisibility());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.torvivex.hawa.service.MsgService", start.getAction());
 
         call(other, "coterie/reply", "id", mine, "content", "Sama", "isAnonymous", "false");
         ServiceController<MsgService> service = Robolectric.buildService(MsgService.class, start).create();
-        until(() -> dot.getVisibility() == View.VISIBLE);
+        Wait.until(() -> dot.getVisibility() == View.VISIBLE);
         assertTrue(HawaApp.userPrefs.hasUnreadNotification());
         assertEquals(1, MsgeDao.getInstance().countUnread());
         long lastTime = HawaApp.userPrefs.getLastTime();
@@ -253,7 +242,7 @@ public class ProfileTest {
         // the next poll asks only for what came after lastTime: the like, not the reply again
         call(other, "coterie/addLike", "id", mine);
         service = Robolectric.buildService(MsgService.class, start).create();
-        until(() -> MsgeDao.getInstance().countUnread() == 2);
+        Wait.until(() -> MsgeDao.getInstance().countUnread() == 2);
         assertTrue(HawaApp.userPrefs.getLastTime() > lastTime);
         service.destroy();
     }

@@ -81,4 +81,10 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 	public int getItemPosition(Object object) {
 		return POSITION_NONE;
 	}
+
+	// A page is found again by its channel's id, so rebuilt tabs do not show another channel's page.
+	@Override
+	public long getItemId(int position) {
+		return getChannelItem(position).getId();
+	}
 }
