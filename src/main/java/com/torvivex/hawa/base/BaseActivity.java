@@ -50,10 +50,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         return RxLifecycle.bindActivity(lifecycleSubject);
     }
 
-    public final <T> Observable.Transformer<T, T> bindLifecycle() {
-        return bindToLifecycle();
-    }
-
     @Override
     @CallSuper
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,10 +109,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             intent.putExtras(bundle);
         }
         startActivity(intent);
-    }
-
-    protected void openActivityWithBundle(Class<?> c, Bundle bundle) {
-        openActivity(c, bundle);
     }
 
     /** The layout's R.id.back closes the screen. */

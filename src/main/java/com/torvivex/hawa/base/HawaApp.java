@@ -22,6 +22,7 @@ import com.torvivex.hawa.tools.AppUtils;
 import com.torvivex.hawa.tools.FontUtils;
 import com.torvivex.hawa.tools.HawaApi;
 import com.torvivex.hawa.tools.SharePreferenceUtil;
+import com.torvivex.hawa.tools.TextFilter;
 import com.torvivex.hawa.tools.ToastUtils;
 import com.torvivex.hawa.ui.LoginActivity;
 import com.torvivex.hawa.ui.MainTabActivity;
@@ -154,16 +155,12 @@ public class HawaApp extends Application {
         return R.drawable.default_round_head;
     }
 
-    /** Drops emoji (surrogate pairs and symbols) as they are typed. */
+    /** Drops emoji as they are typed (TextFilter's rule). */
     public static void addEmojiFilter(EditText editText) {
         editText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                StringBuilder kept = new StringBuilder();
-                for (int i = start; i < end; i++) {
-                    int type = Character.getType(source.charAt(i));
-                    if (type != Character.SURROGATE && type != Character.OTHER_SYMBOL) kept.append(source.charAt(i));
-                }
+                String kept = TextFilter.filter(source.subSequence(start, end).toString());
                 return kept.length() == end - start ? null : kept;
             }
         }});

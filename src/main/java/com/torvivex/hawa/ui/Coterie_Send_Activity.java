@@ -357,7 +357,7 @@ public class Coterie_Send_Activity extends BaseFragmentActivity implements View.
                     ToastUtils.showToast("Pilih hingga 4 foto");
                 } else {
                     if (PermissionUtils.checkPermissions(Coterie_Send_Activity.this, storagePermissions)) {
-                        openActivityWithBundle(ReleaseSelectImgActivity.class, new Bundle());
+                        openActivity(ReleaseSelectImgActivity.class, new Bundle());
                     } else {
                         ActivityCompat.requestPermissions(Coterie_Send_Activity.this, storagePermissions, GALLERY_PERMISSION_REQUEST);
                     }
@@ -401,7 +401,7 @@ public class Coterie_Send_Activity extends BaseFragmentActivity implements View.
                 break;
             case R.id.btn_func_two:
                 if (PermissionUtils.checkPermissions(Coterie_Send_Activity.this, storagePermissions)) {
-                    openActivityWithBundle(ReleaseSelectImgActivity.class, new Bundle());
+                    openActivity(ReleaseSelectImgActivity.class, new Bundle());
                 } else {
                     ActivityCompat.requestPermissions(Coterie_Send_Activity.this, storagePermissions, GALLERY_PERMISSION_REQUEST);
                 }
@@ -535,7 +535,7 @@ public class Coterie_Send_Activity extends BaseFragmentActivity implements View.
                 break;
             case GALLERY_PERMISSION_REQUEST:
                 if (PermissionUtils.checkPermissions(Coterie_Send_Activity.this, permissions)) {
-                    openActivityWithBundle(ReleaseSelectImgActivity.class, new Bundle());
+                    openActivity(ReleaseSelectImgActivity.class, new Bundle());
                 } else {
                     ToastUtils.updateToast("Fitur ini memerlukan izin untuk membaca ruang penyimpanan");
                 }

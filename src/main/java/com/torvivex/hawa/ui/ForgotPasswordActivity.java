@@ -69,7 +69,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 			Bundle bundle = new Bundle();
 			bundle.putString("phoneNum", phoneNumber);
 			bundle.putInt("verify_type", 2);
-			openActivityWithBundle(PhoneVerificationActivity.class, bundle);
+			openActivity(PhoneVerificationActivity.class, bundle);
 			finish();
 		} else if (p.getType() == AccountEvent.TYPE_CLOSE){
 			finish();

@@ -399,7 +399,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         if (event.getFlag() == AccountEvent.FLAG_VERIFY_PHONE) {
             Bundle bundle = new Bundle();
             bundle.putString("phoneNum", phoneNumber);
-            openActivityWithBundle(PhoneVerificationActivity.class, bundle);
+            openActivity(PhoneVerificationActivity.class, bundle);
         }
     }
 

@@ -322,7 +322,7 @@ public class PeriodPresenterImpl implements PeriodContract.PeriodPresenter {
             return;
         int codeVersion = periodVersion.getCodeVersion();
         ApiClient.refreshSubscription = HawaApp.appHelper.pushUserData(ApiParams.buildSyncParams(codeVersion, periods)).
-                subscribeOn(Schedulers.io()).compose(activity.bindLifecycle())
+                subscribeOn(Schedulers.io()).compose(activity.<HttpData<PeriodDatas>>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData<PeriodDatas>>(activity) {
                     @Override
