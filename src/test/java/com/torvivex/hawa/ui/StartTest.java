@@ -1,7 +1,6 @@
 package com.torvivex.hawa.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,12 +86,8 @@ public class StartTest {
         }
         // three seconds after the tabs are built: the push registration starts and the tip,
         // community and shop channels are loaded
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !ChannelDao.getInstance().getShopItems().isEmpty();
-        });
-        assertFalse(ChannelDao.getInstance().getTipsItems().isEmpty());
-        assertFalse(ChannelDao.getInstance().getCoterieItems().isEmpty());
+        Wait.until(() -> !ChannelDao.getInstance().getShopItems().isEmpty()
+                && !ChannelDao.getInstance().getTipsItems().isEmpty() && !ChannelDao.getInstance().getCoterieItems().isEmpty());
         assertEquals(NotificationRegisterIntentService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
