@@ -97,7 +97,7 @@ public class AdDisplayManagerTest {
         Intent[] store = new Intent[1];
         Wait.until(() -> (store[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("market://details?id=com.example.kamus", store[0].getDataString());
-        Wait.until(() -> server.clicks("3") == 2 && server.impressions("3") == 1);
+        Wait.until(() -> server.clicks("3") == 2 && server.impressions("3") == 1 && events.size() == 5);
         assertEquals("[loaded, clicked, closed, clicked, closed]", events.toString());
         loader.destroy();
     }
