@@ -96,11 +96,11 @@ final class AccountRoutes {
             user.addProperty("firstLogin", String.valueOf(first));
             return user;
         });
-        server.route("account/checkBind", r -> server.session(r) == null ? new HawaServer.Envelope(-204, "login expired", null) : true);
+        server.route("account/checkBind", r -> server.session(r) == null ? HawaServer.EXPIRED : true);
         server.route("account/resetToken", r -> {
             JsonObject account = server.session(r);
             if (account == null) {
-                return new HawaServer.Envelope(-204, "login expired", null);
+                return HawaServer.EXPIRED;
             }
             server.sessions.remove(r.get("securetId"));
             JsonObject user = server.login(account);

@@ -151,7 +151,7 @@ public final class CommunityRoutes {
 
     private static Object secure(HawaServer server, HawaServer.Request r, Action action) throws Exception {
         JsonObject me = server.session(r);
-        return me == null ? new HawaServer.Envelope(-204, "login expired", null) : action.run(me.get("id").getAsInt());
+        return me == null ? HawaServer.EXPIRED : action.run(me.get("id").getAsInt());
     }
 
     private static synchronized int next() {

@@ -65,6 +65,9 @@ public class HawaServer {
     /** As an Envelope's message: its data is the whole answer, without the envelope (checkCode, updatePassword). */
     static final String BARE = "bare";
 
+    /** The answer to a request without a live session. */
+    static final Envelope EXPIRED = new Envelope(-204, "login expired", null);
+
     private static HawaServer instance;
 
     final Gson gson = new Gson();

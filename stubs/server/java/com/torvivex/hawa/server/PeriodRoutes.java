@@ -35,7 +35,7 @@ public final class PeriodRoutes {
         server.route("userData/pushUserExtendData", r -> {
             JsonObject account = server.session(r);
             if (account == null) {
-                return new HawaServer.Envelope(-204, "login expired", null);
+                return HawaServer.EXPIRED;
             }
             UserData user = user(account);
             int since = r.getInt("lastVersionCode", 0);
@@ -80,7 +80,7 @@ public final class PeriodRoutes {
     private static Object sync(HawaServer server, HawaServer.Request r, boolean push) {
         JsonObject account = server.session(r);
         if (account == null) {
-            return new HawaServer.Envelope(-204, "login expired", null);
+            return HawaServer.EXPIRED;
         }
         UserData user = user(account);
         int since = r.getInt("lastVersionCode", 0);

@@ -78,7 +78,7 @@ final class ProfileRoutes {
 
     private static Object secure(HawaServer server, HawaServer.Request r, Action action) throws Exception {
         JsonObject me = server.session(r);
-        return me == null ? new HawaServer.Envelope(-204, "login expired", null) : action.run(me);
+        return me == null ? HawaServer.EXPIRED : action.run(me);
     }
 
     /** The account with its counters: posts written, items saved, and how often others saved its posts. */

@@ -13,7 +13,7 @@ final class SettingsRoutes {
         server.route("feedback/postFeedback", r -> {
             JsonObject account = server.session(r);
             if (account == null) {
-                return new HawaServer.Envelope(-204, "login expired", null);
+                return HawaServer.EXPIRED;
             }
             server.feedback.computeIfAbsent(account.get("id").getAsInt(), id -> new ArrayList<>()).add(r.get("content"));
             return null;

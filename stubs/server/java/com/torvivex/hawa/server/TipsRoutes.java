@@ -110,7 +110,7 @@ final class TipsRoutes {
         server.route("tip/removeComment", r -> {
             JsonObject account = server.session(r);
             if (account == null) {
-                return new HawaServer.Envelope(-204, "login expired", null);
+                return HawaServer.EXPIRED;
             }
             synchronized (comments) {
                 JsonObject comment = comments.stream().filter(c -> c.get("id").getAsLong() == r.getInt("id", -1)).findFirst().orElse(null);
@@ -139,7 +139,7 @@ final class TipsRoutes {
 
     /** -204 without a live session, -1 for an unknown tip, else null. */
     private static HawaServer.Envelope refuse(JsonObject account, JsonObject tip) {
-        return account == null ? new HawaServer.Envelope(-204, "login expired", null)
+        return account == null ? HawaServer.EXPIRED
                 : tip == null ? new HawaServer.Envelope(-1, "no such tip", null) : null;
     }
 
