@@ -99,13 +99,21 @@ public class DbUtils {
         }
     }
 
-    /** Updates by id when an int/long id is set (not 0), else saves; other id types insert or replace. */
+    /** Updates by id when an int/long id is set (not 0), else saves and sets the new row's id; other id types insert or replace. */
     public void saveOrUpdate(Object entity) throws DbException {
         createTableIfNotExist(entity.getClass());
         Field id = idField(entity.getClass());
         if (!isAutoIncrement(id)) insert("INSERT OR REPLACE", entity, columns(entity.getClass()));
         else if (idValue(entity, id) != null) update(entity);
-        else save(entity);
+        else {
+            save(entity);
+            Cursor cursor = execQuery("SELECT last_insert_rowid()");
+            try {
+                if (cursor.moveToFirst()) setField(entity, id, cursor, 0);
+            } finally {
+                cursor.close();
+            }
+        }
     }
 
     public void saveOrUpdateAll(List<?> entities) throws DbException {

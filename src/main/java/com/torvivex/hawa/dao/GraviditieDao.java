@@ -60,7 +60,7 @@ public class GraviditieDao {
 		try {
 			List<GraviditieBean> listBean = findByData(bean.getData());
 			if(listBean!=null && listBean.size()>0){
-                deleteAll2(listBean);
+                deleteAll2(listBean.subList(1, listBean.size()));
 				// The id is taken from the first matching row.
 				bean.setId(listBean.get(0).getId());
 				update2(bean);

@@ -87,6 +87,7 @@ public class PeriodSyncHelper {
         PeriodVersionDao.getInstance().updateCodeVersion(data.getLastVersionCode(), accountId);
         if (data.getPeriods() != null && !data.getPeriods().isEmpty()) {
             PeriodDataUtils.syncLocalPeriodInfo();
+            HawaApp.userPrefs.setRecentlyMenstruation(HawaApp.userPrefs.getRecentlyMenstruation1());
         }
     }
 

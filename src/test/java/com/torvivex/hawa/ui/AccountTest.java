@@ -16,10 +16,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.SignedIn;
 import com.torvivex.hawa.Wait;
 import com.torvivex.hawa.base.HawaApp;
+import com.torvivex.hawa.dao.PeriodDao;
 import com.torvivex.hawa.dao.UserDao;
 import com.torvivex.hawa.server.HawaServer;
 import com.torvivex.hawa.service.SocialLoginService;
@@ -85,10 +89,8 @@ public class AccountTest {
         next(login, MyStatusActivity.class);
         int account = HawaApp.userPrefs.getAccountId();
         assertEquals(1, (int) HawaApp.userPrefs.getLoginType());
-        // the status screen stores the status here and on the server
-        HawaApp.userPrefs.setRecentlyMenstruation("2026-12-01");
-        get("userData/pushUserData.json?securetId=" + HawaApp.userPrefs.getSecuretId() + "&info="
-                + URLEncoder.encode("{\"status\":1,\"doStatus\":\"1\"}", "UTF-8"));
+        // the status screen stores the status and the last period on the server
+        dataOnServer(HawaApp.userPrefs.getSecuretId(), 1, "2026-12-01");
 
         HawaApp.logout();
         login = open(LoginActivity.class, null);
@@ -99,15 +101,20 @@ public class AccountTest {
     }
 
     @Test
-    public void phoneLoginWithPassword() throws Exception {
+    public void phoneLoginOnANewInstallPullsThePeriodsAndOpensTheTabs() throws Exception {
         String phone = phoneAccount("rahasia1");
+        // set up on another install: pregnant, three periods
+        JsonObject other = new JsonParser().parse(get("account/checkLogin.json?phone_num=" + phone + "&password=rahasia1")).getAsJsonObject();
+        dataOnServer(other.getAsJsonObject("data").get("secretId").getAsString(), 3, "2026-09-01", "2026-09-29", "2026-10-27");
         PhoneLoginActivity screen = phoneLoginScreen();
         type(screen, R.id.input_phone_number, phone.substring(1));
         type(screen, R.id.input_password, "rahasia1");
         screen.findViewById(R.id.btn_login).performClick();
-        next(screen, MyStatusActivity.class);
+        next(screen, MainTabActivity.class);
         assertEquals(3, (int) HawaApp.userPrefs.getLoginType());
         assertEquals(phone, UserDao.getInstance().getUser().getPhoneNum());
+        assertEquals(3, (int) HawaApp.userPrefs.getPregnantType());
+        assertEquals(3, PeriodDao.getInstance().listByAccountId("" + HawaApp.userPrefs.getAccountId()).size());
     }
 
     @Test
@@ -331,6 +338,22 @@ public class AccountTest {
         get("account/checkCode.json?phone_num=" + phone + "&code=" + server.smsCode(phone));
         get("account/updatePassword.json?phone_num=" + phone + "&password=" + password);
         return phone;
+    }
+
+    /** The status and period starts that the app of a session pushes to the server. */
+    private static void dataOnServer(String session, int status, String... periodStarts) throws Exception {
+        JsonArray periods = new JsonArray();
+        for (String start : periodStarts) {
+            JsonObject period = new JsonObject();
+            period.addProperty("data", start);
+            period.addProperty("interval_num", 28);
+            period.addProperty("period_num", 5);
+            period.addProperty("doStatus", "1");
+            periods.add(period);
+        }
+        get("userData/pushUserData.json?securetId=" + session + "&info="
+                + URLEncoder.encode("{\"status\":" + status + ",\"doStatus\":\"1\"}", "UTF-8")
+                + "&periods=" + URLEncoder.encode(periods.toString(), "UTF-8"));
     }
 
     private static String get(String path) throws Exception {

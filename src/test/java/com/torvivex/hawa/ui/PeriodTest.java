@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -166,6 +167,7 @@ public class PeriodTest {
     @Test
     public void dailyLogIsKeptAndUploadedWhenTheCalendarCloses() throws Exception {
         User user = SignedIn.as(1);
+        storePeriod(daysFromToday(-3), 5, 28); // today and yesterday are period days
         ActivityController<CalendarSetActivity> controller = Robolectric.buildActivity(CalendarSetActivity.class).setup();
         CalendarSetActivity calendar = controller.get();
         click(calendar, R.id.blood2);
@@ -184,6 +186,13 @@ public class PeriodTest {
         navigateUp(symptoms);
         shadowOf(calendar).receiveResult(forSymptoms, shadowOf(symptoms).getResultCode(), shadowOf(symptoms).getResultIntent());
         assertEquals(symptom, ((TextView) ((ViewGroup) calendar.findViewById(R.id.health_tag)).getChildAt(0)).getText().toString());
+
+        // another day, then back: the day keeps all its values, in one row
+        KCalendar days = calendar.findViewById(R.id.page_one_calendar);
+        cell(days, daysFromToday(DateUtils.getCurrentDate().endsWith("-01") ? 1 : -1)).performClick(); // in this month
+        cell(days, DateUtils.getCurrentDate()).performClick();
+        assertEquals(R.drawable.ic_degree_on1, shadowOf(((ImageView) calendar.findViewById(R.id.degree1)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, UserStateDao.getInstance().findAllUserStates().size());
 
         controller.pause().stop().destroy();
         Wait.until(() -> stored(user) != null && stored(user).extendDatas.containsKey(DateUtils.getCurrentDate()));
@@ -218,6 +227,13 @@ public class PeriodTest {
         View today = todayPage(tabs.findViewById(R.id.viewpager));
         assertEquals("270", ((TextView) today.findViewById(R.id.left_time_birth)).getText().toString());
         Wait.until(() -> "Trimester pertama".equals(((TextView) tabs.findViewById(R.id.daily_tip_title)).getText().toString()));
+
+        // the next start: the session check pulls the account's data, and the pregnancy stays
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Wait.until(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        started(login.get(), MainTabActivity.class);
+        assertEquals(due, GraviditieDao.getInstance().findFirstByPreDate(due).getPre_date());
+        login.destroy();
     }
 
     @Test
@@ -377,14 +393,17 @@ public class PeriodTest {
 
     /** The background a day shows, turning the calendar's months forward as a swipe would. */
     static int background(KCalendar calendar, String date) {
+        return shadowOf(cell(calendar, date).getBackground()).getCreatedFromResId();
+    }
+
+    static View cell(KCalendar calendar, String date) {
         Calendar first = DateUtils.parseCalendar(calendar.getCalendarYear() + "-" + calendar.getCalendarMonth() + "-01");
         first.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - first.get(Calendar.DAY_OF_WEEK));
         int index = DateUtils.daysBetween(DateUtils.formatMillisYmd(first.getTimeInMillis()), date);
         if (index >= 42) {
             calendar.nextMonth();
-            return background(calendar, date);
+            return cell(calendar, date);
         }
-        View cell = ((ViewGroup) calendar.getChildAt(1 + index / 7)).getChildAt(index % 7);
-        return shadowOf(cell.getBackground()).getCreatedFromResId();
+        return ((ViewGroup) calendar.getChildAt(1 + index / 7)).getChildAt(index % 7);
     }
 }
