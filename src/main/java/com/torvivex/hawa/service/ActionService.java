@@ -302,7 +302,7 @@ public class ActionService {
     }
 
     /**
-     * Action 1 removes a tip comment and 2 a topic reply. On success the handler gets MSG_REMOVE with position in arg1
+     * Action 1 adds and 2 removes. On success the handler gets MSG_REMOVE with position in arg1
      * for either action.
      */
     public static void sendAction(int action, Map<String,String> params, final Activity context, Handler handler, int position){
@@ -312,10 +312,10 @@ public class ActionService {
         Observable<HttpData> actionAdd = null;
         switch (action){
             case 1:
-                actionAdd = HawaApp.appHelper.removeTipComment(params);
+                actionAdd = HawaApp.appHelper.addAction(params);
                 break;
             case 2:
-                actionAdd = HawaApp.appHelper.cancelCoterieReply(params);
+                actionAdd = HawaApp.appHelper.removeAction(params);
                 break;
             default:break;
         }
@@ -331,12 +331,12 @@ public class ActionService {
                             msg.what = CommentAdapter.MSG_REMOVE;
                             msg.arg1 = position;
                             handler.sendMessage(msg);
-                            // Both branches post VALUE_1010: a tip comment's removal as a
-                            // TipsHolder, a topic reply's as a CoterieHolder.
+                            // Both branches post VALUE_1010, but an add goes out as a
+                            // CoterieHolder and a remove as a TipsHolder.
                             if (action == 1) {
-                                EventBus.getDefault().post(new TipsHolder(CoterieHolder.VALUE_1010));
-                            }else{
                                 EventBus.getDefault().post(new CoterieHolder(CoterieHolder.VALUE_1010));
+                            }else{
+                                EventBus.getDefault().post(new TipsHolder(CoterieHolder.VALUE_1010));
                             }
                         } else {
                             ToastUtils.showToast(data.getMessage());

@@ -95,7 +95,7 @@ public interface HawaApi {
     Observable<HttpData> commentTip(@QueryMap Map<String, String> args);
 
     @GET("api/tip/removeComment.json")
-    Observable<HttpData> removeTipComment(@QueryMap Map<String, String> args);
+    Observable<HttpData> removeAction(@QueryMap Map<String, String> args);
 
     @GET("api/tip/listSegar.json")
     Observable<HttpData<List<Tips>>> listSegarTips(@QueryMap Map<String, String> map);
@@ -146,7 +146,7 @@ public interface HawaApi {
     Observable<HttpData<HttpDatas<List<Comment>>>> listCoterieReplies(@QueryMap Map<String, String> args);
 
     @GET("api/coterie/cancelReply.json")
-    Observable<HttpData> cancelCoterieReply(@QueryMap Map<String, String> args);
+    Observable<HttpData> addAction(@QueryMap Map<String, String> args);
 
     @POST("api/collection/listCollected.json")
     Observable<HttpData<HttpDatas<List<Coterie>>>> listCollected(@QueryMap Map<String, String> args);

@@ -557,7 +557,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
     protected void initView() {
         commentAdapter =
                 new CommentAdapter2(this, this, null,
-                        CommentAdapter2.MODE_TARGET);
+                        CommentAdapter2.MODE_PARENT);
         detailList.setAdapter(commentAdapter);
         new ListViewUtil(this).setListViewHeightBasedOnChildren(detailList);
         CommunityActions.loadComments(coterie.getId().intValue(), pageNumber);

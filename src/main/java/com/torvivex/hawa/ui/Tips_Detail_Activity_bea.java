@@ -538,7 +538,7 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
 
     @Override
     protected void initView() {
-        commentAdapter = new CommentAdapter2(this, this, null, CommentAdapter2.MODE_PARENT);
+        commentAdapter = new CommentAdapter2(this, this, null, CommentAdapter2.MODE_TARGET);
         detailList.setAdapter(commentAdapter);
         ActionService.loadComments(tips.getId(), pageIndex);
         commentAdapter.setReplyListener(this);
