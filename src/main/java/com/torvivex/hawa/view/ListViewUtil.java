@@ -8,8 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * A ListView for use inside a ScrollView: setListViewHeightBasedOnChildren makes a list as tall
- * as all its rows, so it shows every row without scrolling itself.
+ * A ListView for use inside a ScrollView: it is as tall as all its rows, so it shows every row
+ * without scrolling itself.
  */
 public class ListViewUtil extends ListView {
 
@@ -19,6 +19,12 @@ public class ListViewUtil extends ListView {
 
     public ListViewUtil(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** As tall as all its rows, measured again whenever its adapter changes. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 
     /** Measures every row at the list's width and sets the list's height to their sum. */

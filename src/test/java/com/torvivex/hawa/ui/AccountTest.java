@@ -2,7 +2,6 @@ package com.torvivex.hawa.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -177,8 +178,16 @@ public class AccountTest {
         data.findViewById(R.id.btn_mulai).performClick();
         next(data, MyStatusActivity.class);
         assertEquals("Ayu Lestari", UserDao.getInstance().getUser().getUsernick());
-        assertNotNull(UserDao.getInstance().getUser().getUserImg());
         assertEquals(3, (int) HawaApp.userPrefs.getLoginType());
+
+        // once a status is set, the Me tab shows the photo
+        HawaApp.welcomeShown = true;
+        HawaApp.userPrefs.setPregnantType(1);
+        HawaApp.userPrefs.setRecentlyMenstruation("2026-12-01");
+        MainTabActivity main = open(MainTabActivity.class, null);
+        main.findViewById(R.id.radgru_main_me).performClick();
+        ImageView avatar = main.findViewById(R.id.avatar_imag);
+        Wait.until(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

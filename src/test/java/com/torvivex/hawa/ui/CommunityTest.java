@@ -12,13 +12,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +39,7 @@ import com.torvivex.hawa.tools.CacheHolder;
 import com.torvivex.hawa.tools.choiceimage.ImageChooser;
 import com.torvivex.hawa.tools.choiceimage.ImageSelection;
 import com.torvivex.hawa.tools.choiceimage.ViewPagerPhotoActivity;
+import com.torvivex.hawa.ui.wheel.ChannelPagerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,23 +143,28 @@ public class CommunityTest {
         until(() -> detail.coterie.isCollected());
         assertTrue(HawaServer.start().collections.get(me.getId()).contains(CommunityRoutes.posts.get(id)));
 
-        ((TextView) detail.findViewById(R.id.edit_content)).setText("Sama, saya juga");
-        detail.findViewById(R.id.send_But).performClick();
-        until(() -> text(detail, R.id.item_tv_comment_numm).equals("1"));
-        ListAdapter comments = ((ListView) detail.findViewById(R.id.list_detail)).getAdapter();
-        View comment = comments.getView(0, null, null);
-        assertEquals("Sama, saya juga", text(comment, R.id.comment_item_tv_content));
+        String[] sent = {"Sama, saya juga", "Coba kompres hangat", "Semoga cepat normal"};
+        for (int i = 0; i < sent.length; i++) {
+            ((TextView) detail.findViewById(R.id.edit_content)).setText(sent[i]);
+            detail.findViewById(R.id.send_But).performClick();
+            String count = "" + (i + 1);
+            until(() -> text(detail, R.id.item_tv_comment_numm).equals(count));
+        }
+        ListView comments = detail.findViewById(R.id.list_detail); // it shows every comment, the newest first
+        until(() -> comments.getChildCount() == 3);
+        View comment = comments.getChildAt(0);
+        assertEquals("Semoga cepat normal", text(comment, R.id.comment_item_tv_content));
         comment.findViewById(R.id.comment_item_tv_edit).performClick();
-        until(() -> text(detail, R.id.item_tv_comment_numm).equals("0"));
-        assertEquals(0, comments.getCount());
-        assertEquals(0, CommunityRoutes.posts.get(id).get("reply").getAsInt());
+        until(() -> text(detail, R.id.item_tv_comment_numm).equals("2"));
+        until(() -> comments.getChildCount() == 2);
+        assertEquals(2, CommunityRoutes.posts.get(id).get("reply").getAsInt());
 
         detail.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
         detail.finish();
         View row = row(main, "Haid saya telat");
         assertEquals("" + likes, text(row, R.id.item_tv_attention_num));
-        assertEquals("0", text(row, R.id.item_tv_comment_numm));
+        assertEquals("2", text(row, R.id.item_tv_comment_numm));
     }
 
     /** J19: from Hangat's new-post button: text, a channel chosen, four camera photos (a fifth refused, the second
@@ -166,9 +172,10 @@ public class CommunityTest {
     @Test
     public void writeAPostWithPhotos() throws Exception {
         Activity main = communityTab();
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0);
         row(main, "Selamat datang");
-        Intent intent = click(main, "android:switcher:" + R.id.view_pager + ":0", R.id.circle_send_lin);
+        Intent intent = click(main, ((ChannelPagerAdapter) pager.getAdapter()).getItem(0), R.id.circle_send_lin);
         ActivityController<Coterie_Send_Activity> send = start(Coterie_Send_Activity.class, intent);
         Coterie_Send_Activity screen = send.get();
         ((TextView) screen.findViewById(R.id.edit_content)).setText("Foto jalan pagi");
@@ -317,9 +324,9 @@ public class CommunityTest {
         until(() -> ImageSelection.selectedBitmaps.size() == before + 1);
     }
 
-    /** Clicks a view of a list page (a fragment by tag) and returns the activity it starts. */
-    static Intent click(Activity activity, String fragment, int id) {
-        ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(fragment).getView().findViewById(id).performClick();
+    /** Clicks a view of a list page and returns the activity it starts. */
+    static Intent click(Activity activity, Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 

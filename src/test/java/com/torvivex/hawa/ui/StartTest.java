@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -90,6 +91,10 @@ public class StartTest {
                 && !ChannelDao.getInstance().getTipsItems().isEmpty() && !ChannelDao.getInstance().getCoterieItems().isEmpty());
         assertEquals(NotificationRegisterIntentService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        // the community tabs, rebuilt from the loaded channels, show Hangat's own posts
+        tabs.findViewById(R.id.radgru_main_msg).performClick();
+        ((ViewPager) tabs.findViewById(R.id.view_pager)).setCurrentItem(0);
+        CommunityTest.row(tabs, "Selamat datang");
     }
 
     @Test

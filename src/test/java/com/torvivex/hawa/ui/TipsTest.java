@@ -118,6 +118,12 @@ public class TipsTest {
         XRecyclerView segar = list(pager, 0);
         until(() -> segar.getAdapter().getItemCount() >= 15);
         assertEquals("Kenali siklus haidmu", title(segar, 0));
+
+        // a channel further on, on this first start, shows its own tips
+        pager.setCurrentItem(3);
+        XRecyclerView kesehatan = list(pager, 3);
+        until(() -> kesehatan.getAdapter().getItemCount() >= 2);
+        assertEquals("Tips sehat 1", title(kesehatan, 0));
     }
 
     @Test
@@ -131,8 +137,8 @@ public class TipsTest {
         Tips_Detail_Activity_bea detail = next(main, Tips_Detail_Activity_bea.class);
         until(() -> "Kenali siklus haidmu".equals(text(detail, R.id.tips_content_biaoti)));
         assertTrue(text(detail, R.id.item_tv_content).startsWith("Siklus haid normal"));
-        ListView comments = detail.findViewById(R.id.list_detail);
-        until(() -> comments.getCount() == 1);
+        ListView comments = detail.findViewById(R.id.list_detail); // it shows every comment
+        until(() -> comments.getChildCount() == 1);
 
         detail.findViewById(R.id.add_like).performClick();
         until(() -> text(detail, R.id.item_tv_attention_num).equals(String.valueOf(likes + 1)));
@@ -151,14 +157,14 @@ public class TipsTest {
         // an anonymous comment, then a reply to Sari's comment; the newest comes first
         detail.findViewById(R.id.comment_way_tv).performClick();
         send(detail, "Bermanfaat sekali");
-        until(() -> comments.getCount() == 2);
+        until(() -> comments.getChildCount() == 2);
         assertEquals(detail.getString(R.string.comment_way_anonymous), text(comment(comments, 0), R.id.comment_item_tv_nickname));
         detail.findViewById(R.id.comment_way_tv).performClick();
         assertEquals("2", text(detail, R.id.item_tv_comment_numm));
         comment(comments, 1).findViewById(R.id.comment_item_tv_edit).performClick();
         assertTrue(text(detail, R.id.edit_content).contains("Sari"));
         send(detail, ((TextView) detail.findViewById(R.id.edit_content)).getText() + "setuju");
-        until(() -> comments.getCount() == 3);
+        until(() -> comments.getChildCount() == 3);
         JsonObject reply = data("tip/commentList", "parentId=1&page=1").getAsJsonArray("datas").get(0).getAsJsonObject();
         assertEquals("Sari", data("accountAction/getAccountInfo", "accountId=" + reply.get("targetId")).get("usernick").getAsString());
         assertTrue(reply.get("content").getAsString().contains("setuju"));
@@ -167,7 +173,7 @@ public class TipsTest {
         View own = comment(comments, 0);
         assertEquals(detail.getString(R.string.delete_comment), text(own, R.id.comment_item_tv_edit));
         own.findViewById(R.id.comment_item_tv_edit).performClick();
-        until(() -> comments.getCount() == 2);
+        until(() -> comments.getChildCount() == 2);
         assertEquals("2", text(detail, R.id.item_tv_comment_numm));
         assertEquals(2, tip(1).get("comment").getAsInt());
 

@@ -75,9 +75,7 @@ final class AccountRoutes {
             account.addProperty("gender", r.get("gender"));
             account.addProperty("email", r.get("email"));
             if (r.files.containsKey("userImg")) {
-                String url = server.url() + "/img/avatar" + account.get("id").getAsInt() + "-" + ProfileRoutes.avatars.size() + ".png";
-                ProfileRoutes.avatars.put(url, r.files.get("userImg"));
-                account.addProperty("userImg", url);
+                account.addProperty("userImg", ProfileRoutes.avatar(server, account, r.files.get("userImg")));
             }
             server.accountsByPhone.put(r.get("phone_num"), account);
             server.passwords.put(r.get("phone_num"), r.get("password"));

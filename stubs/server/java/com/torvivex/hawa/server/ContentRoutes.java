@@ -1,5 +1,7 @@
 package com.torvivex.hawa.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -22,6 +24,15 @@ final class ContentRoutes {
             return ad;
         });
         server.route("img/splash.png", r -> png(200, 300, new Color(0xF48FB1)));
+    }
+
+    /** The image path of each item of a data file's list becomes its URL on this server, which serves a small picture. */
+    static void serve(HawaServer server, JsonArray items, String field, Color ground) {
+        for (JsonElement item : items) {
+            String route = item.getAsJsonObject().get(field).getAsString().replaceFirst("^/", "");
+            server.route(route, r -> png(160, 120, ground));
+            item.getAsJsonObject().addProperty(field, server.url() + "/" + route);
+        }
     }
 
     /** A small generated picture: a white disc on a coloured ground. */

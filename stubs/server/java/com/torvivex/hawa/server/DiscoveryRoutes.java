@@ -4,11 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+
 /** Discovery: the categories, each with its links, and one category's links, paged; from discovery.json. */
 final class DiscoveryRoutes {
 
     static void register(HawaServer server) {
         JsonObject data = HawaServer.data("discovery");
+        ContentRoutes.serve(server, data.getAsJsonArray("categories"), "categoryImg", new Color(0x90CAF9));
+        ContentRoutes.serve(server, data.getAsJsonArray("discoveries"), "discoveryImg", new Color(0x90CAF9));
         server.route("discovery/getDiscoveryCategory", r -> {
             JsonArray categories = new JsonArray();
             for (JsonElement c : data.getAsJsonArray("categories")) {

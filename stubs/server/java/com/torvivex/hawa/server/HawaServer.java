@@ -104,6 +104,7 @@ public class HawaServer {
     }
 
     private HawaServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         // each area adds its routes
         SettingsRoutes.register(this);
         ShopRoutes.register(this);
@@ -115,7 +116,6 @@ public class HawaServer {
         CommunityRoutes.register(this);
         PeriodRoutes.register(this);
         ProfileRoutes.register(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         server.createContext("/", this::serve);
         server.start();
     }

@@ -16,15 +16,21 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 final class ProfileRoutes {
 
-    /** Avatar URL -> the uploaded bytes. */
+    /** Avatar path -> the uploaded bytes. */
     static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+
+    /** Keeps an account's uploaded avatar and serves it at the URL that it returns. */
+    static String avatar(HawaServer server, JsonObject account, byte[] image) {
+        String path = "img/avatar" + account.get("id").getAsInt() + "-" + avatars.size() + ".png";
+        avatars.put(path, image);
+        server.route(path, r -> image);
+        return server.url() + "/" + path;
+    }
 
     static void register(HawaServer server) {
         server.route("account/updateUserInfo", r -> secure(server, r, me -> {
             if (r.files.containsKey("userImg")) {
-                String url = server.url() + "/img/avatar" + me.get("id") + "-" + avatars.size() + ".png";
-                avatars.put(url, r.files.get("userImg"));
-                me.addProperty("userImg", url);
+                me.addProperty("userImg", avatar(server, me, r.files.get("userImg")));
             }
             String nick = r.get("usernick");
             if (nick != null) {

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,6 +14,8 @@ final class ShopRoutes {
     static void register(HawaServer server) {
         JsonObject shop = HawaServer.data("shop");
         JsonArray products = shop.getAsJsonArray("products");
+        ContentRoutes.serve(server, shop.getAsJsonArray("subjects"), "image", new Color(0xFFCC80));
+        ContentRoutes.serve(server, products, "image", new Color(0xFFCC80));
         server.route("shop/listCategories", r -> shop.get("categories"));
         server.route("shop/listSubjects", r -> shop.get("subjects"));
         server.route("shop/listSubjectProducts", r -> {

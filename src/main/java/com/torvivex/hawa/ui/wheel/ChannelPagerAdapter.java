@@ -2,7 +2,7 @@ package com.torvivex.hawa.ui.wheel;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.torvivex.hawa.entity.ChannelItem;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Positions are taken modulo the channel count. With 3 channels, position 7 maps to index 1.
  */
-public class ChannelPagerAdapter extends FragmentPagerAdapter {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
 
 	private ArrayList<Fragment> fragments;
 	private FragmentManager fragmentManager;
@@ -80,11 +80,5 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		return POSITION_NONE;
-	}
-
-	// A page is found again by its channel's id, so rebuilt tabs do not show another channel's page.
-	@Override
-	public long getItemId(int position) {
-		return getChannelItem(position).getId();
 	}
 }

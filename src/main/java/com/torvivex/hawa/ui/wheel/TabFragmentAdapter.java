@@ -3,7 +3,7 @@ package com.torvivex.hawa.ui.wheel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter over a fragment list supplied by the caller.
  */
-public class TabFragmentAdapter extends FragmentPagerAdapter {
+public class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
 	private ArrayList<Fragment> fragments;
 	private FragmentManager fragmentManager;
