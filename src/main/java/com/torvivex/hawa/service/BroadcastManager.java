@@ -83,10 +83,10 @@ public class BroadcastManager extends BroadcastReceiver {
                 // CountHolder event.
                 if (isAppInBackground(context)) {
                     showStackNotification(context, intent);
-                    HawaApp.userPrefs.setHasNewMessage(true);
+                    HawaApp.userPrefs.setNotif(true);
                 } else {
                     showNotification(context, intent);
-                    HawaApp.userPrefs.setHasNewMessage(true);
+                    HawaApp.userPrefs.setNotif(true);
                     EventBus.getDefault().post(new CountHolder(CountHolder.LIMIT_999));
                 }
             }

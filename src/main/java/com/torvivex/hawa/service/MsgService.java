@@ -150,7 +150,7 @@ public class MsgService extends Service {
                                 MsgeDao.getInstance().saveAll4(buildMessages(replys, likes));
                                 // New replies or likes mark that there is news: the bell's dot.
                                 if (buildMessages(replys, likes).size() > 0) {
-                                    HawaApp.userPrefs.setHasNewMessage(true);
+                                    HawaApp.userPrefs.setNotif(true);
                                     EventBus.getDefault().post(new CountHolder(CountHolder.LIMIT_999));
                                 }
                             } else {

@@ -569,7 +569,6 @@ public class SharePreferenceUtil {
     public static final String PREDATE_MODE = "predate_mode";
     public static final String WEB_URL = "web_url";
     public static final String WEB_MODE = "web_mode";
-    public static final String HAS_NEW_MESSAGE = "has_new_message";
     public static final String SYNC_STATE = "sync_state";
     public static final String REQUEST_STATE = "request_state";
     public static final String SELECTED_TEXT = "selected_text";
@@ -585,8 +584,6 @@ public class SharePreferenceUtil {
     public int getWebMode() { return sharedPreferences.getInt(WEB_MODE, 0); }
     public void setWebType(Integer mode) { editor.putInt(WEB_MODE, mode); editor.commit(); }
 
-    public boolean hasUnreadNotification() { return sharedPreferences.getBoolean(HAS_NEW_MESSAGE, false); }
-    public void setHasNewMessage(boolean has) { editor.putBoolean(HAS_NEW_MESSAGE, has); editor.commit(); }
     public void setSyncState(int state) { editor.putInt(SYNC_STATE, state); editor.commit(); }
     public void setRequestState(int state) { editor.putInt(REQUEST_STATE, state); editor.commit(); }
     public void setSelectedText(String text) { editor.putString(SELECTED_TEXT, text); editor.commit(); }

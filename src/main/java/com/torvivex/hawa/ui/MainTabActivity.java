@@ -355,7 +355,7 @@ public class MainTabActivity extends BaseActivity {
         super.onResume();
         // Rechecked on every resume from userInfo, so a dot shown by a CountHolder event is hidden
         // again if userInfo reports nothing unread.
-        if (HawaApp.userInfo.hasUnreadNotification()) {
+        if (HawaApp.userInfo.isNotif()) {
             notifImage.setVisibility(View.VISIBLE);
         } else {
             notifImage.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class NotificationListFragment extends BaseFragment {
         userId = args != null ? args.getInt("userid", 0) : 0;
         super.onCreate(savedInstanceState);
         // Opening this screen clears the user's new-message flag before any notice loads.
-        HawaApp.user.setHasNewMessage(false);
+        HawaApp.user.setNotif(false);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // Checked on every resume so the badge matches the stored flag after returning from
         // another screen. The CountHolder handler can only show it; this is the only place it is
         // hidden.
-        if (HawaApp.userPrefs.hasUnreadNotification()) {
+        if (HawaApp.userPrefs.isNotif()) {
             profileNotifImage.setVisibility(View.VISIBLE);
         } else {
             profileNotifImage.setVisibility(View.GONE);

@@ -60,7 +60,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      */
     public static boolean adClicked = false;
     /**
-     * loadAd sets this flag and onCreate clears it, so the retries of one splash ask only once.
+     * loadAd sets this flag and nothing in this class clears it. Later device inits in the same
+     * process therefore skip the ad request.
      */
     public static boolean adRequested = false;
 
@@ -72,7 +73,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_welcome);
         ViewUtils.inject(this);
         adClicked = false;
-        adRequested = false;
         HawaApp.welcomeShown = true;
         // The handler must exist before any request starts, because every path to the next screen
         // posts to it.

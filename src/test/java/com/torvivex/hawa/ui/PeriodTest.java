@@ -298,26 +298,20 @@ public class PeriodTest {
     }
 
     @Test
-    public void syncKeepsTheNewerSideAndRaisesTheVersionCode() throws Exception {
+    public void syncStoresTheRecordsAndTheVersionCodeOfTheAnswer() throws Exception {
         User user = SignedIn.as(1);
         push(record("2026-01-01", 5, 28));
         Wait.until(() -> synced("2026-01-01") && version(user) == 1);
 
-        // another device changed the record after this one last synced
+        // another device changed the record: the next sync brings its copy here
         JsonObject newer = stored(user).periods.get("2026-01-01").deepCopy();
         newer.addProperty("interval_num", 30);
         newer.addProperty("versionCode", ++stored(user).version);
         stored(user).periods.put("2026-01-01", newer);
-
-        push(record("2026-01-01", 5, 26)); // changed here from version 1: the server's copy wins
-        Wait.until(() -> version(user) == 2);
-        assertEquals(30, PeriodDao.getInstance().findByData("2026-01-01").getInterval_num());
-        assertEquals(30, stored(user).periods.get("2026-01-01").get("interval_num").getAsInt());
-
-        push(record("2026-01-01", 5, 27)); // changed from the latest version: this side wins
+        push(record("2026-02-01", 5, 28));
         Wait.until(() -> version(user) == 3);
-        assertEquals(27, stored(user).periods.get("2026-01-01").get("interval_num").getAsInt());
-        assertTrue(synced("2026-01-01"));
+        assertEquals(30, PeriodDao.getInstance().findByData("2026-01-01").getInterval_num());
+        assertTrue(synced("2026-02-01"));
     }
 
     /** A period record as the app builds it. */

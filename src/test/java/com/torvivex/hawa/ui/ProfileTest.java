@@ -234,7 +234,7 @@ public class ProfileTest {
         call(other, "coterie/reply", "id", mine, "content", "Sama", "isAnonymous", "false");
         ServiceController<MsgService> service = Robolectric.buildService(MsgService.class, start).create();
         Wait.until(() -> dot.getVisibility() == View.VISIBLE);
-        assertTrue(HawaApp.userPrefs.hasUnreadNotification());
+        assertTrue(HawaApp.userPrefs.isNotif());
         assertEquals(1, MsgeDao.getInstance().countUnread());
         long lastTime = HawaApp.userPrefs.getLastTime();
         service.destroy();

@@ -55,6 +55,7 @@ public class StartTest {
 
     @Before
     public void grant() {
+        WelcomeActivity.adRequested = false; // each test starts the app in a new process
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
     }

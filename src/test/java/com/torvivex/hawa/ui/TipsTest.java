@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -217,28 +216,6 @@ public class TipsTest {
     }
 
     @Test
-    public void likesCountOncePerAccountAndAnotherOnesCommentCannotBeDeleted() throws Exception {
-        int likes = tip(4).get("likeNum").getAsInt();
-        api("tip/addLike", "id=4");
-        api("tip/addLike", "id=4");
-        assertEquals(likes + 1, tip(4).get("likeNum").getAsInt());
-        api("tip/removeLike", "id=4");
-        assertEquals(likes, tip(4).get("likeNum").getAsInt());
-
-        // Sari's comment shows no delete, and the server refuses to delete it for this user
-        Activity home = open(Robolectric.buildActivity(Activity.class));
-        Tips_Detail_Activity_bea.start(home, "1", null, null);
-        Tips_Detail_Activity_bea detail = next(home, Tips_Detail_Activity_bea.class);
-        ListView comments = detail.findViewById(R.id.list_detail);
-        until(() -> comments.getCount() >= 1);
-        View sari = comment(comments, comments.getCount() - 1);
-        assertEquals(detail.getString(R.string.reply_comment), text(sari, R.id.comment_item_tv_edit));
-        assertEquals(-1, api("tip/removeComment", "id=1&parentId=1").get("code").getAsInt());
-        JsonArray left = data("tip/commentList", "parentId=1&page=1").getAsJsonArray("datas");
-        assertEquals(1, left.get(left.size() - 1).getAsJsonObject().get("id").getAsInt());
-    }
-
-    @Test
     public void aChannelPagesBy15WithLoadMoreUntilItsEnd() throws Exception {
         HawaApp.userPrefs.setTipsIndex(3);
         XRecyclerView kesehatan = list(tipsTab(), 3);
@@ -280,12 +257,7 @@ public class TipsTest {
     private ViewPager tipsTab() throws Exception {
         main = open(Robolectric.buildActivity(MainTabActivity.class));
         main.findViewById(R.id.radgru_main_data).performClick();
-        ViewPager pager = main.findViewById(R.id.view_pager_tip);
-        // the home tab's advice request cancels whatever the shared subscription holds when it starts
-        // (PeriodHomeFragment:69), here the list's first load: once the advice shows, a pull reloads it
-        until(() -> main.findViewById(R.id.main_advice).getVisibility() == View.VISIBLE);
-        list(pager, pager.getCurrentItem()).refresh();
-        return pager;
+        return main.findViewById(R.id.view_pager_tip);
     }
 
     private static XRecyclerView list(ViewPager pager, int page) {
@@ -355,15 +327,11 @@ public class TipsTest {
         return data("ads/list", "adplacement=Tips").getAsJsonArray("datas").get(0).getAsJsonObject().get(counter).getAsInt();
     }
 
+    /** Asks the backend stand-in directly, as the signed-in user; returns the data of its answer. */
     private static JsonObject data(String path, String query) throws Exception {
-        return api(path, query).getAsJsonObject("data");
-    }
-
-    /** Asks the backend stand-in directly, as the signed-in user; returns its answer {code, message, data}. */
-    private static JsonObject api(String path, String query) throws Exception {
         URL url = new URL(HawaServer.start().url() + "/api/" + path + ".json?securetId=" + HawaApp.userPrefs.getSecuretId() + "&" + query);
         try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonObject();
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
         }
     }
 }

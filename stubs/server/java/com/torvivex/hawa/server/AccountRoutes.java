@@ -1,3 +1,4 @@
+// Stand-in for Hawa's backend, account area: devices, sign-up, login, SMS codes, sessions.
 package com.torvivex.hawa.server;
 
 import com.google.gson.JsonObject;
@@ -5,7 +6,10 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Devices, server.accounts, SMS codes and server.sessions. */
+/**
+ * Device tokens; accounts made by phone sign-up (an SMS code, then a password or the sign-up data) or by a
+ * social sign-in; password login and reset; sessions, which a reset token replaces; push tokens; account info.
+ */
 final class AccountRoutes {
 
     static void register(HawaServer server) {

@@ -1,3 +1,4 @@
+// Stand-in for Hawa's backend, the app's own ads: lists by placement, show and click counters.
 package com.torvivex.hawa.server;
 
 import com.google.gson.JsonArray;

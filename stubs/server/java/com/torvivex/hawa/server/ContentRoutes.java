@@ -1,3 +1,4 @@
+// Stand-in for Hawa's backend: the splash ad, and the pictures that the data files name.
 package com.torvivex.hawa.server;
 
 import com.google.gson.JsonArray;
@@ -11,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import javax.imageio.ImageIO;
 
-/** The splash ad and its image, and the channel lists, from content.json. */
+/** The splash ad and its image, from content.json, and the generated pictures that stand for the data files' images. */
 final class ContentRoutes {
 
     static void register(HawaServer server) {

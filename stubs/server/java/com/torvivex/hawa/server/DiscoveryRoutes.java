@@ -1,3 +1,4 @@
+// Stand-in for Hawa's backend, discovery area: categories and their links.
 package com.torvivex.hawa.server;
 
 import com.google.gson.JsonArray;

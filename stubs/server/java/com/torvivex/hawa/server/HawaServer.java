@@ -1,4 +1,4 @@
-// Stand-in for Hawa's backend: the app's API on 127.0.0.1, in memory, content from hawa-content.json.
+// Stand-in for Hawa's backend: the app's API on 127.0.0.1, in memory, content from the data files in stubs/server/resources.
 package com.torvivex.hawa.server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for Hawa's backend, period area: period, status, pregnancy and daily-log sync, daily advice.
 package com.torvivex.hawa.server;
 
 import com.google.gson.JsonArray;

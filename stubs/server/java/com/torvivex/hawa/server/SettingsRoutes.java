@@ -1,3 +1,4 @@
+// Stand-in for Hawa's backend, settings area: feedback and the newest release.
 package com.torvivex.hawa.server;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// Stand-in for Hawa's backend, shop area: picks, categories and products.
 package com.torvivex.hawa.server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for Hawa's backend, tips area: channels, lists, likes, collections, comments.
 package com.torvivex.hawa.server;
 
 import com.google.gson.JsonArray;
