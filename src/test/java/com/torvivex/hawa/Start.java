@@ -51,6 +51,7 @@ public class Start {
         // launch, the session check leads to the main tabs
         SignedIn.as(1);
         StartTest.statusOnServer(1);
+        WelcomeActivity.adRequested = false; // as in a new process
         follow(Robolectric.buildActivity(WelcomeActivity.class).setup());
     }
 
