@@ -6,8 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Updates of the signed-in account (a nickname another account has is refused), the saved tips and posts of
@@ -16,13 +15,12 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 final class ProfileRoutes {
 
-    /** Avatar path -> the uploaded bytes. */
-    static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    /** How many avatars were uploaded: each gets a path of its own. */
+    private static final AtomicInteger avatars = new AtomicInteger();
 
-    /** Keeps an account's uploaded avatar and serves it at the URL that it returns. */
+    /** Serves an account's uploaded avatar at the URL that it returns. */
     static String avatar(HawaServer server, JsonObject account, byte[] image) {
-        String path = "img/avatar" + account.get("id").getAsInt() + "-" + avatars.size() + ".png";
-        avatars.put(path, image);
+        String path = "img/avatar" + account.get("id").getAsInt() + "-" + avatars.getAndIncrement() + ".png";
         server.route(path, r -> image);
         return server.url() + "/" + path;
     }
