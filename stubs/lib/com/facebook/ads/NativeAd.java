@@ -23,6 +23,8 @@ public class NativeAd implements Ad {
 
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
 
+    public void destroy() { adListener = null; }
+
     @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -59,6 +59,7 @@ public class AdDisplayManager {
 	private final int publisherId;
 	private final int slotId;
 	private Timer timer;
+	private final List<NativeAd> nativeAds = new ArrayList<NativeAd>();
 
 	public AdDisplayManager(Context context, int publisherId, int slotId, AdListener listener) {
 		this.context = context;
@@ -106,9 +107,12 @@ public class AdDisplayManager {
 		if (platform == AdConstants.PLATFORM_FACEBOOK) {
 			final NativeAd nativeAd = new NativeAd(context, Prefs.getString(context,
 					AdConstants.KEY_FB_NATIVE_ADSID, AdConstants.FB_NATIVE_ADSID));
+			nativeAds.add(nativeAd);
 			nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 				@Override
 				public void onError(Ad ad, AdError error) {
+					nativeAds.remove(nativeAd);
+					nativeAd.destroy();
 					if (attemptCount != 2) {
 						loadNextAd();
 					} else if (listener != null) {
@@ -118,6 +122,9 @@ public class AdDisplayManager {
 
 				@Override
 				public void onAdLoaded(Ad ad) {
+					while (!nativeAds.isEmpty() && nativeAds.get(0) != nativeAd) {
+						nativeAds.remove(0).destroy();
+					}
 					pendingAd = new NativeAdInfo(nativeAd);
 					adItems.add(pendingAd);
 					adIndex = adItems.size() - 1;
@@ -160,6 +167,10 @@ public class AdDisplayManager {
 			timer = null;
 		}
 		handler.removeCallbacksAndMessages(null);
+		for (NativeAd ad : nativeAds) {
+			ad.destroy();
+		}
+		nativeAds.clear();
 		webView.destroy();
 	}
 }
