@@ -67,9 +67,10 @@ public class AdLoader {
                 }
             }
             if (loadOrderList.size() != 0) {
-                AdLog.info("AdManager","   loadorder(1 for fb,2 for ps) " + loadOrderList.get(0) + "-----" + loadOrderList.get(1));
+                AdLog.info("AdManager","   loadorder(1 for fb,2 for ps) " + loadOrderList.get(0) + "-----" + (loadOrderList.size() > 1 ? loadOrderList.get(1) : ""));
                 Prefs.putInt(context, AdConstants.KEY_LOADORDER_FIRST, loadOrderList.get(0));
-                Prefs.putInt(context, AdConstants.KEY_LOADORDER_SECOND, loadOrderList.get(1));
+                if (loadOrderList.size() > 1)
+                    Prefs.putInt(context, AdConstants.KEY_LOADORDER_SECOND, loadOrderList.get(1));
             }
         }catch (Exception e){
             return false;
