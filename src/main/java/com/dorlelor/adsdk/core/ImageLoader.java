@@ -40,10 +40,15 @@ public class ImageLoader {
 	}
 
 	/**
-	 * This only drops the references. The next call builds new queues, and the old ones are not
-	 * stopped.
+	 * This stops the queues and drops the references. The next call builds new queues.
 	 */
 	public static void clear() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		if (defaultQueue != null) {
+			defaultQueue.stop();
+		}
 		imageLoader = null;
 		requestQueue = null;
 		defaultQueue = null;
