@@ -57,14 +57,14 @@ public class AdRequestUrlBuilder {
 
     public String buildUrl() {
         try {
-            appendParam("lang", urlEncode(AppUtils.getLanguage(context)));
-            appendParam("timestamp", urlEncode(Long.toString(System.currentTimeMillis())));
-            appendParam("platform", urlEncode("android"));
-            appendParam("osv", urlEncode(Build.VERSION.SDK));
-            appendParam("dpi", urlEncode(Float.toString(context.getResources().getDisplayMetrics()
-                    .densityDpi)));
-            appendParam("tzone", urlEncode(TimeZone.getDefault().getDisplayName(false,
-                    TimeZone.SHORT)));
+            appendParam("lang", AppUtils.getLanguage(context));
+            appendParam("timestamp", Long.toString(System.currentTimeMillis()));
+            appendParam("platform", "android");
+            appendParam("osv", Build.VERSION.SDK);
+            appendParam("dpi", Float.toString(context.getResources().getDisplayMetrics()
+                    .densityDpi));
+            appendParam("tzone", TimeZone.getDefault().getDisplayName(false,
+                    TimeZone.SHORT));
             appendParam("aid", AppUtils.getAndroidId(context));
             appendParam("gaid", AdvertisingIdHelper.getAdvertisingId());
             int type;
@@ -78,9 +78,9 @@ public class AdRequestUrlBuilder {
             } else {
                 type = 8;
             }
-            appendParam("nt", urlEncode(String.valueOf(type)));
-            appendParam("model", urlEncode(Build.MODEL));
-            appendParam("brand", urlEncode(Build.BRAND));
+            appendParam("nt", String.valueOf(type));
+            appendParam("model", Build.MODEL);
+            appendParam("brand", Build.BRAND);
             appendParam("gp", AppUtils.isPackageInstalled(context, AdConstants
                     .PLAY_STORE_PACKAGE) ? "1" : "0");
             appendParam("root", String.valueOf(AdEndpoints.isDeviceRooted()));
