@@ -17,11 +17,11 @@ public class CoverImageView extends RelativeLayout {
     private Context context;
 
     /**
-     * Only the AttributeSet constructor creates the children and stores the context, which both
+     * Both constructors create the children and store the context, which both
      * show methods need.
      */
     public CoverImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CoverImageView(Context context, AttributeSet attrs) {
