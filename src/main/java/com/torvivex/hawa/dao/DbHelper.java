@@ -49,7 +49,7 @@ public class DbHelper {
                                 String tableName = TableUtils.getTableName(User.class);
 
                                 db.createTableIfNotExist(User.class);
-                                String sql = "alter table " + tableName + " start firstLogin text";
+                                String sql = "alter table " + tableName + " add firstLogin text";
                                 db.execNonQuery(sql);
                             } catch (DbException e) {
                                 e.printStackTrace();
