@@ -97,6 +97,7 @@ public class PeriodDao {
 				// getColumnIndex gives -1 for an absent column, and that is the only test for
 				// whether migration has already run.
 				if (accountId == -1) {
+					cursor.close();
 					// The ALTER statements are sent through findDbModelAll because it runs raw
 					// SQL.
 					new DbHelper(HawaApp.instance).getDbUtils().findDbModelAll(
