@@ -98,7 +98,8 @@ public class UserStateDao {
 			UserState out = this.findUserStateByDate(us.getDataDate());
 			if (out != null) {
 				DbUtils db = new DbHelper(HawaApp.instance).getDbUtils();
-				db.update(us, WhereBuilder.b("dataDate", "=", us.getDataDate()));
+				db.update(us, WhereBuilder.b("dataDate", "=", us.getDataDate())
+						.and("accountId", "=", HawaApp.userPrefs.getAccountId()+""));
 				Log.e("tubing", "updateUserStateByDate: ");
 			} else {
 				Log.e("tubing", "saveUserState: ");
