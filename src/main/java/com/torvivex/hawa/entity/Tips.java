@@ -78,7 +78,7 @@ public class Tips implements Serializable {
     }
 
     public Boolean getIsCollected() {
-        return isCollected;
+        return Boolean.TRUE.equals(isCollected);
     }
 
     public Integer getIsDeleted() {
@@ -86,7 +86,7 @@ public class Tips implements Serializable {
     }
 
     public boolean getIsLiked() {
-        return isLiked;
+        return Boolean.TRUE.equals(isLiked);
     }
 
     public String getLang() {
