@@ -277,12 +277,13 @@ public  class LogCollector {
             // bytes, is only appended to, without being read.
             if(new File(filePath).length()>LOG_SIZE_THRESHOLD){
                 reader = new BufferedReader(new FileReader(filePath));
-                while (reader.readLine() != null) {
-                    textLine = textLine + reader.readLine();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    textLine = textLine + line + "\n";
                 }
 
                 // DIVIDER separates entries and is written after each one.
-                oldTextLines = textLine.split(DIVIDER);
+                oldTextLines = textLine.split(DIVIDER + "\n");
 
                 int start = 0;
 
@@ -297,7 +298,7 @@ public  class LogCollector {
 
             textLines.append(log);
 
-            writer = new BufferedWriter(new FileWriter(filePath, true));
+            writer = new BufferedWriter(new FileWriter(filePath, reader == null));
             writer.append(textLines.toString());
             writer.append(DIVIDER);
             writer.append("\n");
