@@ -187,9 +187,9 @@ public class MyReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, MainTabActivity.class);
         intent.putExtra("jpush_extras", extras);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Tapping an older
-        // foreground notification therefore opens with the latest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);;
+        // A time-based request code gives each notification its own PendingIntent, so each one
+        // keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setDefaults(-1).setSmallIcon(drawableId)
                 .setTicker(content).setContentTitle(context.getString(R.string.app_name)).setContentText(content)
@@ -221,9 +221,9 @@ public class MyReceiver extends BroadcastReceiver {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notificationIntent);
-        // Same request code and flag as the foreground path: newer extras replace those behind
-        // earlier background notifications.
-        PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
+        // Same request code scheme and flag as the foreground path: each background
+        // notification keeps its own extras.
+        PendingIntent contentIntent = stackBuilder.getPendingIntent((int) System.currentTimeMillis(),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(contentIntent);
