@@ -285,18 +285,21 @@ public class ActionService {
                         super.onNext(data);
                         Log.e("loadTip","onNext: ");
                         // Code -204 with a non-null activity goes to handleLoginExpired and stops
-                        // here. With a null activity it falls through and posts like any other
-                        // code.
+                        // here. With a null activity it falls through to the code check below.
                         if (data.getCode() == -204) {
                             if (activity != null) {
                                 HawaApp.handleLoginExpired(activity, data.getCode());
                                 return;
                             }
                         }
-                        // Every code other than the one above, not only 200, posts the tip, which
-                        // may be null.
-                        Tips tip = data.getData();
-                        EventBus.getDefault().post(new TipsHolder(CoterieHolder.VALUE_100,tip));
+                        // Only a 200 response with a tip posts it. Otherwise the server message
+                        // is shown.
+                        if (data.getCode() == 200 && data.getData() != null) {
+                            Tips tip = data.getData();
+                            EventBus.getDefault().post(new TipsHolder(CoterieHolder.VALUE_100,tip));
+                        } else {
+                            ToastUtils.showToast(data.getMessage());
+                        }
                     }
                 });
     }
