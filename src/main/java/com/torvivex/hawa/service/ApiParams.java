@@ -380,6 +380,7 @@ public class ApiParams
         final List list = new ArrayList();
         list.clear();
         list.add(period);
+        secureBaseParams.put("periods", JSON.toJSONString(list));
         // status is sent only when non-zero, so a zero status and a missing status look the same
         // to the server.
         if (HawaApp.userPrefs.getPregnantType() != 0) {
