@@ -47,9 +47,9 @@ public class BroadcastManager extends BroadcastReceiver {
         resultIntent.setAction(MainTabActivity.ACTION_START_POST);
         resultIntent.putExtra("postType", intent.getExtras().getString("postType"));
         resultIntent.putExtra("postId", intent.getExtras().getString("postId"));
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification here share one
-        // PendingIntent, whose extras are replaced by the latest push.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A time-based request code gives each notification here its own PendingIntent, so
+        // its extras are not replaced by a later push.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setDefaults(Notification.DEFAULT_ALL)
@@ -116,7 +116,7 @@ public class BroadcastManager extends BroadcastReceiver {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(resultIntent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
