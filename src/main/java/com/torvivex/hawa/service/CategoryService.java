@@ -43,6 +43,7 @@ public class CategoryService {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("dai", "load categories failed", e);
                         if(!this.isUnsubscribed()) {
                             this.unsubscribe();
                         }
