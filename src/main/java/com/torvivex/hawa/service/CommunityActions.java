@@ -381,6 +381,12 @@ public class CommunityActions {
 							ToastUtils.showToast(returnData.getMessage());
 						}
 					}
+
+					@Override
+					public void onError(Throwable e) {
+						super.onError(e);
+						view.setEnabled(true);
+					}
 				});
 
 	}
@@ -447,6 +453,10 @@ public class CommunityActions {
                                         return;
                                     }
                                     Coterie detailInfo = httpData.getData();
+                                    if (detailInfo == null) {
+                                        ToastUtils.showToast(httpData.getMessage());
+                                        return;
+                                    }
                                     EventBus.getDefault().post(new CoterieHolder(CoterieHolder.VALUE_100,detailInfo));
 									Log.e("tubing", "loadCoterie: loadCoterie=="+detailInfo.getContent());
                                     Log.e("Community", httpData.getData().toString());
