@@ -52,7 +52,7 @@ public class HawaAdService {
         }
         int coterieAdsSize = coterieAds.size();
         //fetch current ad
-        return coterieAds.get(coterieAdIndex % coterieAdsSize);
+        return coterieAds.get(coterieAdIndex++ % coterieAdsSize);
     }
 
     //tips fetch next ad
@@ -63,7 +63,7 @@ public class HawaAdService {
         }
         int tipsAdsSize = tipsAds.size();
         //fetch current ad
-        return tipsAds.get(tipsAdIndex % tipsAdsSize);
+        return tipsAds.get(tipsAdIndex++ % tipsAdsSize);
     }
 
     public static HawaAdService getInstance() {
