@@ -46,6 +46,7 @@ public class HomeDataLoader {
 
 					@Override
 					public void onError(Throwable e) {
+						Log.e("tubing", "onError: ", e);
 						if (!isUnsubscribed()) {
 							unsubscribe();
                         }
@@ -64,11 +65,11 @@ public class HomeDataLoader {
 								homeListData.setCoterie2(coturie_list.get(1));
 								homeListData.setCoterie3(coturie_list.get(2));
 								fillCoterieFields(homeListData, coturie_list.get(0));
-							}else if(coturie_list.size()>=2){
+							}else if(coturie_list != null && coturie_list.size()>=2){
 								homeListData.setCoterie(coturie_list.get(0));
 								homeListData.setCoterie2(coturie_list.get(1));
 								fillCoterieFields(homeListData, coturie_list.get(0));
-							}else if(coturie_list.size()>=1){
+							}else if(coturie_list != null && coturie_list.size()>=1){
 								homeListData.setCoterie(coturie_list.get(0));
 								fillCoterieFields(homeListData, coturie_list.get(0));
 							}
@@ -89,7 +90,7 @@ public class HomeDataLoader {
 									homeListData.setTips_2_likenum( tips.get(1).getLikeNum().toString());
 									homeListData.setTips_2_commentnum( tips.get(1).getComment().toString());
 								}
-							}else if( tips.size()>=1 && tips.get(0) != null ){
+							}else if( tips != null && tips.size()>=1 && tips.get(0) != null ){
 								homeListData.setTips_one( tips.get(0));
 								homeListData.setTips_1_title( tips.get(0).getTitle());
 								homeListData.setTips_1_type( tips.get(0).getPeriodKey());
@@ -114,7 +115,7 @@ public class HomeDataLoader {
 									homeListData.setDiscovery_image_2(discovery.get(1).getDiscoveryImg());
 									homeListData.setDiscovery_link_2(discovery.get(1).getDiscoveryLinkUrl());
 								}
-							}else if(discovery.size()>=1 && discovery.get(0) !=null){
+							}else if(discovery != null && discovery.size()>=1 && discovery.get(0) !=null){
 								homeListData.setDiscovery_category_1(discovery.get(0).getCategoryName());
 								homeListData.setDiscovery_title_1(discovery.get(0).getTitle());
 								homeListData.setDiscovery_content_1(discovery.get(0).getContent());
@@ -123,7 +124,7 @@ public class HomeDataLoader {
 
 
 							}
-							Log.e("tubing", "onNext1:== "+coturie_list.get(0).getContent());
+							Log.e("tubing", "onNext1:== "+(coturie_list != null && !coturie_list.isEmpty() ? coturie_list.get(0).getContent() : null));
 							EventBus.getDefault().post(new HomeListHolder(homeListData,0));
 							Log.e("tubing", "onNext2:== "+homeListData.getCoterie().getContent());
 						}else {
