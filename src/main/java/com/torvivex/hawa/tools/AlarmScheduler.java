@@ -74,8 +74,11 @@ public class AlarmScheduler {
         intent.setAction("Periodfertilization");
         PendingIntent fertilizationPendingIntent = PendingIntent.getBroadcast(context, 102, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = DateUtils.parseCalendar(date);
-        // Unlike the period reminder there is no past-time check, so a past time fires at once.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, calculateTriggerTime(calendar,8,0,0), fertilizationPendingIntent);
+        // As with the period reminder, a trigger time already past is skipped.
+        long triggerTime = calculateTriggerTime(calendar,8,0,0);
+        if(triggerTime>System.currentTimeMillis()){
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, fertilizationPendingIntent);
+        }
     }
     
     public void cancelFertilizationAlarm(){
