@@ -114,8 +114,7 @@ public class BitmapUtils2 {
         File f = new File(path);
         Uri contentUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            contentUri = FileProvider.getUriForFile(context,
-                    context.getApplicationContext().getPackageName() + ".provider", f);
+            contentUri = Uri.fromFile(f);
         } else {
             contentUri = Uri.fromFile(f);
         }
