@@ -73,7 +73,7 @@ public class CommonUtils
             for(int i = 0, len = bytes.length; i < len; i++)
             {
                 // Masking with 0xFF turns negative bytes into 0..255 before hex formatting.
-                fileName.append(Integer.toHexString(bytes[i] & 0x000000FF));
+                fileName.append(String.format("%02x", bytes[i] & 0x000000FF));
             }
         }
         catch(Exception e)
