@@ -35,7 +35,7 @@ public class DailyDataUploader {
                 @Override
                 public void onError(Throwable e) {
                     // Errors are only logged. Nothing is retried or stored.
-                    Log.i("UploadDailyData", "onError: ");
+                    Log.e("UploadDailyData", "onError: " + e.getMessage(), e);
                 }
 
                 @Override
