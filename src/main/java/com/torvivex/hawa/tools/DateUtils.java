@@ -468,6 +468,7 @@ public class DateUtils {
     private static int monthNameToIndex(String name) {
         switch (name) {
             case "januari":
+            case "Januari":
                 return Calendar.JANUARY;
             case "Februari":
                 return Calendar.FEBRUARY;
@@ -476,6 +477,7 @@ public class DateUtils {
             case "April":
                 return Calendar.APRIL;
             case "mei":
+            case "Mei":
                 return Calendar.MAY;
             case "Juni":
                 return Calendar.JUNE;
