@@ -92,13 +92,18 @@ public class FileUtils {
 	 * @param filePaths
 	 */
 	public static void clearAll(Context context, String... filePaths) {
-		// Clears internal and external caches, databases, shared preferences and the files
-		// directory, in that order.
+		// Clears internal and external caches, databases, shared preferences, the files
+		// directory and any given paths, in that order.
 		clearInternalCache(context);
 		clearExternalCache(context);
 		clearDatabases(context);
 		clearSharedPrefs(context);
 		clearFilesDir(context);
+		if (filePaths != null) {
+			for (String filePath : filePaths) {
+				clearPath(filePath);
+			}
+		}
 	}
 
 	/**
@@ -108,9 +113,12 @@ public class FileUtils {
 	 */
 	private static void clearDirectory(File file) {
 		if (file != null && file.exists() && file.isDirectory()) {
-			// Only direct children are deleted. File.delete removes a directory only when it is
-			// empty, so subfolders that still hold files remain.
+			// Subfolders are emptied first, since File.delete removes a directory only when it is
+			// empty.
 			for (File item : file.listFiles()) {
+				if (item.isDirectory()) {
+					clearDirectory(item);
+				}
 				item.delete();
 			}
 		}
