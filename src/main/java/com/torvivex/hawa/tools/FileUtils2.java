@@ -71,6 +71,12 @@ public class FileUtils2 {
 				size = fis.available();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return size;
@@ -147,20 +153,29 @@ public class FileUtils2 {
 			target.getParentFile().mkdirs();
 		}
 		BufferedInputStream bis = new BufferedInputStream(inputStream);
-		FileOutputStream fos = new FileOutputStream(target);
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(target);
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-		byte[] buffer = new byte[1024];
-		int len = -1;
-		while ((len = bis.read(buffer)) != -1) {
-			bos.write(buffer, 0, len);
-			bos.flush();
+			byte[] buffer = new byte[1024];
+			int len = -1;
+			while ((len = bis.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+				bos.flush();
+			}
+
+			bos.close();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				bis.close();
+				inputStream.close();
+			}
 		}
-
-		bos.close();
-		fos.close();
-		bis.close();
-		inputStream.close();
 		return true;
 	}
 
@@ -335,10 +350,13 @@ public class FileUtils2 {
 		BufferedInputStream bis = new BufferedInputStream(inputStream);
 		byte[] buffer = new byte[1024];
 		int len = -1;
-		while ((len = bis.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, len);
+		try {
+			while ((len = bis.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, len);
+			}
+		} finally {
+			outputStream.close();
 		}
-		outputStream.close();
 		bis.close();
 		inputStream.close();
 	}
