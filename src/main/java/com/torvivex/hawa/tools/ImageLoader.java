@@ -362,7 +362,7 @@ public class ImageLoader {
 	}
 
 	public static class PreloadTask implements Runnable {
-		boolean cancelled = false;
+		volatile boolean cancelled = false;
 		List<String> imageUrls;
 		Context context;
 
