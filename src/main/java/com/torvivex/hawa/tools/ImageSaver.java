@@ -48,11 +48,11 @@ public class ImageSaver {
                 file.mkdir();
             }
             FileOutputStream outputStream = null;
-            // The directory and image name are joined without a separator, so welcomePath must end
-            // with one.
+            // The image name is resolved as a child of the directory, so welcomePath may end
+            // with a separator or not.
             try{
                 // 创建文件输出流对象
-                outputStream = new FileOutputStream(file+WelcomeActivity.welcomeImageName);
+                outputStream = new FileOutputStream(new File(file, WelcomeActivity.welcomeImageName));
                 // 将字节信息写入文件
                 outputStream.write(imageBytes);
                 outputStream.close();
