@@ -45,8 +45,7 @@ public class LoadingHttpHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * A null message drops the failure, so callback.onFailure is not called, for example for an
-     * exception without a message.
+     * A null message drops the failure, so callback.onFailure is not called.
      */
     public void notifyFailure(String responseCode, String msg) {
         if (msg != null) {
@@ -112,7 +111,7 @@ public class LoadingHttpHandler extends AsyncHttpResponseHandler {
         } catch (Exception e) {
             e.printStackTrace();
             // Exceptions thrown by callback.onSuccess also land here.
-            notifyFailure("", e.getMessage());
+            notifyFailure("", e.getMessage() != null ? e.getMessage() : e.toString());
         }
     }
 
