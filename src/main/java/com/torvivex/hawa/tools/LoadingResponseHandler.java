@@ -97,7 +97,7 @@ public class LoadingResponseHandler extends AsyncHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			reportError("", e.getMessage());
+			reportError("", e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 	}
 
@@ -116,7 +116,7 @@ public class LoadingResponseHandler extends AsyncHttpResponseHandler {
 
 
 	public void reportError(String code, String errorMessage) {
-		// A null message, as from an exception without one, drops the error.
+		// A null message drops the error.
 		if (errorMessage != null)
 			callback.onFailure(code, errorMessage);
 	}
