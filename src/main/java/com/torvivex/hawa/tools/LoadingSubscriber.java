@@ -39,10 +39,14 @@ public class LoadingSubscriber<T> extends Subscriber<T> {
     }
 
     public void dismissLoading() {
-        // The dialog is left alone when the activity is null or finishing.
-        if (activity != null && !activity.isFinishing()) {
+        // The dialog is left alone when the activity is null. Once the activity is gone, its
+        // window is gone too and dismissing throws.
+        if (activity != null) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+                try {
+                    loadingDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                }
             }
         }
     }

@@ -38,9 +38,13 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
 
     public void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            // The dialog is not dismissed when the activity is null or finishing.
-            if (activity != null && !activity.isFinishing()) {
-                progressDialog.dismiss();
+            // The dialog is not dismissed when the activity is null. Once the activity is gone, its
+            // window is gone too and dismissing throws.
+            if (activity != null) {
+                try {
+                    progressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                }
             }
         }
     }
