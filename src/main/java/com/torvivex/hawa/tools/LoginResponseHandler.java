@@ -99,7 +99,7 @@ public class LoginResponseHandler extends AsyncHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			reportError("", e.getMessage());
+			reportError("", e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 	}
 
@@ -118,7 +118,7 @@ public class LoginResponseHandler extends AsyncHttpResponseHandler {
 
 
 	public void reportError(String code, String errorMessage) {
-		// Errors with a null message, such as exceptions without one, never reach the callback.
+		// Errors with a null message never reach the callback.
 		if (errorMessage != null)
 			callback.onFailure(code, errorMessage);
 	}
