@@ -66,7 +66,10 @@ public class PeriodDataUtils {
                     LogUtils.logError("=====所有月经的第一天==" + list5);
 
                     // Dates are "yyyy-MM-dd" strings, so reverse string order is newest first. If
-                    // no record passes the dr filter, get(0) throws.
+                    // no record passes the dr filter, nothing is stored.
+                    if (list5.isEmpty()) {
+                        return;
+                    }
                     Collections.sort(list5, Collections.reverseOrder());
                     HawaApp.userPrefs.setRecentlyMenstruation1(list5.get(0));
                     LogUtils.logError("tubing" + list5.get(0));
@@ -140,6 +143,9 @@ public class PeriodDataUtils {
 
                     LogUtils.logError("=====所有月经的第一天==" + list5);
 
+                    if (list5.isEmpty()) {
+                        return;
+                    }
                     Collections.sort(list5, Collections.reverseOrder());
                     HawaApp.userPrefs.setRecentlyMenstruation1(list5.get(0));
                     LogUtils.logError("tubing" + list5.get(0));
