@@ -68,10 +68,11 @@ public class PeriodSync {
         if (n != null) {
             PeriodBaen data = PeriodDao.getInstance().findByData(n.getData());
             if (data != null) {//有这条数据,可以修改
-                // When the new record's date already exists locally, the list is emptied again, so
-                // any sealed record added above is not sent in this request and only the record
-                // for this date goes up.
-                allUpAny.clear();
+                // When the sealed record has the same date as the new record, the list is emptied
+                // again so that date goes up only once.
+                if (o != null && DateUtils.compareDates(o.getData(), n.getData()) == 0) {
+                    allUpAny.clear();
+                }
                 if (data.getDr().equals("1")) {//看是否封存
                     n.setDr("0");//被封存的先变为正常
                     n.setDoStatus("2");//这个是被修改的
@@ -81,13 +82,18 @@ public class PeriodSync {
                     allUpAny.add(PeriodDao.getInstance().findByData(n.getData()));
                 } else {//没有封存,看状态
                     if (data.getDoStatus() != null) {
-                        // A record still marked "1" matches neither branch, so it is neither
-                        // updated nor added to the upload list here.
+                        // A record still marked "1" keeps that status and is stored with the edit
+                        // and added to the upload list.
                         if (data.getDoStatus().equals("3") || data.getDoStatus().equals("2")) {
                             data.setDoStatus("2");//这个是被修改的
                             data.setDr("0");
                             PeriodDao.getInstance().update4(data);
                             allUpAny.add(PeriodDao.getInstance().findByData(data.getData()));
+                        } else if (data.getDoStatus().equals("1")) {
+                            n.setDoStatus("1");
+                            n.setId(data.getId());
+                            PeriodDao.getInstance().update4(n);
+                            allUpAny.add(n);
                         }
 
                     } else {//先存入数据库,再同步数据库. 修改 传进来的n
@@ -420,7 +426,7 @@ public class PeriodSync {
                             PeriodDao.dirty = false;//向服务端请求成功,改变数据库就可以同步到服务端
                             int lastVersionCode = response.getData().getLastVersionCode();
                             PeriodVersionDao.getInstance().updateCodeVersion(lastVersionCode, HawaApp.userPrefs.getAccountId());
-                            period.setId(water.getId());
+                            period.setId(water != null ? water.getId() : PeriodDao.getInstance().findByData(data).getId());
                             period.setDoStatus(null);
                             PeriodDao.getInstance().update4(period);
                         } catch (Exception e) {
