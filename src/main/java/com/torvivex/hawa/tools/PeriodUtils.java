@@ -190,7 +190,9 @@ public class PeriodUtils {
                                    final TextView tv_location, GridView gridView, Context cc) {
 
         if (c != null) {
-            tv_nick.setText(c.getUserInfo().getUsernick());
+            if (c.getUserInfo() != null) {
+                tv_nick.setText(c.getUserInfo().getUsernick());
+            }
             tv_coterie_title.setText(c.getTitle());
             tv_coterie_categ.setText(c.getCategoryName());
             tv_coterie_like_num.setText(c.getLikeNum() + "");
@@ -355,6 +357,7 @@ public class PeriodUtils {
     // 判断是否为安全期,危险期等
     public static void updateDayStatus(ArrayList<String> easy_pregnancy_date, ArrayList<String> ovulation_date,
                                        ArrayList<String> forecast_date, ArrayList<String> menstruation_date) {
+        HawaApp.userPrefs.setPeriodState1(-1);
         // When all four lists are empty nothing was computed, so the state becomes 6.
         if (menstruation_date.size() == 0 && ovulation_date.size() == 0 && easy_pregnancy_date.size() == 0 && forecast_date.size() == 0) {
             HawaApp.userPrefs.setPeriodState1(6);
@@ -1023,7 +1026,9 @@ public class PeriodUtils {
             // This is the same binding as bindCoterie, but it also shows the container for a post
             // and hides it when the post is null.
             rl_item_coterie_detail.setVisibility(View.VISIBLE);
-            tv_nick.setText(c.getUserInfo().getUsernick());
+            if (c.getUserInfo() != null) {
+                tv_nick.setText(c.getUserInfo().getUsernick());
+            }
             tv_coterie_title.setText(c.getTitle());
             tv_coterie_categ.setText(c.getCategoryName());
             tv_coterie_like_num.setText(c.getLikeNum() + "");
