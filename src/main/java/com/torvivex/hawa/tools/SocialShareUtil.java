@@ -81,7 +81,7 @@ public class SocialShareUtil {
      * logged. No caller is notified.
      */
     public static void shareToFacebookAndCount(Activity context, String post, String title, String url) {
-        if (FacebookSdk.isInitialized())
+        if (!FacebookSdk.isInitialized())
             FacebookSdk.sdkInitialize(context.getApplicationContext());
 
         JsonUtils.createEmptyJson(context, "FACEBOOK_SHARE_COUNT");
@@ -122,7 +122,7 @@ public class SocialShareUtil {
         // setPackage names an app that is not installed.
         if (isTwitterInstalled(context)) {
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("image/text");
+            share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, textToShare);
             share.setPackage("com.twitter.android");
             context.startActivity(share);
