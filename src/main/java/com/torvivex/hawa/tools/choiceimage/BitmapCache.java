@@ -28,7 +28,9 @@ public class BitmapCache extends BaseActivity {
 
 	public void cacheBitmap(String path, Bitmap bitmap) {
 		if (!TextUtils.isEmpty(path) && bitmap != null) {
-			softCache.put(path, new SoftReference<Bitmap>(bitmap));
+			synchronized (softCache) {
+				softCache.put(path, new SoftReference<Bitmap>(bitmap));
+			}
 		}
 	}
 
@@ -85,8 +87,12 @@ public class BitmapCache extends BaseActivity {
 
 		// A key can remain after its bitmap has been cleared, so a null result falls through to a
 		// fresh load.
-		if (softCache.containsKey(path)) {
-			Bitmap bitmap = softCache.get(path).get();
+		SoftReference<Bitmap> ref;
+		synchronized (softCache) {
+			ref = softCache.get(path);
+		}
+		if (ref != null) {
+			Bitmap bitmap = ref.get();
 			if (bitmap != null) {
 				if (callback!=null) {
 					// On a cache hit the callback runs synchronously on the caller's thread, with
