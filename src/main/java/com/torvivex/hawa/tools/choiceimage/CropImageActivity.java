@@ -133,6 +133,7 @@ public class CropImageActivity extends BaseActivity {
 						setResult(0, it);
 						finish();
 					} catch (Exception e) {
+						ToastUtils.updateToast("Gagal menyimpan gambar");
 					}
 
 					break;
@@ -254,6 +255,11 @@ public class CropImageActivity extends BaseActivity {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = scaled;
 		Bitmap bit = BitmapFactory.decodeFile(path, opts);
+		if (bit == null) {
+			ToastUtils.updateToast("Gambar tidak dapat dibuka");
+			finish();
+			return;
+		}
 		int degree = readExifRotation(path);
 		Matrix mat = new Matrix();
 		mat.postRotate(degree); 
