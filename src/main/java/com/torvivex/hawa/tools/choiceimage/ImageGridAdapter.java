@@ -59,7 +59,8 @@ public class ImageGridAdapter extends BaseAdapter {
                         ImageSelection.selectedBitmaps.add(bitmap);
                         // The bitmap is saved under the path's last segment without its extension.
                         // For example, "/sdcard/DCIM/a.jpg" is saved as "a".
-                        BitmapSaver.save(bitmap, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + "");
+                        String name = path.substring(path.lastIndexOf("/") + 1);
+                        BitmapSaver.save(bitmap, (name.lastIndexOf(".") >= 0 ? name.substring(0, name.lastIndexOf(".")) : name) + "");
                         // index advances only after a successful load. This keeps index equal to
                         // the number of bitmaps loaded, and the loop ends once it reaches the path
                         // count.
@@ -126,6 +127,8 @@ public class ImageGridAdapter extends BaseAdapter {
             // limit of 4, or when no image is chosen yet.
             if (index == 4 || index == 0 && ImageSelection.selectedBitmaps.size() == 0) {
                 holder.imageView.setVisibility(View.GONE);
+            } else {
+                holder.imageView.setVisibility(View.VISIBLE);
             }
         } else {
             // A recycled view may have been hidden as the button cell, so visibility is set again
