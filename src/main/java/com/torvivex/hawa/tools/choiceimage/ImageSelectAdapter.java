@@ -109,8 +109,10 @@ public class ImageSelectAdapter extends BaseAdapter {
         // The mark is redrawn from isSelected on every bind because views are recycled.
         if (imageItem.isSelected) {
             holder.selectedMark.setImageResource(R.drawable.data_select);
+            holder.label.setBackgroundResource(R.drawable.bgd_relatly_line);
         } else {
             holder.selectedMark.setImageResource(0);
+            holder.label.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 
