@@ -81,9 +81,12 @@ public class ImageSelection {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(dir
 							+ WelcomeActivity.welcomeImageName));
-			createBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				createBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			createBitmap.recycle();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
