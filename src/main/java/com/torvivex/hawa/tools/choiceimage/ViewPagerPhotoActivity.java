@@ -94,6 +94,9 @@ public class ViewPagerPhotoActivity extends Activity {
 					// Deleting the last remaining page empties the whole shared selection and
 					// resets the index instead of leaving an empty pager.
 					if (pageViews.size() == 1) {
+						String lastPath = paths.get(currentPosition);
+						BitmapSaver.deleteImage(lastPath.substring(lastPath.lastIndexOf("/") + 1,
+								lastPath.lastIndexOf(".")) + ".JPEG");
 						ImageSelection.selectedBitmaps.clear();
 						ImageSelection.selectedPaths.clear();
 						ImageSelection.index = 0;
