@@ -533,7 +533,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
 
     private void clearState() {
         // After this, both pickers are null until initData rebuilds them.
-        selectedDate     = null;
+        selectedDate     = DateUtils.getCurrentDate();
         lastPeriodDate   = null;
         stateByDate.clear();
 
