@@ -295,13 +295,13 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
             preBirthPeriod.setOvulation(StringUtils.listToString(ovulationList));
 
             try {
-                // A failed save is only logged; the record is still queued for upload below.
+                // A failed save is only logged, and the record is not queued for upload.
                 PeriodDao.getInstance().savePeriod(preBirthPeriod);
+                allPeriodBaenList.add(preBirthPeriod);
             } catch (DbException e) {
                 e.printStackTrace();
             }
 
-            allPeriodBaenList.add(preBirthPeriod);
         }
         InfoBean infoBeanLocal;
         // The status must be set before the info row copies it.
@@ -326,16 +326,17 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                 InfoDao.getInstance().update3(infoBeanLocal);
             }
             if (graviditieBeanList != null && graviditieBeanList.size() > 0) {
+                boolean newRowSaved = false;
                 for (int i = 0; i < graviditieBeanList.size(); i++) {
                     // Stored pregnancies whose due date lies within 360 days of the new one are
-                    // marked "2" and updated. For each entry further than 360 days away, a new row
-                    // is saved. An entry exactly 360 days away is left alone.
+                    // marked "2" and updated. If any entry lies further than 360 days away, one new
+                    // row is saved. An entry exactly 360 days away is left alone.
                     if (DateUtils.daysBetween(graviditieBeanList.get(i).getPre_date(),  HawaApp.userPrefs.getPreDate()) < 360) {
                         GraviditieBean bean = GraviditieDao.getInstance().findFirstByPreDate(graviditieBeanList.get(i).getPre_date());
                         bean.setDoStatus("2");
                         bean.setDr("0");
                         GraviditieDao.getInstance().update2(bean);
-                    } else if (DateUtils.daysBetween(graviditieBeanList.get(i).getPre_date(),  HawaApp.userPrefs.getPreDate()) > 360) {
+                    } else if (!newRowSaved && DateUtils.daysBetween(graviditieBeanList.get(i).getPre_date(),  HawaApp.userPrefs.getPreDate()) > 360) {
                         GraviditieBean graviditieBean = new GraviditieBean();
                         graviditieBean.setAccountId( HawaApp.userPrefs.getAccountId());
                         graviditieBean.setBirthDay( HawaApp.userPrefs.getBabyBirthday());
@@ -343,6 +344,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                         graviditieBean.setPre_date( HawaApp.userPrefs.getPreDate());
                         graviditieBean.setDoStatus("1");
                         GraviditieDao.getInstance().save2(graviditieBean);
+                        newRowSaved = true;
 
                     }
                 }
@@ -428,8 +430,10 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                                                 PeriodBaen dbBaen = PeriodDao.getInstance().findByData(syncedBaen.getData());
                                                 // Clearing doStatus on the local row that matches
                                                 // each returned date.
-                                                dbBaen.setDoStatus(null);
-                                                PeriodDao.getInstance().update4(dbBaen);
+                                                if (dbBaen != null) {
+                                                    dbBaen.setDoStatus(null);
+                                                    PeriodDao.getInstance().update4(dbBaen);
+                                                }
                                                 InfoBean infoBean = rsp.getData().getInfo();
                                                 infoBean.setDoStatus(null);
                                                 // The server's info replaces the local row but keeps
