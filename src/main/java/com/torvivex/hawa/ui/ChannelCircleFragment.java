@@ -119,6 +119,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 			this.listView.refreshComplete();
 		} else {
 			this.listView.loadMoreComplete();
+			this.page--;
 		}
     }
 
@@ -187,7 +188,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 		if (coterieList == null) {
 			return;
 		}
-        // Reload and refresh events refetch with the current order and page. Every other type
+        // Reload and refresh events refetch page 1 with the current order. Every other type
         // patches one item in place, and only when CoterieHolder.source is 1.
         if (coterieHolder.getCount() != CoterieHolder.TYPE_RELOAD && coterieHolder.getCount() != CoterieHolder.TYPE_REFRESH) {
             if (coterieHolder.getCount() != CoterieHolder.TYPE_SYNC) {
@@ -244,6 +245,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
             }
         } else {
             // reload the list
+            page = 1;
             loadCoteries(order);
         }
     }
@@ -462,6 +464,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
                         } else {
                             HawaApp.handleLoginExpired(ChannelCircleFragment.this.getActivity(), response.getCode());
                             ToastUtils.showToast(response.getMessage());
+                            ChannelCircleFragment.this.finishLoading();
                         }
 						// Hidden whether or not the code was 200.
 						if(loadingLayout!=null){
@@ -490,7 +493,8 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
     public void onEventMainThread(UserHolder userHolder) {
         int code = userHolder.getCode();
         if (code == UserHolder.TYPE_RELOAD) {
-            // User reload events refetch with the current order and page.
+            // User reload events refetch page 1 with the current order.
+            page = 1;
             loadCoteries(order);
         }
     }

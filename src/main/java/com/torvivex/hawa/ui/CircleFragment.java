@@ -316,6 +316,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                         } else {
 							HawaApp.handleLoginExpired(CircleFragment.this.getActivity(), response.getCode());
 							ToastUtils.showToast(response.getMessage());
+							CircleFragment.this.listView.refreshComplete();
                         }
 						// Hidden whether or not the code was 200.
 						if(loadingLayout!=null){
