@@ -169,7 +169,7 @@ public class ChannelTabsFragment extends Fragment implements ViewPager.OnPageCha
         // channels give 0.
         if(channels.size()<=selectedIndex)
             selectedIndex = channels.size()%2;
-        adapter = new ChannelPagerAdapter(getActivity().getSupportFragmentManager(), fragments, channels);
+        adapter = new ChannelPagerAdapter(getChildFragmentManager(), fragments, channels);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
         // With autoRefresh on, tabs are rebuilt from the adapter when it reports a change. That
@@ -254,7 +254,8 @@ public class ChannelTabsFragment extends Fragment implements ViewPager.OnPageCha
             for(ChannelItem dbItem : (ArrayList<ChannelItem>) item.getItems())
                 channels.add(dbItem);
 
-            channels.get(selectedIndex).setIsnew(1);
+            if(selectedIndex < channels.size())
+                channels.get(selectedIndex).setIsnew(1);
             createFragments();
             adapter.setChannels(fragments,channels);
             setupTabViews();
