@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -67,6 +68,7 @@ public class CoterieListFragment extends BaseFragment {
      */
     int page = 1;
     int userId = 0;
+    private Subscription subscription;
 
     @Override
     public void onDestroy() {
@@ -77,6 +79,18 @@ public class CoterieListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
+    private void finishLoading() {
+        if (page == 1) {
+            listView.refreshComplete();
+        } else {
+            page = page - 1;
+            listView.loadMoreComplete();
+        }
     }
 
     @Override
@@ -94,9 +108,10 @@ public class CoterieListFragment extends BaseFragment {
 
     // Reloads the list, or copies the changed counters back into the opened item
     public void onEventMainThread(CoterieHolder holder) {
-        // Refresh and reload types re-run the request for the current page. The update types only
+        // Refresh and reload types re-run the request from page 1. The update types only
         // patch one row in place.
         if (holder.getCount() == CoterieHolder.TYPE_REFRESH || holder.getCount() == CoterieHolder.TYPE_RELOAD) {
+            page = 1;
             initView();
         } else if (holder.getCount() == CoterieHolder.TYPE_UPDATE || holder.getCount() == CoterieHolder.TYPE_UPDATE_DETAIL) {
             // Only source 2 with a set position touches this list. The position indexes
@@ -129,13 +144,14 @@ public class CoterieListFragment extends BaseFragment {
             map = ApiParams.buildUserPostsParams(userId, 1, "TIMELINE_DESC", page, Boolean.valueOf(true));
         }
 
-        // Offline: no request is sent, and the views keep whatever state they had.
+        // Offline: no request is sent, and the list's refresh or load-more state is ended.
         if (!ApiClient.checkNetwork()) {
+            finishLoading();
             return;
         }
         // Runs on the io scheduler and delivers on the main thread, because every callback changes
         // views.
-        ApiClient.refreshSubscription = HawaApp.api.sortCoteries(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.refreshSubscription = subscription = HawaApp.api.sortCoteries(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<HttpDatas<List<Coterie>>>>() {
 
                     @Override
@@ -167,6 +183,7 @@ public class CoterieListFragment extends BaseFragment {
                             loadingLayout.setVisibility(View.GONE);
                             failureLayout.setVisibility(View.VISIBLE);
                         }
+                        finishLoading();
                         if (!isUnsubscribed()) {
                             unsubscribe();
                         }
@@ -186,6 +203,7 @@ public class CoterieListFragment extends BaseFragment {
 
                         } else {
                             ToastUtils.showToast(data.getMessage());
+                            allCoteries = null;
                         }
 
                         if (allCoteries != null) {
@@ -207,7 +225,9 @@ public class CoterieListFragment extends BaseFragment {
                         // Page 1 comes from the first load or a pull-down refresh, later pages
                         // from load-more. The page value picks which of the two listView calls
                         // finishes this load.
-                        if (page == 1) {
+                        if (data.getCode() != 200) {
+                            finishLoading();
+                        } else if (page == 1) {
                             listView.refreshComplete();
                         } else {
                             listView.loadMoreComplete();
