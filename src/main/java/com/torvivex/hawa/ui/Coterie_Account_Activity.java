@@ -138,11 +138,23 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
     }
 
 
+    /** Ends the refresh or load-more that failed; a failed later page is asked for again next time. */
+    private void finishLoading() {
+        if (page == 1) {
+            listAccount.refreshComplete();
+        } else {
+            listAccount.loadMoreComplete();
+            page = page - 1;
+        }
+    }
+
     @Override
     protected void initView() {
         // loads a page of the user's hot posts
-        if (!ApiClient.checkNetwork())
+        if (!ApiClient.checkNetwork()) {
+            finishLoading();
             return;
+        }
         // The result is stored in the shared ApiClient.refreshSubscription field, so any later
         // request that assigns that field replaces it.
         ApiClient.refreshSubscription = HawaApp.appHelper
@@ -176,6 +188,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
                             progressLayout.setVisibility(View.GONE);
                             failureLayout.setVisibility(View.VISIBLE);
                         }
+                        finishLoading();
 
                         if (!isUnsubscribed()) {
                             unsubscribe();
@@ -187,6 +200,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
                         if (response.getCode() == 200)
                             fetchedCoteries = response.getData().getDatas();
                         else {
+                            fetchedCoteries = null;
                             ToastUtils.showToast(response.getMessage());
                         }
                         if (fetchedCoteries != null) {
@@ -206,6 +220,8 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
                             }
 
                             adapter.updateItems(coteries);
+                        } else {
+                            finishLoading();
                         }
                         // Runs after every response, whether or not showLoading is set.
                         progressLayout.setVisibility(View.GONE);
