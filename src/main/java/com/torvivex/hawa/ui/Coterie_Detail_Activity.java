@@ -468,7 +468,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
         // as a VALUE_102 event.
         if (event.getCount() == com.torvivex.hawa.event.CoterieHolder.VALUE_1) {
             coterie.setIsCollected(true);
-            bookmarkButton.setImageResource(R.drawable.bookmarkpink);
+            bookmarkButton.setImageResource(R.drawable.bookmarkpink_new);
             EventBus.getDefault().post(
                     new CoterieHolder(CoterieHolder.VALUE_102,
                             coterie));
