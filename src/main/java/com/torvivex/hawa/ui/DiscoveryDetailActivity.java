@@ -77,7 +77,9 @@ public class DiscoveryDetailActivity extends BaseActivity {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        progressLayout.setVisibility(View.VISIBLE);
+                        if (showLoading) {
+                            progressLayout.setVisibility(View.VISIBLE);
+                        }
                         failureLayout.setVisibility(View.GONE);
                     }
 
