@@ -262,7 +262,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(this, "Google account error" , Toast.LENGTH_SHORT).show();
             }
         } catch (ApiException e) {
-            // Sign-in failure is ignored.
+            // Sign-in failure closes the dialog shown on RESULT_OK and reports the error.
+            LogUtils.logError("Google sign-in failed: " + e.getStatusCode());
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                ToastUtils.showToast(getString(R.string.login_Google_auth_error));
+            }
         }
     }
     GoogleSignInAccount googleAccount;
@@ -336,14 +341,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (!isUnsubscribed()) {
                             unsubscribe();
                         }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (!isUnsubscribed()) {
-                            unsubscribe();
-                        }
-
                     }
 
                     @Override
