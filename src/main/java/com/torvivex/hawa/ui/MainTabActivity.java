@@ -408,6 +408,13 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void initData() {
 
+       nearbyFragment = (PeriodHomeFragment) getSupportFragmentManager().findFragmentByTag("NearbyFragment");
+       if (nearbyFragment != null) {
+           messageFragment = (ChannelTabsFragment) getSupportFragmentManager().findFragmentByTag("MessageFragment");
+           shopFragment = (WebFragment) getSupportFragmentManager().findFragmentByTag("ShopFragment");
+           liveListFragment = (ChannelPagerFragment) getSupportFragmentManager().findFragmentByTag("LiveListFragment");
+           profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("MainProfileFragment");
+       } else {
        nearbyFragment = new PeriodHomeFragment();
        messageFragment = new ChannelTabsFragment();
        shopFragment = new WebFragment();
@@ -427,6 +434,7 @@ public class MainTabActivity extends BaseActivity {
                 .hide(profileFragment)
                 .hide(shopFragment)
                 .commit();
+       }
 
         navRadioGroup = (RadioGroup) findViewById(R.id.radgru_main_nav);
         navRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
