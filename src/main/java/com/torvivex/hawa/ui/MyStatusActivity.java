@@ -940,10 +940,14 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
     private void onMonthSelected(int month) {
         if (month != this.selectedMonth) {
             this.selectedMonth = month;
-            // The rebuilt day list marks today's day of month as selected, while selectedDay
-            // itself stays unchanged.
-            int dayNow = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            refreshDayWheel(this.selectedYear, this.selectedMonth, dayNow);
+            // The chosen day is kept, capped at the length of the new month, and the rebuilt day
+            // list marks it as selected.
+            Calendar monthStart = Calendar.getInstance();
+            monthStart.set(this.selectedYear, this.selectedMonth, 1);
+            this.selectedDay = Math.min(this.selectedDay,
+                    monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
+            refreshDayWheel(this.selectedYear, this.selectedMonth, this.selectedDay);
+            this.dayWheel.setSelection(this.selectedDay - 1);
         }
     }
 
@@ -951,7 +955,11 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
         if (year != this.selectedYear) {
             this.selectedYear = year;
             // Keeps the chosen month and day; only the number of days can change, e.g. February
-            // between leap and common years.
+            // between leap and common years, and the day is capped at the new length.
+            Calendar monthStart = Calendar.getInstance();
+            monthStart.set(this.selectedYear, this.selectedMonth, 1);
+            this.selectedDay = Math.min(this.selectedDay,
+                    monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
             refreshDayWheel(this.selectedYear, this.selectedMonth,
                     this.selectedDay);
         }
