@@ -156,6 +156,12 @@ public class NotificationListFragment extends BaseFragment {
                             failureLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         }
+                        if (page == 1) {
+                            listView.refreshComplete();
+                        } else {
+                            page = page - 1;
+                            listView.loadMoreComplete();
+                        }
                         if (!isUnsubscribed()) {
                             unsubscribe();
                         }
@@ -181,7 +187,7 @@ public class NotificationListFragment extends BaseFragment {
                             }
                             // Page 1 always reloads the whole stored set. A later page reloads
                             // only if the response held notices. Otherwise newMessages stays
-                            // cleared, so nothing is appended.
+                            // cleared, so the shown list is kept.
                             try {
                             	if (page == 1) {
                                     newMessages = MsgeDao.getInstance().getAll();
@@ -198,8 +204,8 @@ public class NotificationListFragment extends BaseFragment {
                         }
 
                         if (newMessages != null) {
-                            // Page 1 replaces the shown list, and later pages append to it.
-                            if (page == 1) {
+                            // newMessages holds the whole stored set, so it replaces the shown list.
+                            if (page == 1 || newMessages.size() > 0) {
                                 allMessages = new ArrayList<Msge>();
                                 allMessages.clear();
                             }
