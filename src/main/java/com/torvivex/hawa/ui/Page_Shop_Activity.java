@@ -111,8 +111,6 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onPause() {
-        MobclickAgent.onEvent(this,
-                "Shop_click_num");
         super.onPause();
     }
 
@@ -209,16 +207,24 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
         if (!saveDir.exists()) {
             saveDir.mkdirs();
         }
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(saveDir, SHOP_IMAGE_NAME)));
+            bos = new BufferedOutputStream(new FileOutputStream(new File(saveDir, SHOP_IMAGE_NAME)));
             //设置保存参数，格式，JPG格式
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
-            bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
