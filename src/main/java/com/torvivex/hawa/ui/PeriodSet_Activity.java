@@ -516,6 +516,7 @@ public class PeriodSet_Activity extends BaseActivity implements View.OnClickList
         this.calendarButton.setOnClickListener(this);
         this.lastMonthButton.setOnClickListener(this);
         this.nextMonthButton.setOnClickListener(this);
+        this.menstruationLayout.setOnClickListener(this);
     }
 
     private static final String[] MONTH_LABELS = new String[]{"1", "2", "3", "4", "5", "6", "7"
