@@ -132,7 +132,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
             resendButton.setBackground(ContextCompat.getDrawable(this, R.drawable.form_round_bg_enable));
             resendButton.setTextColor(ContextCompat.getColor(this, R.color.pink_primary));
 
-            handler = null;
+            if(handler != null) handler.removeCallbacksAndMessages(null);
             handler = new Handler();
             handler.postDelayed(countdownRunnable, 1000);
 
@@ -158,7 +158,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
             resendButton.setText(getString(R.string.verify_resend_code, "60"));
             resendButton.setBackground(ContextCompat.getDrawable(this, R.drawable.form_round_bg_enable));
             resendButton.setTextColor(ContextCompat.getColor(this, R.color.pink_primary));
-            handler = null;
+            if(handler != null) handler.removeCallbacksAndMessages(null);
             handler = new Handler();
             handler.postDelayed(countdownRunnable, 1000);
 
