@@ -251,6 +251,10 @@ public class PickProductActivity extends BaseActivity {
             String imgUrl = product.getImage();
             if (!TextUtils.isEmpty(imgUrl))
                 ImageLoader.getInstance(PickProductActivity.this, 2).loadWithPlaceholder(holder.imageView, imgUrl, 0);
+            else {
+                com.bumptech.glide.Glide.clear(holder.imageView);
+                holder.imageView.setImageDrawable(null);
+            }
 
             holder.detailText.setText(product.getDescription());
             holder.nameText.setText(product.getTitle());
