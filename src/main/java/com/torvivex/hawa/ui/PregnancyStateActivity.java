@@ -109,9 +109,10 @@ public class PregnancyStateActivity extends BaseActivity {
         }
 
         // originalSymptoms is a separate copy, so toggling tags never changes the baseline that
-        // saveSymptoms compares against. An empty string splits into [""], which matches no tag.
+        // saveSymptoms compares against. An empty string splits into [""], which is dropped.
         if (symptoms != null) {
             selectedSymptoms = new ArrayList<>(Arrays.asList(symptoms.split(";")));
+            selectedSymptoms.remove("");
 
             originalSymptoms = new ArrayList<>(selectedSymptoms);
         }
