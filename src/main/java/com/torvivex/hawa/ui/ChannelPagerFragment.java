@@ -158,7 +158,7 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
             }
         }
 
-        pagerAdapter = new ChannelPagerAdapter(getActivity().getSupportFragmentManager(), fragments, channels);
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), fragments, channels);
 
         // The adapter is set before setCurrentItem so the position falls within its pages.
         viewPager.setAdapter(pagerAdapter);

@@ -334,7 +334,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
         //tab 1
         Fragment newPostFragment = new TimelineFragment();
