@@ -125,18 +125,16 @@ public class RegisterDataActivity extends BaseFragmentActivity implements
         @NonNull
         Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            // Each time the dialog is built, the shared birth fields reset to day 1 of the current
-            // month, 18 years back. Opening the picker therefore replaces an earlier pick until a
-            // new date is set.
+            // Each time the dialog is built, it opens at day 1 of the current month, 18 years
+            // back. The shared birth fields change only when a date is set.
             Calendar c = Calendar.getInstance();   // this takes current date
             c.setTime(new Date(System.currentTimeMillis()));
-            birthYear = c.get(Calendar.YEAR) - 18;
-            birthMonth = c.get(Calendar.MONTH);
-            birthDay = 1;
-            birthDate = formatIsoDate(birthYear, birthMonth, birthDay);
+            int year = c.get(Calendar.YEAR) - 18;
+            int month = c.get(Calendar.MONTH);
+            int day = 1;
 
             DatePickerDialog dialog = new DatePickerDialog(
-                    getActivity(), android.R.style.Theme_Holo_Light_Dialog_MinWidth, this, birthYear, birthMonth, birthDay);
+                    getActivity(), android.R.style.Theme_Holo_Light_Dialog_MinWidth, this, year, month, day);
 
             // Colour 0 is fully transparent, so only the dialog content shows.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -408,6 +406,9 @@ public class RegisterDataActivity extends BaseFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+        }
         setContentView(R.layout.activity_register_data);
         ViewUtils.inject(this);
         EventBus.getDefault().register(this);
@@ -416,6 +417,16 @@ public class RegisterDataActivity extends BaseFragmentActivity implements
         initData();
         initView();
         initListener();
+        datePickerFragment = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag("datePicker");
+        if (datePickerFragment != null) {
+            datePickerFragment.setOnDateSetListener(this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhotoPath", tempPhotoPath);
     }
 
     @Override
