@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -114,6 +115,7 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(SetingActivity.this, "Tidak ada aplikasi toko untuk membuka pembaruan", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
