@@ -493,6 +493,9 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
             // chosen day.
             int day = cl.get(Calendar.DAY_OF_MONTH);
             updateDayWheel(selectedYear, month, day);
+            if (selectedDay > dayItems.size()) {
+                selectedDay = dayItems.size();
+            }
         }
     }
     /**
@@ -502,6 +505,12 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
     private void setSelectedYear(int year) {
         if (year != selectedYear) {
             selectedYear = year;
+            if (1 == selectedMonth) {
+                updateDayWheel(year, selectedMonth, selectedDay);
+                if (selectedDay > dayItems.size()) {
+                    selectedDay = dayItems.size();
+                }
+            }
         }
     }
     /**
@@ -661,25 +670,32 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 				InfoDao.getInstance().update3(infoBean);
 				//查询数据库怀孕表如果都有数据
 				if (graviditieBeans != null&&graviditieBeans.size()>0) {
+					boolean updated = false;
+					boolean needNew = false;
 					for (int i = 0; i < graviditieBeans.size(); i++) {
 						// An existing pregnancy record whose predicted date is under 360 days from
 						// the new one is updated in place. One over 360 days away causes a new
-						// record to be saved. Exactly 360 days changes nothing.
+						// record to be saved, once, unless another record was updated. Exactly 360
+						// days changes nothing.
 						if (DateUtils.daysBetween(graviditieBeans.get(i).getPre_date(), HawaApp.userPrefs.getPreDate()) < 360) {
 							// 更新已有的怀孕记录
 							GraviditieBean graviditieBean1 = GraviditieDao.getInstance().findFirstByPreDate(graviditieBeans.get(i).getPre_date());
 							graviditieBean1.setDoStatus("2");
 							graviditieBean1.setDr("0");
 							GraviditieDao.getInstance().update2(graviditieBean1);
+							updated = true;
 						} else if (DateUtils.daysBetween(graviditieBeans.get(i).getPre_date(), HawaApp.userPrefs.getPreDate()) > 360) {
-							GraviditieBean graviditieBean = new GraviditieBean();
-							graviditieBean.setAccountId(HawaApp.userPrefs.getAccountId());
-							graviditieBean.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
-							graviditieBean.setData(HawaApp.userPrefs.getRecentlyMenstruation());
-							graviditieBean.setPre_date(HawaApp.userPrefs.getPreDate());
-							graviditieBean.setDoStatus("1");
-							GraviditieDao.getInstance().save2(graviditieBean);
+							needNew = true;
 						}
+					}
+					if (needNew && !updated) {
+						GraviditieBean graviditieBean = new GraviditieBean();
+						graviditieBean.setAccountId(HawaApp.userPrefs.getAccountId());
+						graviditieBean.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
+						graviditieBean.setData(HawaApp.userPrefs.getRecentlyMenstruation());
+						graviditieBean.setPre_date(HawaApp.userPrefs.getPreDate());
+						graviditieBean.setDoStatus("1");
+						GraviditieDao.getInstance().save2(graviditieBean);
 					}
 				} else {
 					GraviditieBean graviditieBean = new GraviditieBean();
