@@ -460,11 +460,15 @@ public class SetingRememberPeriod_Activity extends BaseActivity implements
 										Toast.LENGTH_SHORT).show();
 
 						oneDayView.setText("");
+						HawaApp.userPrefs.setRecentlyMenstruation1(null);
+						HawaApp.userPrefs.setRecentlyMenstruation(null);
 						return;
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
+				HawaApp.userPrefs.setRecentlyMenstruation1(DateUtils.convertDmyToYmd(dateString));
+				HawaApp.userPrefs.setRecentlyMenstruation(DateUtils.convertDmyToYmd(dateString));
 			}
 
 			@Override
@@ -738,6 +742,9 @@ public class SetingRememberPeriod_Activity extends BaseActivity implements
 			// This rebuilds the day list for the new month's length. Changing the year does not
 			// rebuild it.
 			updateDayWheel(selectedYear, month, currentDay);
+			if (selectedDay > dayItems.size()) {
+				selectedDay = dayItems.size();
+			}
 		}
 	}
 
