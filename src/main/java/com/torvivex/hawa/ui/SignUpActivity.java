@@ -468,6 +468,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
+                        LogUtils.logError("Login request failed: " + e);
+                        ToastUtils.showToast(getString(R.string.net_error));
                         if (!isUnsubscribed()) {
                             unsubscribe();
                         }
@@ -517,7 +519,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             SignUpActivity.this.revokeGoogleAccess();
                         } else {
                             // A non-200 code shows the server message. Network errors go to
-                            // onError, which only unsubscribes and shows nothing.
+                            // onError, which logs the error, shows a toast and unsubscribes.
                             ToastUtils.showToast((response.message));
                         }
                     }
