@@ -372,6 +372,8 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 		int daysCount = DAYS_IN_MONTH[month];
 		if (1 == month)
 			daysCount = isLeapYear(year) ? 29 : 28;
+		if (selectedDay > daysCount)
+			selectedDay = daysCount;
 
 		for (int i = 1; i <= daysCount; i++) {
 			dayList.add(new TagItem(i, String.valueOf(i), i == day));
@@ -425,12 +427,15 @@ public class T_PregnancyActivity extends BaseActivity implements View.OnClickLis
 		// The highlighted day in the rebuilt list is today's day of the month, not selectedDay.
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		populateDayWheel(selectedYear, selectedMonth, day);
+		dayWheel.setSelection(selectedDay - 1);
 	}
 
 	private void onYearSelected(int year) {
 		if (year == selectedYear)
 			return;
 		selectedYear = year;
+		populateDayWheel(selectedYear, selectedMonth, selectedDay);
+		dayWheel.setSelection(selectedDay - 1);
 	}
 	
 	/**
