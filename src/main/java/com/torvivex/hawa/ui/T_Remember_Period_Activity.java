@@ -794,12 +794,23 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 			// day of month is marked as selected, not the day chosen earlier.
 			int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 			updateDayWheel(this.selectedYear, index, day);
+			keepSelectedDayInMonth();
 		}
 	}
 
 	private void setSelectedYear(int index) {
 		if (index != this.selectedYear) {
 			this.selectedYear = index;
+			int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+			updateDayWheel(index, this.selectedMonth, day);
+			keepSelectedDayInMonth();
+		}
+	}
+
+	private void keepSelectedDayInMonth() {
+		if (this.selectedDay > dayItems.size()) {
+			this.selectedDay = dayItems.size();
+			dayWheel.setSelection(this.selectedDay - 1);
 		}
 	}
 
@@ -886,8 +897,10 @@ public class T_Remember_Period_Activity extends BaseActivity implements View.OnC
 				infoBean.setDoStatus("");
 				infoBean.setStatus(HawaApp.userPrefs.getPregnantType());
 				InfoDao.getInstance().save3(infoBean);
-				// The pregnancy record is written only when userPrefs holds a predate.
-				if (HawaApp.userPrefs.getPreDate() != null) {
+				// The pregnancy record is written only under status 3 and when userPrefs holds a
+				// predate.
+				if (HawaApp.userPrefs.getPregnantType() == 3
+						&& HawaApp.userPrefs.getPreDate() != null) {
 					GraviditieBean b = new GraviditieBean();
 					b.setAccountId(HawaApp.userPrefs.getAccountId());
 					b.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
