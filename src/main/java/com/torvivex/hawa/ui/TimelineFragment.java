@@ -223,9 +223,11 @@ public class TimelineFragment extends BaseFragment {
 
         } else {
             ToastUtils.showToast(HawaApp.instance.getResources().getString(R.string.login_error));
+            if(page>1) page--;
             return;
         }
         if (!ApiClient.checkNetwork()) {
+            if(page>1) page--;
             return;
         }
         // Fetches page `page` on the io scheduler and delivers on the main thread. The
@@ -254,6 +256,7 @@ public class TimelineFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         // Only a failed first load shows the failure layout with its retry button;
                         // failures while appending leave the list visible.
+                        if(page>1) page--;
                         if(firstLoad){
                         loadingLayout.setVisibility(View.GONE);
                         failureLayout.setVisibility(View.VISIBLE);
@@ -278,7 +281,7 @@ public class TimelineFragment extends BaseFragment {
                             ToastUtils.showToast(res.getMessage());
                         }
 
-                        if (coteries != null) {
+                        if (res.getCode() == 200 && coteries != null) {
                             // Page 1 starts a new displayed list, and later pages append the
                             // response. Example: 10 items shown plus a page of 10 gives 20.
                             if (page==1){
