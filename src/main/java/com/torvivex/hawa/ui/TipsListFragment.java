@@ -83,6 +83,15 @@ public class TipsListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    private void endFailedRefresh() {
+        if (page > 1) {
+            pullToRefresh.onFooterRefreshComplete();
+            page--;
+        } else {
+            pullToRefresh.onHeaderRefreshComplete();
+        }
+    }
+
     /**
      * 最初化标题的方法
      */
@@ -98,8 +107,9 @@ public class TipsListFragment extends BaseFragment {
     }
 
     public void onEventMainThread(CodeHolder codeHolder) {
-        // A refresh reloads whatever page is current, because page is not reset here.
+        // A refresh reloads from page 1.
         if (codeHolder.getCode() == CodeHolder.CODE_REFRESH) {
+            page = 1;
             initView();
         }
     }
@@ -122,10 +132,15 @@ public class TipsListFragment extends BaseFragment {
         // silently.
         if (!SocialLoginService.isLoggedIn(HawaApp.userPrefs)) {
             ToastUtils.showToast(HawaApp.instance.getResources().getString(R.string.login_error));
+            if (!firstLoad) {
+                endFailedRefresh();
+            }
             return;
         }
         if (!ApiClient.checkNetwork()) {
-
+            if (!firstLoad) {
+                endFailedRefresh();
+            }
             return;
         }
 
@@ -151,6 +166,8 @@ public class TipsListFragment extends BaseFragment {
                         if (firstLoad) {
                             loadingLayout.setVisibility(View.GONE);
                             failureLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            endFailedRefresh();
                         }
                         if (!isUnsubscribed()) {
                             unsubscribe();
@@ -172,6 +189,9 @@ public class TipsListFragment extends BaseFragment {
                                 }
                             } else {
                                 ToastUtils.showToast(httpDataHttpDatas.getMessage());
+                                if (tips != null) {
+                                    tips.clear();
+                                }
                             }
                         } else {
                             if (tips != null) {
