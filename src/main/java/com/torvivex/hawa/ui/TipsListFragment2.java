@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class TipsListFragment2 extends BaseFragment {
     private int retryCount;
     Activity activity;
     private boolean isViewCreated;
+    private Subscription tipsSubscription;
 
     /**
      * Runs when there is no network or the request fails. The failure layout with the retry button
@@ -99,6 +101,8 @@ public class TipsListFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View tipsView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tips_list, null);
         ViewUtils.inject(this, tipsView);
+        // This registration is paired with the unregister in onDestroyView().
+        EventBus.getDefault().register(this);
         initView();
 
         return tipsView;
@@ -114,6 +118,9 @@ public class TipsListFragment2 extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (tipsSubscription != null && !tipsSubscription.isUnsubscribed()) {
+            tipsSubscription.unsubscribe();
+        }
         EmptyViewFactory.clear();
     }
 
@@ -128,8 +135,6 @@ public class TipsListFragment2 extends BaseFragment {
         // With no arguments, title becomes "" and categoryId becomes "0".
         title = bundle != null ? bundle.getString("text") : "";
         categoryId = bundle != null ? bundle.getString("id") : "0";
-        // This registration is paired with the unregister in onDestroyView().
-        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -172,7 +177,7 @@ public class TipsListFragment2 extends BaseFragment {
         }
         // ApiClient.refreshSubscription is a shared static field. PeriodHomeFragment.loadAdvice
         // unsubscribes whatever it holds before starting its own request.
-        ApiClient.refreshSubscription = HawaApp.appHelper.listSegarTips(ApiParams.buildPageParams(page))
+        ApiClient.refreshSubscription = tipsSubscription = HawaApp.appHelper.listSegarTips(ApiParams.buildPageParams(page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpData<List<Tips>>>() {
