@@ -83,6 +83,7 @@ public class TipsListFragment3 extends BaseFragment {
         if (page == 1) {
             tipsList.refreshComplete();
         } else {
+            page = page - 1;
             tipsList.loadMoreComplete();
         }
     }
@@ -340,7 +341,7 @@ public class TipsListFragment3 extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // page is increased before the request and stays increased if the request fails.
+                // page is increased before the request and set back by finishLoading if it fails.
                 showLoading = false;
                 page = page + 1;
                 initView();
