@@ -90,9 +90,22 @@ public class Tips_Account_Activity extends BaseActivity {
 		}
 	}
 
+	/** Ends the refresh or load-more that failed; a failed later page is asked for again next time. */
+	private void finishLoading() {
+		if (page == 1){
+			accountList.refreshComplete();
+		} else {
+			page--;
+			accountList.loadMoreComplete();
+		}
+	}
+
 	@Override
 	protected void initView() {
-		if (!ApiClient.checkNetwork()) return;
+		if (!ApiClient.checkNetwork()) {
+			finishLoading();
+			return;
+		}
 		ApiClient.refreshSubscription = HawaApp.appHelper.listTips(ApiParams.buildUserOrderParams(userId + "", "HOT", page))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -114,6 +127,7 @@ public class Tips_Account_Activity extends BaseActivity {
 							Tips_Account_Activity.this.loadingLayout.setVisibility(View.GONE);
 							Tips_Account_Activity.this.failureLayout.setVisibility(View.VISIBLE);
 						}
+						finishLoading();
 
             if(!isUnsubscribed()){
               unsubscribe();
@@ -125,6 +139,7 @@ public class Tips_Account_Activity extends BaseActivity {
 						if(data.getCode() == 200){
 							tipsList = data.getData().getDatas();
 						} else {
+							tipsList = null;
 							HawaApp.handleLoginExpired(Tips_Account_Activity.this, data.getCode());
 							ToastUtils.showToast(data.getMessage());
 						}
@@ -141,6 +156,8 @@ public class Tips_Account_Activity extends BaseActivity {
                 accountList.loadMoreComplete();
 							}
 							adapter.updateItems(displayedTips);
+						} else {
+							finishLoading();
 						}
 						loadingLayout.setVisibility(View.GONE);
 						failureLayout.setVisibility(View.GONE);
