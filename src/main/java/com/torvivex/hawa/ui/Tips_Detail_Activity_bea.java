@@ -273,7 +273,8 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
                 if (tips != null) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, tips.getTitle() + activity.getResources().getString(R.string.detail_share_text) + "\n" + tips.getContent().substring(0, Math.min(200, tips.getContent().length())) + ".." + '\n' + DeepLinkBuilder.buildLink("1", tips.getId()));
+                    String shareContent = tips.getContent() == null ? "" : tips.getContent();
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, tips.getTitle() + activity.getResources().getString(R.string.detail_share_text) + "\n" + shareContent.substring(0, Math.min(200, shareContent.length())) + ".." + '\n' + DeepLinkBuilder.buildLink("1", tips.getId()));
                     shareIntent.setType("text/plain");
                     startActivity(
                             Intent.createChooser(shareIntent, "Share tips to..")
@@ -387,14 +388,14 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
+            message += " The page will not be loaded.";
 
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -486,10 +487,10 @@ public class Tips_Detail_Activity_bea extends BaseFragmentActivity implements On
         }
         if (holder.getCount() == CoterieHolder.VALUE_1) {
             tips.setIsCollected(true);
-            bookmarkIcon.setImageResource(R.drawable.bookmarkpink);
+            bookmarkIcon.setImageResource(R.drawable.bookmarkpink_new);
         } else if (holder.getCount() == CoterieHolder.VALUE_101) {
             tips.setIsCollected(false);
-            bookmarkIcon.setImageResource(R.drawable.bookmark);
+            bookmarkIcon.setImageResource(R.drawable.bookmark_new);
         } else if (holder.getCount() == CoterieHolder.VALUE_8) {
             attentionNumText.setTextColor(getResources().getColor(R.color.pink_primary));
             String numStr = attentionNumText.getText().toString().trim();
