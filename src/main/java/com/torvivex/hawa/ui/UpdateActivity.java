@@ -114,7 +114,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     private void updateLocation() {
         if (!ApiClient.checkNetwork())
             return;
-        ApiClient.refreshSubscription = HawaApp.appHelper.updateUserLocation(ApiParams.buildAccountLocationParams(HawaApp.userPrefs.getAccountId()+"",locationEdit.getText().toString()))
+        ApiClient.refreshSubscription = HawaApp.appHelper.updateUserLocation(ApiParams.buildAccountLocationParams(HawaApp.userPrefs.getAccountId()+"",TextFilter.filter(locationEdit.getText().toString().trim())))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<HttpData<User>>(this){
@@ -241,6 +241,9 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         setContentView(R.layout.activity_update);
         ViewUtils.inject(this);
         setupBackButton();
@@ -250,6 +253,11 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         initListener();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+    }
 
     @Override
     public void onDestroy() {
