@@ -278,6 +278,9 @@ public class UserCoterieListFragment extends BaseFragment {
                                 }
 
                             } else {
+                                if(coteries!=null){
+                                    coteries.clear();
+                                }
                                 ToastUtils.showToast(res.getMessage());
                             }
 
@@ -307,6 +310,8 @@ public class UserCoterieListFragment extends BaseFragment {
                             emptyView.setVisibility(View.VISIBLE);
                         }else if(page==1&&displayedCoteries==null){
                             emptyView.setVisibility(View.VISIBLE);
+                        }else if(displayedCoteries!=null&&displayedCoteries.size()>0){
+                            emptyView.setVisibility(View.GONE);
                         }
                         // Any response, including a failed one, hides the loading and failure
                         // layouts whatever firstLoad says.
