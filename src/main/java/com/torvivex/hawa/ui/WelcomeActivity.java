@@ -228,17 +228,21 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                 if (deviceInitRetries <= 2) {
                                     initView();
                                 } else {
+                                    jumpToNextPage();
                                     ToastUtils.showToast(getString(R.string.device_init));
                                 }
                             } else {
                                 HawaApp.userPrefs.setDeviceToken(deviceInit.getData().getDeviceToken());
                                 if (!adRequested) {
                                     loadAd();
+                                } else {
+                                    jumpToNextPage();
                                 }
                             }
                         } else {
                             ToastUtils.showToast(deviceInit.getMessage());
                             ToastUtils.showToast(getString(R.string.device_init));
+                            jumpToNextPage();
                         }
                     }
                 });
