@@ -226,7 +226,7 @@ public class PeriodCalculator {
                                             allPeriodAccount.add(periodBaens.get(i).getData());
                                         }
                                         if (allPeriodAccount.size() > 0)
-                                            HawaApp.userPrefs.setRecentlyMenstruation1(allPeriodAccount.get(0));
+                                            HawaApp.userPrefs.setRecentlyMenstruation1(allPeriodAccount.get(allPeriodAccount.size() - 1));
                                         else
                                             HawaApp.userPrefs.setRecentlyMenstruation1(null);
                                     } else {
