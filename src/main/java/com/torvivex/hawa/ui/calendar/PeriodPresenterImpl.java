@@ -160,7 +160,8 @@ public class PeriodPresenterImpl implements PeriodContract.PeriodPresenter {
             } else {
                 // Otherwise the most recent period's interval is reset to the number of days until
                 // the first interval date.
-                if (periodStartDates != null && periodStartDates.size() > 0) {
+                if (periodStartDates != null && periodStartDates.size() > 0
+                        && intervalDates != null && intervalDates.size() > 0) {
                     String menstruation = periodStartDates.get(periodStartDates.size() - 1);
                     int daysBetween = DateUtils.daysBetween(menstruation, intervalDates.get(0));
                     PeriodBaen baen1 = PeriodDao.getInstance().findByData(menstruation);
@@ -346,9 +347,9 @@ public class PeriodPresenterImpl implements PeriodContract.PeriodPresenter {
                                     PeriodDao.getInstance().saveOrUpdate(period);
                                 }
                             }
-                            // The cached start wins. If it is absent, the first record in DAO
-                            // order whose dr is null or "0" becomes the recent start, or null when
-                            // there is none.
+                            // The cached start wins. If it is absent, the last record in DAO
+                            // order (dates ascending) whose dr is null or "0" becomes the recent
+                            // start, or null when there is none.
                             String recentlyMenstruation = HawaApp.userPrefs.getRecentlyMenstruation();
                             if (recentlyMenstruation != null) {
                                 HawaApp.userPrefs.setRecentlyMenstruation1(recentlyMenstruation);
@@ -364,7 +365,7 @@ public class PeriodPresenterImpl implements PeriodContract.PeriodPresenter {
                                             allPeriodAccount.add(periodBaens.get(i).getData());
                                         }
                                         if (allPeriodAccount.size() > 0)
-                                            HawaApp.userPrefs.setRecentlyMenstruation1(allPeriodAccount.get(0));
+                                            HawaApp.userPrefs.setRecentlyMenstruation1(allPeriodAccount.get(allPeriodAccount.size() - 1));
                                         else
                                             HawaApp.userPrefs.setRecentlyMenstruation1(null);
                                     } else {
