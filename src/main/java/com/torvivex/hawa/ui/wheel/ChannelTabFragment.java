@@ -41,8 +41,8 @@ public  class ChannelTabFragment extends Fragment implements ViewPager.OnPageCha
 	private ChannelPagerAdapter pagerAdapter;
 
 	/**
-	 * A DbException leaves channels as it was, null on first load, and buildFragments needs it
-	 * non-null. A non-empty result is cleared and refilled from a second read.
+	 * A DbException leaves channels as it was, or empty on first load, since buildFragments needs
+	 * it non-null. A non-empty result is cleared and refilled from a second read.
 	 */
 	private void loadChannels() {
 
@@ -51,6 +51,9 @@ public  class ChannelTabFragment extends Fragment implements ViewPager.OnPageCha
 			channels = (ArrayList<ChannelItem>) ChannelDao.getInstance().getShopItems();
 		} catch (DbException e) {
 			e.printStackTrace();
+			if (channels == null) {
+				channels = new ArrayList<>();
+			}
 		}
 
 		if (channels != null && channels.size() > 0) {
