@@ -68,6 +68,8 @@ public class CommentAdapter extends BaseListAdapter {
 
     public static int MSG_REMOVE = 1;
 
+    private HashMap<Integer, Comment> pendingDeletes = new HashMap<>();
+
     /**
      * Deletions come back as MSG_REMOVE, with arg1 holding the row position that was passed to
      * sendAction.
@@ -182,6 +184,7 @@ public class CommentAdapter extends BaseListAdapter {
      * sends nothing.
      */
     private void deleteComment(int position, Comment comment) {
+        pendingDeletes.put(position, comment);
         if (type == TYPE_TIP) {
             ActionService.sendAction(TYPE_TIP,
                     ApiParams.buildIdParentParams(comment.getId(), comment.getParentId()),
@@ -194,11 +197,14 @@ public class CommentAdapter extends BaseListAdapter {
     }
 
     /**
-     * Removes by index on the handler's thread, then refreshes.
+     * Removes the comment that was sent for this position on the handler's thread, then refreshes.
      */
     private void removeItem(int position) {
-        items.remove(position);
-        notifyDataSetChanged();
+        Comment comment = pendingDeletes.remove(position);
+        if (comment != null) {
+            items.remove(comment);
+            notifyDataSetChanged();
+        }
     }
 
 
