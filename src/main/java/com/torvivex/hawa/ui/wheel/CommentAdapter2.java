@@ -40,6 +40,7 @@ public class CommentAdapter2 extends BaseListAdapter {
     private ResultCallback replyListener;
 	private int mode;				//列表模式：MODE_PARENT 或 MODE_TARGET
 	private HashMap<String, ViewHolder> expandedHolders;
+	private HashMap<Integer, Comment> pendingDeletes = new HashMap<Integer, Comment>();
 	
 	public static int MODE_PARENT = 1;
 	public static int MODE_TARGET = 2;
@@ -106,6 +107,7 @@ public class CommentAdapter2 extends BaseListAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.content.setText(comment.getContent());
         }
 
         holder.date.setText(DateUtils.getTimeAgo(comment.getCreatedTime() + ""));
@@ -151,7 +153,7 @@ public class CommentAdapter2 extends BaseListAdapter {
                 // others are passed to the reply listener with nickname and user id.
                 if(comment.getUserid().longValue() == Long.parseLong(""+ HawaApp.userPrefs.getAccountId()))
 				    deleteComment(position, comment);
-                else if(replyListener != null)
+                else if(replyListener != null && comment.getUserInfo() != null)
                     replyListener.onResult(comment.getUserInfo().getUsernick(), comment.getUserInfo().getUserId());
 			}
 			
@@ -217,6 +219,7 @@ public class CommentAdapter2 extends BaseListAdapter {
 	 * from the short constructor, nothing is sent.
 	 */
 	private void deleteComment(int position, Comment comment) {
+		pendingDeletes.put(position, comment);
 		if (mode == MODE_PARENT) {
 			ActionService.sendAction(MODE_PARENT, 
 					ApiParams.buildIdParentParams(comment.getId(), comment.getParentId()), activity, handler, position);
@@ -231,14 +234,19 @@ public class CommentAdapter2 extends BaseListAdapter {
     }
 
     /**
-     * The handler treats msg.arg1 as the list position to drop; only MSG_REMOVE is acted on.
+     * The handler treats msg.arg1 as the position sent with the delete and drops the comment
+     * recorded for it; only MSG_REMOVE is acted on.
      */
     Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == MSG_REMOVE) {
-				removeItem(msg.arg1);
+				Comment pending = pendingDeletes.remove(msg.arg1);
+				if (pending != null) {
+					items.remove(pending);
+					notifyDataSetChanged();
+				}
 			}
 		}
 	};
