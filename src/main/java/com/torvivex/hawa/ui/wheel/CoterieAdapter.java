@@ -113,11 +113,18 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                             }
                         }
                     });
+                } else {
+                    holder.anonymousName.setText("");
+                    holder.time.setText(DateUtils.getTimeAgo("" + coterie.getCreatedTime()));
+                    holder.avatar.setOnClickListener(null);
+                    holder.avatar.setImageResource(R.drawable.default_round_head);
                 }
             }
 
             if (coterie.getLocation() != null) {
                 holder.location.setText(coterie.getLocation());
+            } else {
+                holder.location.setText("");
             }
             holder.likeCount.setText(coterie.getLikeNum() + "");
             holder.replyCount.setText(coterie.getReply() + "");
@@ -145,6 +152,9 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                 holder.content.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (viewHolder1.position != position) {
+                            return;
+                        }
                         Boolean val = expanded.get(position);
                         if (val != null && val == true) {
                             viewHolder1.expandButton.setVisibility(View.INVISIBLE);
@@ -420,7 +430,7 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     CoterieHolder.position = position;
-                    CoterieHolder.source = 1;
+                    CoterieHolder.source = outerAdapter().source;
                     CoterieHolder.coterieId = coterie.getId();
                     if (coterie.isLiked()) {
                         CommunityActions.changeLikeState((Activity) context, "" + coterie.getId(), CoterieHolder.VALUE_801);
@@ -456,7 +466,7 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                     Intent mIntent = new Intent(context, Coterie_Detail_Activity.class);
                     mIntent.putExtra("coterie_id", coterie.getId());
                     CoterieHolder.position = position;
-                    CoterieHolder.source = 1;
+                    CoterieHolder.source = outerAdapter().source;
                     outerAdapter().context.startActivity(mIntent);
                 }
             });
