@@ -185,6 +185,7 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
             chl.avatar.setVisibility(View.VISIBLE);
             chl.nicknameGuo.setVisibility(View.VISIBLE);
             chl.category.setText(coterie.getCategoryName());
+            chl.location.setText("");
             HawaApp.applyGravityFont(chl.nicknameGuo);
             if (coterie.getIsAnonymous() == 1) {
                 chl.nicknameGuo.setText(context.getString(R.string.comment_way_anonymous));
@@ -220,6 +221,11 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
                             }
                         }
                     });
+                } else {
+                    chl.nicknameGuo.setText("");
+                    chl.date.setText(DateUtils.getTimeAgo(coterie.getCreatedTime() + ""));
+                    chl.avatar.setOnClickListener(null);
+                    chl.avatar.setImageResource(R.drawable.default_round_head);
                 }
             }
             chl.likeCount.setText(coterie.getLikeNum() + "");
@@ -227,7 +233,6 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
             chl.commentCount.setText(coterie.getReply() + "");
             chl.likeCount.setVisibility(View.VISIBLE);
             chl.commentCount.setVisibility(View.VISIBLE);
-            Linkify.addLinks(chl.content, Linkify.WEB_URLS);
             chl.content.setOnUrlClickListener(new com.rockerhieu.emojicon.emoji.OnUrlClickListener() {
                                                   @Override
                                                   public void onUrlClick(View view, String url1) {
@@ -240,6 +245,7 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
                                               }
             );
             chl.content.setText(coterie.getContent());
+            Linkify.addLinks(chl.content, Linkify.WEB_URLS);
             chl.readMore.setVisibility(View.GONE);
             chl.nickname.setText(coterie.getTitle());
             // Exactly one image uses singleImage, and more than one uses the grid. A null or empty
