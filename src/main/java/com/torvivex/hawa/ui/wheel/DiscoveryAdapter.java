@@ -79,7 +79,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<DiscoveryAdapter.Disc
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setAppCacheEnabled(false);
         holder.content.setWebViewClient(new SslWebViewClient());
-        holder.content.loadData("<html><head><style type=\"text/css\">body {} img {max-width:100%;height:auto;}a {text-decoration:none;}</style></head><body>" + discoveries.get(position).getContent() + "</body></html>", "text/html; charset=UTF-8", "utf-8");
+        holder.content.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">body {} img {max-width:100%;height:auto;}a {text-decoration:none;}</style></head><body>" + discoveries.get(position).getContent() + "</body></html>", "text/html", "utf-8", null);
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -186,13 +186,13 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<DiscoveryAdapter.Disc
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
+            message += " The page will not be loaded.";
 
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
