@@ -89,6 +89,7 @@ public class MsgeAdapter extends BaseRecyclerAdapter {
         // nickname.
         if (msge.getIsAnonymous() != null) {
             if (msge.getIsAnonymous() == 1) {
+              HawaApp.imageLoaderConfig.displayImage(null, msgeholder.avatar, HawaApp.bannerImageOptions);
               msgeholder.nickname.setText(context.getString(R.string.comment_way_anonymous));
             } else if (msge.getIsAnonymous() == 0) {
                 if (msge.getUserImg() != null) {
@@ -102,11 +103,13 @@ public class MsgeAdapter extends BaseRecyclerAdapter {
             }
           msgeholder.nickname.setText(msge.getUserNick());
         }
-        // Only types 1 and 2 set the content text.
+        // Types 1 and 2 set the content text; any other type clears it.
         if (msge.getType() == 1) {
           msgeholder.content.setText(context.getString(R.string.comment_notification_text));
         } else if (msge.getType() == 2) {
           msgeholder.content.setText(context.getString(R.string.collection_notification_text));
+        } else {
+          msgeholder.content.setText("");
         }
       msgeholder.time.setText(DateUtils.formatDateTimeSlash(msge.getCreatedTime()));
       msgeholder.container.setOnClickListener(new View.OnClickListener() {
