@@ -179,10 +179,13 @@ public class ShopAdapter extends BaseRecyclerAdapter {
             holder.productId = product.getId();
             holder.link = product.getLink();
             String url = product.getImage();
-            // Without an image URL no load is started, so a recycled holder keeps the image it
-            // showed before.
+            // Without an image URL no load is started, and the image the holder showed before is
+            // cleared.
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.imageView, url, 0);
+            } else {
+                com.bumptech.glide.Glide.clear(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
             holder.descView.setText(product.getDescription());
             holder.nameView.setText(product.getTitle());
