@@ -27,6 +27,7 @@ import com.torvivex.hawa.view.LoadingLayout;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class ShopFragment extends BaseFragment {
     String shopId;
     protected Boolean showLoading = true;
     int page = 1;
+    private Subscription productsSubscription;
 
     /**
      * With no arguments, the title falls back to an empty string and the shop id to "0".
@@ -88,7 +90,7 @@ public class ShopFragment extends BaseFragment {
                   }
               });
         }
-        ApiClient.refreshSubscription = HawaApp.appHelper.listShopCategoryProducts(ApiParams.buildPageIdParams(page, shopId))
+        ApiClient.refreshSubscription = productsSubscription = HawaApp.appHelper.listShopCategoryProducts(ApiParams.buildPageIdParams(page, shopId))
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Subscriber<HttpData<HttpDatas<List<ShopProduct>>>>() {
@@ -148,6 +150,7 @@ public class ShopFragment extends BaseFragment {
                 } else {
                     recyclerView.loadMoreComplete();
                 }
+                if (listHttpData.getCode() != 200 && page > 1) page--;
             }
         });
     }
@@ -166,8 +169,10 @@ public class ShopFragment extends BaseFragment {
         }
         if (page == 1)
             recyclerView.refreshComplete();
-        else
+        else {
             recyclerView.loadMoreComplete();
+            page--;
+        }
     }
 
     /**
@@ -200,6 +205,10 @@ public class ShopFragment extends BaseFragment {
                 // Once the user refreshes or loads more, the full-screen loading and failure
                 // layouts are no longer used.
                 showLoading = false;
+                if (productsSubscription != null && !productsSubscription.isUnsubscribed()) {
+                    productsSubscription.unsubscribe();
+                    recyclerView.loadMoreComplete();
+                }
                 page = 1;
                 initView();
             }
