@@ -82,6 +82,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 		holder.categoryText.setVisibility(View.VISIBLE);
 		holder.avatarImage.setVisibility(View.VISIBLE);
 		holder.secondNameText.setVisibility(View.VISIBLE);
+		holder.locationText.setText("");
 		HawaApp.applyGravityFont(holder.secondNameText);
 		final Coterie coterie = coteries.get(position);
 		User user;
@@ -120,6 +121,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 						}
 					}
 				});
+			} else {
+				holder.secondNameText.setText("");
+				holder.dateText.setText(DateUtils.getTimeAgo(coterie.getCreatedTime() + ""));
+				holder.avatarImage.setOnClickListener(null);
+				holder.avatarImage.setImageResource(R.drawable.default_round_head);
 			}
 		}
 		// Counts are appended to "" to make strings; an int passed straight to setText would be
