@@ -30,12 +30,12 @@ public class TopicAdapter extends BaseListAdapter {
     @Override
     public void updateItems(List<? extends Object> items) {
         if (items != null) {
-            // selectedPosition is kept across updates, so it may point at a different item or past
-            // the end.
+            // A new list starts with nothing selected.
             this.items = items;
         } else {
             this.items = new ArrayList<>();
         }
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
