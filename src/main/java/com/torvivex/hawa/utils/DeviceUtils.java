@@ -83,7 +83,7 @@ public class DeviceUtils {
         Rect r = new Rect();
         decorView.getWindowVisibleDisplayFrame(r);
         int height = decorView.getRootView().getHeight() - r.bottom;
-        if (height > 0) {
+        if (height > 0 && isKeyboardShowing(activity)) {
             keyboardHeight = height;
         }
         return keyboardHeight;
