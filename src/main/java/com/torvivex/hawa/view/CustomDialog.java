@@ -324,10 +324,12 @@ public class CustomDialog extends Dialog {
                 // Without a listener the button still shows, but a click neither does anything nor
                 // closes the dialog. Closing is left to the listener.
                 if (positiveListener != null) {
+                    final DialogInterface.OnClickListener builtPositiveListener = positiveListener;
+                    final CustomDialog builtDialog = dialog;
                     ((Button) layout.findViewById(R.id.positiveButton)).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (positiveListener != null) {
-                                positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            if (builtPositiveListener != null) {
+                                builtPositiveListener.onClick(builtDialog, DialogInterface.BUTTON_POSITIVE);
                             }
                         }
                     });
@@ -343,10 +345,12 @@ public class CustomDialog extends Dialog {
                 ((Button) layout.findViewById(R.id.negativeButton)).setText(negativeText);
 
                 if (negativeListener != null) {
+                    final DialogInterface.OnClickListener builtNegativeListener = negativeListener;
+                    final CustomDialog builtDialog = dialog;
                     ((Button) layout.findViewById(R.id.negativeButton)).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (negativeListener != null) {
-                                negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            if (builtNegativeListener != null) {
+                                builtNegativeListener.onClick(builtDialog, DialogInterface.BUTTON_NEGATIVE);
                             }
                         }
                     });
