@@ -108,11 +108,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);
 
     /**
-     * This sets startingPage + 1, while the shrink reset in the scroll callback sets startingPage.
-     * After resetState, the next onLoadMore therefore gets startingPage + 2.
+     * This sets startingPage, as does the shrink reset in the scroll callback.
+     * After resetState, the next onLoadMore therefore gets startingPage + 1.
      */
     public void resetState() {
-        this.currentPage = this.startingPage + 1;
+        this.currentPage = this.startingPage;
         this.previousTotal = 0;
         this.loading = true;
     }
