@@ -64,8 +64,8 @@ public class RecyclerTabLayout extends RecyclerView {
     protected int tabTitleRes;
 
     /**
-     * Static and overwritten by every constructor, so it holds the context of the most recently
-     * created layout. PagerTabAdapter reads strings and assets through it.
+     * Static and overwritten by every constructor, so it holds the application context of the
+     * most recently created layout. PagerTabAdapter reads strings and assets through it.
      */
     protected static Context appContext;
 
@@ -73,17 +73,17 @@ public class RecyclerTabLayout extends RecyclerView {
 
     public RecyclerTabLayout(Context context) {
         this(context, null);
-        appContext = context;
+        appContext = context.getApplicationContext();
     }
 
     public RecyclerTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        appContext = context;
+        appContext = context.getApplicationContext();
     }
 
     public RecyclerTabLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        appContext = context;
+        appContext = context.getApplicationContext();
         indicatorPaint = new Paint();
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
