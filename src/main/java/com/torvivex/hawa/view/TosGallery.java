@@ -230,7 +230,7 @@ public class TosGallery extends TosAdapterView<BaseAdapter> {
                 velocityTracker.recycle();
                 velocityTracker = null;
                 dragging = false;
-                userScroll = true;
+                userScroll = userScroll || Math.abs(vy) > minFling;
                 if (Math.abs(vy) > minFling) {
                     int min = scrollCycle ? Integer.MIN_VALUE / 2 : 0;
                     int max = scrollCycle ? Integer.MAX_VALUE / 2 : (getCount() - 1) * rowHeight();
