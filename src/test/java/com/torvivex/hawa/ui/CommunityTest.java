@@ -126,7 +126,7 @@ public class CommunityTest {
         until(() -> main.findViewById(R.id.hawaad_image) != null);
     }
 
-    /** J18: open a post from its row; like, bookmark, comment, delete the comment, share; the row follows. */
+    /** J18: open a post from its row; like, bookmark, comment, delete two comments at once, share; the row follows. */
     @Test
     public void readAndTalkOnAPost() throws Exception {
         Activity main = communityTab();
@@ -155,16 +155,25 @@ public class CommunityTest {
         View comment = comments.getChildAt(0);
         assertEquals("Semoga cepat normal", text(comment, R.id.comment_item_tv_content));
         comment.findViewById(R.id.comment_item_tv_edit).performClick();
-        until(() -> text(detail, R.id.item_tv_comment_numm).equals("2"));
-        until(() -> comments.getChildCount() == 2);
-        assertEquals(2, CommunityRoutes.posts.get(id).get("reply").getAsInt());
+        comments.getChildAt(1).findViewById(R.id.comment_item_tv_edit).performClick(); // before the first answer
+        until(() -> text(detail, R.id.item_tv_comment_numm).equals("1"));
+        until(() -> comments.getChildCount() == 1);
+        assertEquals("Sama, saya juga", text(comments.getChildAt(0), R.id.comment_item_tv_content));
+        assertEquals(1, CommunityRoutes.posts.get(id).get("reply").getAsInt());
 
         detail.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
         detail.finish();
         View row = row(main, "Haid saya telat");
         assertEquals("" + likes, text(row, R.id.item_tv_attention_num));
-        assertEquals("2", text(row, R.id.item_tv_comment_numm));
+        assertEquals("1", text(row, R.id.item_tv_comment_numm));
+    }
+
+    /** A post gone from the server, opened from a push, shows the server's message. */
+    @Test
+    public void aPostGoneFromTheServerShowsItsMessage() throws Exception {
+        start(Coterie_Detail_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Coterie_Detail_Activity.class).putExtra("coterie_id", 9999));
+        until(() -> "post not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** J19: from Hangat's new-post button: text, a channel chosen, four camera photos (a fifth refused, the second

@@ -66,6 +66,8 @@ public class StartTest {
         Wait.until(() -> !TextUtils.isEmpty(HawaApp.userPrefs.getDeviceToken()));
         assertTrue(HawaServer.start().deviceTokens.containsValue(HawaApp.userPrefs.getDeviceToken()));
         next(splash, LoginActivity.class);
+        // the app opened again in the same process: the ad was asked for already, the splash still moves on
+        next(open(WelcomeActivity.class, null), LoginActivity.class);
     }
 
     @Test
