@@ -53,7 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 
-/** J2–J6: log in with Facebook, Google or phone, sign up, reset the password, log out, expired session. */
+/** Log in with Facebook, Google or phone, sign up, reset the password, log out, expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -111,7 +111,7 @@ public class CommunityTest {
         return controller;
     }
 
-    /** J17: the community tab opens on the user's stage channel; rows show the posts, Hangat the hot ones and an ad. */
+    /** The community tab opens on the user's stage channel; rows show the posts, Hangat the hot ones and an ad. */
     @Test
     public void browseChannelsAndPosts() throws Exception {
         Activity main = communityTab();
@@ -126,7 +126,7 @@ public class CommunityTest {
         until(() -> main.findViewById(R.id.hawaad_image) != null);
     }
 
-    /** J18: open a post from its row; like, bookmark, comment, delete two comments at once, share; the row follows. */
+    /** Open a post from its row; like, bookmark, comment, delete two comments at once, share; the row follows. */
     @Test
     public void readAndTalkOnAPost() throws Exception {
         Activity main = communityTab();
@@ -176,7 +176,7 @@ public class CommunityTest {
         until(() -> "post not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J19: from Hangat's new-post button: text, a channel chosen, four camera photos (a fifth refused, the second
+    /** From Hangat's new-post button: text, a channel chosen, four camera photos (a fifth refused, the second
      *  removed in the preview, a fifth taken), sent in order; the post shows in its channel with them. */
     @Test
     public void writeAPostWithPhotos() throws Exception {
@@ -231,7 +231,7 @@ public class CommunityTest {
         assertTrue(row(main, "Foto jalan pagi").findViewById(R.id.sosialita_one_image4).isShown());
     }
 
-    /** J20 and the anonymous rule: a member's page from her avatar: her posts but not her anonymous one; follow, block. */
+    /** A member's page from her avatar, and the anonymous rule: her posts but not her anonymous one; follow, block. */
     @Test
     public void aMembersPage() throws Exception {
         Activity main = communityTab();

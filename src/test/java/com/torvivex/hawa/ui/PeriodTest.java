@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** J7–J12: status, home, calendar, daily log, statistics, pregnancy. */
+/** Status, home, calendar, daily log, statistics, pregnancy. */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodTest {
 

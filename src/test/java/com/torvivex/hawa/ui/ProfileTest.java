@@ -52,7 +52,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J21 my posts and saved items, J22 edit my profile, J23 notifications, from the "me" tab. */
+/** My posts and saved items, editing my profile, notifications, from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-/** J13: the reminder switches, the alarms they set, the notifications those post, and re-arming after a reboot. */
+/** The reminder switches, the alarms they set, the notifications those post, and re-arming after a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J24: the settings hub sends feedback, shows the version, and prompts for an update the server has. */
+/** The settings hub sends feedback, shows the version, and prompts for an update the server has. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
