@@ -16,7 +16,7 @@ public class BitmapSaver {
      * Returns the path of the written file.
      */
     public static String save(Bitmap bitmap, String name) throws IOException {
-        File file = new File(FileUtils2.getTempDirectory(), name + ".JPEG");
+        File file = new File(FileUtils.getTempDirectory(), name + ".JPEG");
         FileOutputStream out = new FileOutputStream(file);
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -27,18 +27,18 @@ public class BitmapSaver {
     }
 
     public static void deleteImage(String fileName) {
-        FileUtils2.deleteFileIfExists(new File(FileUtils2.getTempDirectory(), fileName));
+        FileUtils.deleteFileIfExists(new File(FileUtils.getTempDirectory(), fileName));
     }
 
     /**
      * Empties the temp directory.
      */
     public static void clear() {
-        String dir = FileUtils2.getTempDirectory();
+        String dir = FileUtils.getTempDirectory();
         File[] files = dir == null ? null : new File(dir).listFiles();
         if (files != null) {
             for (File file : files) {
-                FileUtils2.deleteFileIfExists(file);
+                FileUtils.deleteFileIfExists(file);
             }
         }
     }

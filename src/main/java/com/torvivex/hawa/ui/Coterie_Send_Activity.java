@@ -61,9 +61,8 @@ import com.torvivex.hawa.event.CoterieHolder;
 import com.torvivex.hawa.service.CommunityActions;
 import com.torvivex.hawa.service.SocialLoginService;
 import com.torvivex.hawa.tools.BitmapUtils;
-import com.torvivex.hawa.tools.BitmapUtils2;
 import com.torvivex.hawa.tools.BitmapSaver;
-import com.torvivex.hawa.tools.FileUtils2;
+import com.torvivex.hawa.tools.FileUtils;
 import com.torvivex.hawa.tools.PermissionUtils;
 import com.torvivex.hawa.tools.SoftKeyboardWatcher;
 import com.torvivex.hawa.tools.StringUtils;
@@ -293,7 +292,7 @@ public class Coterie_Send_Activity extends BaseFragmentActivity implements View.
     private void openCamera() {
         //调用相机
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraImagePath = FileUtils2.getTempPhotoFile().getAbsolutePath().toString();
+        cameraImagePath = FileUtils.getTempPhotoFile().getAbsolutePath().toString();
         Log.e("path1", cameraImagePath);
         //照片命名
         File file = new File(cameraImagePath);
@@ -807,7 +806,7 @@ public class Coterie_Send_Activity extends BaseFragmentActivity implements View.
                 progressHandler.sendEmptyMessage(0);
                 for (int i = 0; i < ImageSelection.selectedPaths.size(); i++) {
                     try {
-                        Bitmap bitmap = ImageCompressor.compress(BitmapUtils2.loadBitmapLimited(ImageSelection.selectedPaths.get(i)), ImageSelection.selectedPaths.get(i));
+                        Bitmap bitmap = ImageCompressor.compress(BitmapUtils.loadBitmapLimited(ImageSelection.selectedPaths.get(i)), ImageSelection.selectedPaths.get(i));
 
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -20,7 +20,7 @@ import com.torvivex.hawa.entity.PicBaen;
 import com.torvivex.hawa.service.ApiParams;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.BitmapUtils;
-import com.torvivex.hawa.tools.FileUtils2;
+import com.torvivex.hawa.tools.FileUtils;
 import com.torvivex.hawa.tools.JsonUtils;
 import com.torvivex.hawa.tools.ToastUtils;
 
@@ -50,7 +50,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
      * initData and saveBitmap both use SHOP_DIR + SHOP_IMAGE_NAME. Renaming either leaves the old
      * cached file unused.
      */
-    public static String SHOP_DIR = FileUtils2.getExternalStorageRoot() + "/hawa/shop/";
+    public static String SHOP_DIR = FileUtils.getExternalStorageRoot() + "/hawa/shop/";
     public static String SHOP_IMAGE_NAME = "ShopImage.JPEG";
 
     @Override

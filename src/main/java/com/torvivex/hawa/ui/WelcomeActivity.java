@@ -26,7 +26,7 @@ import com.torvivex.hawa.service.ApiParams;
 import com.torvivex.hawa.service.SocialLoginService;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.AppUtils;
-import com.torvivex.hawa.tools.FileUtils2;
+import com.torvivex.hawa.tools.FileUtils;
 import com.torvivex.hawa.tools.ImageSaver;
 import com.torvivex.hawa.tools.PermissionUtils;
 import com.torvivex.hawa.tools.ToastUtils;
@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(R.id.tiaoguo)
     View skipButton;
 
-    public static String welcomePath = FileUtils2.getExternalStorageRoot() + "/hawa/welcome";
+    public static String welcomePath = FileUtils.getExternalStorageRoot() + "/hawa/welcome";
     public static String welcomeImageName = "hawaWelcomeImage.JPEG";
     private Handler handler;
     /**

@@ -25,7 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.base.BaseActivity;
 import com.torvivex.hawa.tools.BitmapUtils;
-import com.torvivex.hawa.tools.FileUtils2;
+import com.torvivex.hawa.tools.FileUtils;
 import com.torvivex.hawa.tools.ToastUtils;
 
 import java.io.File;
@@ -126,8 +126,8 @@ public class CropImageActivity extends BaseActivity {
 							return;
 						}
 						byte[] bts = BitmapUtils.toJpegBytes(bmp);
-						File file = new File(FileUtils2.getTempDirectory() + File.separator + "temp.png");
-						String str = FileUtils2.saveBytesToFile(bts, file.getAbsolutePath().toString()).getAbsolutePath().toString();
+						File file = new File(FileUtils.getTempDirectory() + File.separator + "temp.png");
+						String str = FileUtils.saveBytesToFile(bts, file.getAbsolutePath().toString()).getAbsolutePath().toString();
 						Intent it = new Intent();
 						it.putExtra("data_result", str);
 						setResult(0, it);

@@ -9,8 +9,8 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
-import com.torvivex.hawa.tools.BitmapUtils2;
-import com.torvivex.hawa.tools.FileUtils2;
+import com.torvivex.hawa.tools.BitmapUtils;
+import com.torvivex.hawa.tools.FileUtils;
 import com.torvivex.hawa.ui.RegisterDataActivity;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class ImageChooser {
             return null;
         }
         (target != null ? target : ImageSelection.selectedPaths).add(path);
-        Bitmap bitmap = BitmapUtils2.decodeSampledBitmap(path);
+        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path);
         if (preview != null) {
             preview.setImageBitmap(bitmap);
         }
@@ -59,7 +59,7 @@ public class ImageChooser {
      */
     public static String takePhoto(Activity activity) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File file = FileUtils2.getTempPhotoFile();
+        File file = FileUtils.getTempPhotoFile();
         Uri photoUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(activity,

@@ -3,7 +3,7 @@ package com.torvivex.hawa.tools.choiceimage;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.torvivex.hawa.tools.BitmapUtils2;
+import com.torvivex.hawa.tools.BitmapUtils;
 
 /**
  * Prepares picked images for display and upload.
@@ -32,7 +32,7 @@ public class ImageCompressor {
     public static Bitmap compress(Bitmap bitmap, String path) {
         bitmap = correctOrientation(bitmap, path);
         if (Math.max(bitmap.getWidth(), bitmap.getHeight()) > MAX_SIDE) {
-            bitmap = BitmapUtils2.scaleBitmap(bitmap, MAX_SIDE);
+            bitmap = BitmapUtils.scaleBitmap(bitmap, MAX_SIDE);
         }
         return bitmap;
     }
