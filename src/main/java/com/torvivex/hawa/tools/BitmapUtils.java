@@ -7,9 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.util.Base64;
 
 import com.torvivex.hawa.tools.choiceimage.ImageSelection;
@@ -144,13 +142,7 @@ public class BitmapUtils {
     public static void scanMediaFile(final Context context, String path) {
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(path);
-        Uri contentUri = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            contentUri = Uri.fromFile(f);
-        } else {
-            contentUri = Uri.fromFile(f);
-        }
-        scanIntent.setData(contentUri);
+        scanIntent.setData(Uri.fromFile(f));
         context.sendBroadcast(scanIntent);
     }
 
