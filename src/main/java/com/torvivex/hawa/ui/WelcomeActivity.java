@@ -379,7 +379,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 adClicked = true;
                 //非空判断
                 if (!TextUtils.isEmpty(HawaApp.userPrefs.getWebUrl())) {
-                    HawaApp.userPrefs.setWebType((Integer) 1);
+                    HawaApp.userPrefs.setWebType(1);
                     openActivity(WebActivity.class);
                     finish();
                 } else {

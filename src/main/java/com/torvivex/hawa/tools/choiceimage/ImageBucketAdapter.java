@@ -38,7 +38,7 @@ public class ImageBucketAdapter extends BaseAdapter {
 
             String url = (String) params[0];
 
-            if (url != null && url.equals((String) view.getTag())) {
+            if (url != null && url.equals(view.getTag())) {
                 ((ImageView) view).setImageBitmap(bitmap);
             } else {
                 Log.e(tag, "callback, bmp not match");
