@@ -48,49 +48,49 @@ public class PeriodDataUtils {
      */
     public static void syncLocalPeriodInfo() {
         try {
-            ArrayList<PeriodBaen> list4 = (ArrayList<PeriodBaen>) PeriodDao.getInstance().listByAccountId(HawaApp.userPrefs.getAccountId() + "");
+            ArrayList<PeriodBaen> periods = (ArrayList<PeriodBaen>) PeriodDao.getInstance().listByAccountId(HawaApp.userPrefs.getAccountId() + "");
 
-            LogUtils.logError("=====本地版本号小111=2=" + list4);
+            LogUtils.logError("=====本地版本号小111=2=" + periods);
 
-            ArrayList<String> list5 = new ArrayList<String>();
-            list5.clear();
+            ArrayList<String> periodStarts = new ArrayList<String>();
+            periodStarts.clear();
 
-            if (list4 != null && list4.size() > 0) {
-                    for (int i = 0; i < list4.size(); i++) {
+            if (periods != null && periods.size() > 0) {
+                    for (int i = 0; i < periods.size(); i++) {
                         // Only records with dr null or "0" are considered.
-                        if (list4.get(i).getDr() == null || list4.get(i).getDr().equals("0")) {
-                            list5.add(list4.get(i).getData());
+                        if (periods.get(i).getDr() == null || periods.get(i).getDr().equals("0")) {
+                            periodStarts.add(periods.get(i).getData());
                         }
                     }
 
-                    LogUtils.logError("=====所有月经的第一天==" + list5);
+                    LogUtils.logError("=====所有月经的第一天==" + periodStarts);
 
                     // Dates are "yyyy-MM-dd" strings, so reverse string order is newest first. If
                     // no record passes the dr filter, nothing is stored.
-                    if (list5.isEmpty()) {
+                    if (periodStarts.isEmpty()) {
                         return;
                     }
-                    Collections.sort(list5, Collections.reverseOrder());
-                    HawaApp.userPrefs.setRecentlyMenstruation1(list5.get(0));
-                    LogUtils.logError("tubing" + list5.get(0));
+                    Collections.sort(periodStarts, Collections.reverseOrder());
+                    HawaApp.userPrefs.setRecentlyMenstruation1(periodStarts.get(0));
+                    LogUtils.logError("tubing" + periodStarts.get(0));
 
                     //拿到最后的一次记录对应的周期
                     PeriodBaen periodBaen = null;
-                    for (PeriodBaen p_baen : list4) {
-                        if (list5.get(0).equals(p_baen.getData())) {
+                    for (PeriodBaen p_baen : periods) {
+                        if (periodStarts.get(0).equals(p_baen.getData())) {
                             periodBaen = p_baen;
                             break;
                         }
                     }
 
-                    // periodBaen is non-null here, because list5.get(0) was taken from a record in
-                    // list4.
+                    // periodBaen is non-null here, because periodStarts.get(0) was taken from a record in
+                    // periods.
                     HawaApp.userPrefs.setIntervalTime1(periodBaen.getInterval_num());
                     HawaApp.userPrefs.setMenstrualDays1(periodBaen.getPeriod_num());
 
                     LogUtils.logError("=====最近一次经期的记录包括间隔时间、经期天数====" + HawaApp.userPrefs.getIntervalTime1() + "======="
                             + HawaApp.userPrefs.getMenstrualDays1());
-                    LogUtils.logError("=====最近一次月经的第一天==" + list5.get(0));
+                    LogUtils.logError("=====最近一次月经的第一天==" + periodStarts.get(0));
 
             }
         } catch (DbException e1) {
@@ -129,31 +129,31 @@ public class PeriodDataUtils {
 
 
 
-            List<PeriodBaen> list4 = PeriodDao.getInstance().listByAccountId(HawaApp.userPrefs.getAccountId() + "");
+            List<PeriodBaen> periods = PeriodDao.getInstance().listByAccountId(HawaApp.userPrefs.getAccountId() + "");
 
-            ArrayList<String> list5 = new ArrayList<String>();
-            list5.clear();
+            ArrayList<String> periodStarts = new ArrayList<String>();
+            periodStarts.clear();
 
-            if (list4 != null && list4.size() > 0) {
-                    for (int i = 0; i < list4.size(); i++) {
-                        if (list4.get(i).getDr() == null || list4.get(i).getDr().equals("0")) {
-                            list5.add(list4.get(i).getData());
+            if (periods != null && periods.size() > 0) {
+                    for (int i = 0; i < periods.size(); i++) {
+                        if (periods.get(i).getDr() == null || periods.get(i).getDr().equals("0")) {
+                            periodStarts.add(periods.get(i).getData());
                         }
                     }
 
-                    LogUtils.logError("=====所有月经的第一天==" + list5);
+                    LogUtils.logError("=====所有月经的第一天==" + periodStarts);
 
-                    if (list5.isEmpty()) {
+                    if (periodStarts.isEmpty()) {
                         return;
                     }
-                    Collections.sort(list5, Collections.reverseOrder());
-                    HawaApp.userPrefs.setRecentlyMenstruation1(list5.get(0));
-                    LogUtils.logError("tubing" + list5.get(0));
+                    Collections.sort(periodStarts, Collections.reverseOrder());
+                    HawaApp.userPrefs.setRecentlyMenstruation1(periodStarts.get(0));
+                    LogUtils.logError("tubing" + periodStarts.get(0));
 
                     //拿到最后的一次记录对应的周期
                     PeriodBaen periodBaen = null;
-                    for (PeriodBaen p_baen : list4) {
-                        if (list5.get(0).equals(p_baen.getData())) {
+                    for (PeriodBaen p_baen : periods) {
+                        if (periodStarts.get(0).equals(p_baen.getData())) {
                             periodBaen = p_baen;
                             break;
                         }
@@ -164,7 +164,7 @@ public class PeriodDataUtils {
 
                     LogUtils.logError("=====最近一次经期的记录包括间隔时间、经期天数====" + HawaApp.userPrefs.getIntervalTime1() + "======="
                             + HawaApp.userPrefs.getMenstrualDays1());
-                    LogUtils.logError("=====最近一次月经的第一天==" + list5.get(0));
+                    LogUtils.logError("=====最近一次月经的第一天==" + periodStarts.get(0));
 
             }
         } catch (DbException e1) {

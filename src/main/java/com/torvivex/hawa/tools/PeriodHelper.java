@@ -258,16 +258,16 @@ public class PeriodHelper {
 		lessDate.clear();
 		greateDate.clear();
 		equalsDate.clear();
-		ArrayList<PeriodBaen> dao = null;
+		ArrayList<PeriodBaen> periods = null;
 		try {
-			dao = (ArrayList<PeriodBaen>) PeriodDao.getInstance().listActiveByAccountId("" + HawaApp.userPrefs.getAccountId());
+			periods = (ArrayList<PeriodBaen>) PeriodDao.getInstance().listActiveByAccountId("" + HawaApp.userPrefs.getAccountId());
 		} catch (DbException e) {
 
 			e.printStackTrace();
 		}
-		if (dao != null && dao.size() > 0) {
-			for (int i = 0; i < dao.size(); i++) {
-				allDate.add(dao.get(i).getData());
+		if (periods != null && periods.size() > 0) {
+			for (int i = 0; i < periods.size(); i++) {
+				allDate.add(periods.get(i).getData());
 			}
 		}
 		if (allDate.size() == 0) {
@@ -277,11 +277,11 @@ public class PeriodHelper {
 			// compare references.
 			for (int i = 0; i < allDate.size(); i++) {
 				if (DateUtils.parseDateToMillis(selected_str) > DateUtils.parseDateToMillis(allDate.get(i))) {
-					lessDate.add(dao.get(i).getData());
+					lessDate.add(periods.get(i).getData());
 				} else if (DateUtils.parseDateToMillis(selected_str) < DateUtils.parseDateToMillis(allDate.get(i))) {
-					greateDate.add(dao.get(i).getData());
+					greateDate.add(periods.get(i).getData());
 				} else if (DateUtils.parseDateToMillis(selected_str).equals(DateUtils.parseDateToMillis(allDate.get(i)))) {
-					equalsDate.add(dao.get(i).getData());
+					equalsDate.add(periods.get(i).getData());
 				}
 			}
 		}

@@ -42,15 +42,15 @@ public class PeriodSync {
         final PeriodBaen n = newData;
         //如果有被封存对  那么就同步封存对数据
         if (HawaApp.userPrefs.getRecentlyMenstruation() != null) {
-            ArrayList<GraviditieBean> allGraguidity = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().getAll();
+            ArrayList<GraviditieBean> allPregnancies = (ArrayList<GraviditieBean>) GraviditieDao.getInstance().getAll();
             PeriodBaen period = PeriodDao.getInstance().findByData(HawaApp.userPrefs.getRecentlyMenstruation());
             if (period != null) {
                 period.setDoStatus("2");
-                if (allGraguidity != null && allGraguidity.size() > 0) {
-                    for (int i = 0; i < allGraguidity.size(); i++) {
-                        if (DateUtils.compareDates(HawaApp.userPrefs.getRecentlyMenstruation(), allGraguidity.get(i).getData()) == 0) {
-                            if (allGraguidity.get(i).getBirthDay() != null) {
-                                period.setInterval_num(DateUtils.daysBetween(allGraguidity.get(i).getBirthDay(), newData.getData()));//姨妈距产后天数
+                if (allPregnancies != null && allPregnancies.size() > 0) {
+                    for (int i = 0; i < allPregnancies.size(); i++) {
+                        if (DateUtils.compareDates(HawaApp.userPrefs.getRecentlyMenstruation(), allPregnancies.get(i).getData()) == 0) {
+                            if (allPregnancies.get(i).getBirthDay() != null) {
+                                period.setInterval_num(DateUtils.daysBetween(allPregnancies.get(i).getBirthDay(), newData.getData()));//姨妈距产后天数
                             }
                         }
                     }

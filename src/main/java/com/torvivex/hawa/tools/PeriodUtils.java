@@ -267,14 +267,14 @@ public class PeriodUtils {
         // after use so the next call falls through to the later checks. A DbException is logged
         // and otherwise swallowed.
         try {
-            ArrayList<PeriodBaen> plls = new ArrayList<PeriodBaen>();
-            plls.clear();
+            ArrayList<PeriodBaen> periods = new ArrayList<PeriodBaen>();
+            periods.clear();
             if (CalendarSetActivity.isSelectionLocked) {
-                PeriodSync.savePeriods(null, pe, plls);
+                PeriodSync.savePeriods(null, pe, periods);
                 CalendarSetActivity.isSelectionLocked = false;
             } else {
                 if (CalendarSetActivity.isPregnancyMode) {
-                    PeriodSync.mergePeriod(pe, plls);
+                    PeriodSync.mergePeriod(pe, periods);
                     CalendarSetActivity.isPregnancyMode = false;
                 } else {
                     if (MyStatusActivity.skipped) {
@@ -478,27 +478,27 @@ public class PeriodUtils {
 
     /**
      * This loads every active saved record for the account and splits their dates around time1.
-     * Earlier dates go to sgList2, later dates to lgList1 and the same day to lgList2. All four
+     * Earlier dates go to earlierStarts, later dates to laterStarts and the same day to sameDayStarts. All four
      * lists are cleared first.
      */
-    public static void loadSavedPeriods(String time1, ArrayList<String> forecast_date, ArrayList<String> lgList1
-            , ArrayList<String> lgList2, ArrayList<String> sgList2) {
+    public static void loadSavedPeriods(String time1, ArrayList<String> forecast_date, ArrayList<String> laterStarts
+            , ArrayList<String> sameDayStarts, ArrayList<String> earlierStarts) {
         forecast_date.clear();
-        sgList2.clear();
-        lgList1.clear();
-        lgList2.clear();
-        ArrayList<PeriodBaen> plls = null;
+        earlierStarts.clear();
+        laterStarts.clear();
+        sameDayStarts.clear();
+        ArrayList<PeriodBaen> periods = null;
         try {
-            // If the query throws, plls stays null, forecast_date stays empty and every split
+            // If the query throws, periods stays null, forecast_date stays empty and every split
             // below is skipped.
-            plls = (ArrayList<PeriodBaen>) PeriodDao.getInstance().listActiveByAccountId(HawaApp.userPrefs.getAccountId() + "");
+            periods = (ArrayList<PeriodBaen>) PeriodDao.getInstance().listActiveByAccountId(HawaApp.userPrefs.getAccountId() + "");
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if (plls != null && plls.size() > 0) {
+        if (periods != null && periods.size() > 0) {
 
-            for (int i = 0; i < plls.size(); i++) {
-                forecast_date.add(plls.get(i).getData());
+            for (int i = 0; i < periods.size(); i++) {
+                forecast_date.add(periods.get(i).getData());
             }
         }
 
@@ -508,24 +508,24 @@ public class PeriodUtils {
                 for (int i = 0; i < forecast_date.size(); i++) {
                     if (DateUtils.parseDateToMillis(time1) >
                             DateUtils.parseDateToMillis(forecast_date.get(i))) {//1过去时间
-                        // forecast_date was filled one-to-one from plls in the same order, so
+                        // forecast_date was filled one-to-one from periods in the same order, so
                         // index i is valid for both lists.
-                        sgList2.add(plls.get(i).getData());   //过去日期记录
+                        earlierStarts.add(periods.get(i).getData());   //过去日期记录
                     }
                 }
 
                 for (int i = 0; i < forecast_date.size(); i++) {
                     if (DateUtils.parseDateToMillis(time1) <
                             DateUtils.parseDateToMillis(forecast_date.get(i))) {//3未来时间
-                        // Records are kept in DAO order, so lgList1.get(0) is the first later
+                        // Records are kept in DAO order, so laterStarts.get(0) is the first later
                         // record in that order.
-                        lgList1.add(plls.get(i).getData());   //未来日期记录
+                        laterStarts.add(periods.get(i).getData());   //未来日期记录
                     }
                 }
 
                 for (int i = 0; i < forecast_date.size(); i++) {//5同一天
                     if (DateUtils.parseDateToMillis(time1).equals(DateUtils.parseDateToMillis(forecast_date.get(i)))) {
-                        lgList2.add(plls.get(i).getData());     //可以删除的日期的日期记录
+                        sameDayStarts.add(periods.get(i).getData());     //可以删除的日期的日期记录
                     }
                 }
             }
@@ -657,17 +657,17 @@ public class PeriodUtils {
      * lgList1, which wins over lgList2, which wins over saved menstruation days. When all four
      * lists are empty, the day only gets the plain selected background.
      */
-    public static void markCalendarDay(String dateStr1, KCalendar kCalendar, String date2, String date3, ArrayList<PeriodBaen> plls, ArrayList<String> lgList1
+    public static void markCalendarDay(String dateStr1, KCalendar kCalendar, String date2, String date3, ArrayList<PeriodBaen> periods, ArrayList<String> lgList1
             , ArrayList<String> lgList2, ArrayList<String> lgList3, ArrayList<String> lgList4) {
         if (lgList2.size() == 0 && lgList4.size() == 0 && lgList1.size() == 0
                 && lgList3.size() == 0) {
             kCalendar.setDayBackground(dateStr1, R.drawable.calendar_selected_bg);
         } else {
-            if (plls != null && plls.size() > 0) {
-                for (int i = 0; i < plls.size(); i++) {
-                    if (plls.get(i).getMenstruation() != null) {
+            if (periods != null && periods.size() > 0) {
+                for (int i = 0; i < periods.size(); i++) {
+                    if (periods.get(i).getMenstruation() != null) {
                         // Saved menstruation days are stored as one comma-separated string.
-                        String[] split = plls.get(i).getMenstruation().split(",");
+                        String[] split = periods.get(i).getMenstruation().split(",");
                         for (int d = 0; d < split.length; d++) {
                             if (DateUtils.parseDateToMillis(dateStr1).equals(DateUtils.parseDateToMillis(split[d]))) {
                                 kCalendar.setDayBackground(dateStr1, R.drawable.calendar_mens_bg_selected);
@@ -700,16 +700,16 @@ public class PeriodUtils {
      * This decides which of the clear, start and end buttons are enabled for time1. Clear is
      * enabled only when time1 is one of a saved record's menstruation days.
      */
-    public static void setButtonStates(Activity activity, String time1, ArrayList<PeriodBaen> plls, TextView hapus, TextView mulai,
-                                       TextView akhir, ArrayList<String> lgList2, ArrayList<String> forecast_date, ArrayList<String> lgList1, ArrayList<String> sgList2) {
+    public static void setButtonStates(Activity activity, String time1, ArrayList<PeriodBaen> periods, TextView hapus, TextView mulai,
+                                       TextView akhir, ArrayList<String> sameDayStarts, ArrayList<String> forecast_date, ArrayList<String> laterStarts, ArrayList<String> earlierStarts) {
 
         Resources re = activity.getResources();
         hapus.setClickable(false);
         hapus.setBackgroundResource(R.drawable.hapus_gray);
-        if (plls != null && plls.size() > 0) {
-            for (int i = 0; i < plls.size(); i++) {
-                if (plls.get(i).getMenstruation() != null) {
-                    String[] split = plls.get(i).getMenstruation().split(",");
+        if (periods != null && periods.size() > 0) {
+            for (int i = 0; i < periods.size(); i++) {
+                if (periods.get(i).getMenstruation() != null) {
+                    String[] split = periods.get(i).getMenstruation().split(",");
                     for (int d = 0; d < split.length; d++) {
                         if (DateUtils.parseDateToMillis(time1).equals(DateUtils.parseDateToMillis(split[d]))) {
                             hapus.setClickable(true);
@@ -762,22 +762,22 @@ public class PeriodUtils {
 
         } else {
             //有区别状态
-            loadSavedPeriods(time1, forecast_date, lgList1, lgList2, sgList2);
+            loadSavedPeriods(time1, forecast_date, laterStarts, sameDayStarts, earlierStarts);
             mulai.setBackgroundResource(R.drawable.start_bg);
             mulai.setClickable(true);
             akhir.setBackgroundResource(R.drawable.end_bg);
             akhir.setClickable(true);
             // A saved record already starts on this day, so both buttons are disabled.
-            if (lgList2 != null && lgList2.size() > 0) {//同一天
+            if (sameDayStarts != null && sameDayStarts.size() > 0) {//同一天
                 mulai.setBackgroundResource(R.drawable.mulai_gray);
                 mulai.setClickable(false);
                 akhir.setBackgroundResource(R.drawable.akhir_gray);
                 akhir.setClickable(false);
             } else {//不是同一天
 
-                if (sgList2 != null && sgList2.size() != 0) {
-                    if (sgList2 != null && sgList2.size() > 0) {//3过去
-                        if (lgList1 == null || lgList1.size() == 0) {//未来时间是空的
+                if (earlierStarts != null && earlierStarts.size() != 0) {
+                    if (earlierStarts != null && earlierStarts.size() > 0) {//3过去
+                        if (laterStarts == null || laterStarts.size() == 0) {//未来时间是空的
                             mulai.setBackgroundResource(R.drawable.start_bg);
                             mulai.setClickable(true);
                             akhir.setBackgroundResource(R.drawable.end_bg);
@@ -786,11 +786,11 @@ public class PeriodUtils {
                             // When the next later record is under 2 days away, start is disabled.
                             // End stays enabled only when the record is at least 1 day away. For
                             // example, a record 1 day ahead disables start and enables end.
-                            if (DateUtils.daysBetween(time1, lgList1.get(0)) < 2) {//早于两天
+                            if (DateUtils.daysBetween(time1, laterStarts.get(0)) < 2) {//早于两天
 
                                 mulai.setBackgroundResource(R.drawable.mulai_gray);
                                 mulai.setClickable(false);
-                                if (DateUtils.daysBetween(time1, lgList1.get(0)) < 1) {//早于1天
+                                if (DateUtils.daysBetween(time1, laterStarts.get(0)) < 1) {//早于1天
                                     akhir.setBackgroundResource(R.drawable.akhir_gray);
                                     akhir.setClickable(false);
                                 } else {
@@ -808,7 +808,7 @@ public class PeriodUtils {
 
                 } else {//sgList2过去的都为空
 
-                    if (lgList1 == null || lgList1.size() == 0) {//4)未来都为空
+                    if (laterStarts == null || laterStarts.size() == 0) {//4)未来都为空
                         mulai.setBackgroundResource(R.drawable.start_bg);
                         mulai.setClickable(true);
                         akhir.setBackgroundResource(R.drawable.akhir_gray);
@@ -816,11 +816,11 @@ public class PeriodUtils {
 
                     } else {//4)未来
 
-                        if (DateUtils.daysBetween(time1, lgList1.get(0)) < 2) {//早于两天
+                        if (DateUtils.daysBetween(time1, laterStarts.get(0)) < 2) {//早于两天
 
                             mulai.setBackgroundResource(R.drawable.mulai_gray);
                             mulai.setClickable(false);
-                            if (DateUtils.daysBetween(time1, lgList1.get(0)) < 1) {//早于1天
+                            if (DateUtils.daysBetween(time1, laterStarts.get(0)) < 1) {//早于1天
                                 akhir.setBackgroundResource(R.drawable.akhir_gray);
                                 akhir.setClickable(false);
                             } else {
