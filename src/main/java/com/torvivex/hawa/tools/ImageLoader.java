@@ -29,8 +29,8 @@ public class ImageLoader {
 	public static final int MAX_WIDTH = 800;
 	public static final int THUMB_SIZE = 124;
 
-	private static ImageLoader sTypeOne;
-	private static ImageLoader sTypeTwo;
+	private static ImageLoader sNormal;
+	private static ImageLoader sThumb;
 	private static ImageLoader sDefault;
 	/**
 	 * Stays 0 for any type other than TYPE_NORMAL or TYPE_THUMB, and then appendSizeParam leaves
@@ -44,9 +44,9 @@ public class ImageLoader {
 		// Keeps the application context so the singletons never hold an Activity.
 		this.context = context.getApplicationContext();
 		if (imageType == TYPE_NORMAL) {
-			this.imageType = 1;
+			this.imageType = TYPE_NORMAL;
 		} else if (imageType == TYPE_THUMB) {
-			this.imageType = 2;
+			this.imageType = TYPE_THUMB;
 		}
 	}
 
@@ -57,23 +57,23 @@ public class ImageLoader {
 	public static ImageLoader getInstance(Context context, int imageType) {
 		switch (imageType) {
 		case TYPE_NORMAL:
-			if (sTypeOne == null) {
+			if (sNormal == null) {
 				synchronized (ImageLoader.class) {
-					if (sTypeOne == null) {
-						sTypeOne = new ImageLoader(context, imageType);
+					if (sNormal == null) {
+						sNormal = new ImageLoader(context, imageType);
 					}
 				}
 			}
-			return sTypeOne;
+			return sNormal;
 		case TYPE_THUMB:
-			if (sTypeTwo == null) {
+			if (sThumb == null) {
 				synchronized (ImageLoader.class) {
-					if (sTypeTwo == null) {
-						sTypeTwo = new ImageLoader(context, imageType);
+					if (sThumb == null) {
+						sThumb = new ImageLoader(context, imageType);
 					}
 				}
 			}
-			return sTypeTwo;
+			return sThumb;
 
 		default:
 			if (sDefault == null) {

@@ -57,7 +57,7 @@ public class AdviceDetailActivity extends AppCompatActivity implements View.OnCl
 			// With an empty link nothing is loaded, and the image view keeps whatever the layout
 			// gives it.
 			if (!TextUtils.isEmpty(advice.getImagelink())){
-				ImageLoader.getInstance(this, 2).loadImageSized(adviceImageView, advice.getImagelink(), R.drawable.default_image1);
+				ImageLoader.getInstance(this, ImageLoader.TYPE_THUMB).loadImageSized(adviceImageView, advice.getImagelink(), R.drawable.default_image1);
 			}
 			adviceContentView.setText(advice.getContent());
 

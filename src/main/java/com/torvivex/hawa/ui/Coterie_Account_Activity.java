@@ -239,7 +239,7 @@ public class Coterie_Account_Activity extends BaseActivity implements View.OnCli
             fansNumText.setText(user.getBeCollectNum() + "");
             attentionNumText.setText(user.getCollectNum() + "");
             sendNumText.setText(user.getPostNum() + "");
-            ImageLoader.getInstance(this, 2).loadImageSized(avatarImage,
+            ImageLoader.getInstance(this, ImageLoader.TYPE_THUMB).loadImageSized(avatarImage,
                     user.getUserImg(), R.drawable.default_round_head);
             userId = user.getId();
         }

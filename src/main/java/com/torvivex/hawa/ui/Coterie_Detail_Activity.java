@@ -654,7 +654,7 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
                     final User user = coterie.getUserInfo();
                     secondNameText.setText(coterie.getUserInfo().getUsernick());
                     dateText.setText(DateUtils.getTimeAgo(coterie.getCreatedTime() + ""));
-                    ImageLoader.getInstance(activity, 2).loadImageSized(
+                    ImageLoader.getInstance(activity, ImageLoader.TYPE_THUMB).loadImageSized(
                             avatarImage, coterie.getUserInfo().getUserImg(), R.drawable.default_round_head);
                     avatarImage.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -250,7 +250,7 @@ public class PickProductActivity extends BaseActivity {
             holder.productLink = product.getLink();
             String imgUrl = product.getImage();
             if (!TextUtils.isEmpty(imgUrl))
-                ImageLoader.getInstance(PickProductActivity.this, 2).loadWithPlaceholder(holder.imageView, imgUrl, 0);
+                ImageLoader.getInstance(PickProductActivity.this, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.imageView, imgUrl, 0);
             else {
                 com.bumptech.glide.Glide.clear(holder.imageView);
                 holder.imageView.setImageDrawable(null);

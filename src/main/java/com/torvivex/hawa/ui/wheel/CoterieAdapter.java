@@ -97,7 +97,7 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                 if (coterie.getUserInfo() != null) {
                     holder.anonymousName.setText(user.getUsernick());
                     holder.time.setText(DateUtils.getTimeAgo("" + coterie.getCreatedTime()));
-                    ImageLoader.getInstance(context, 2).loadImageSized(holder.avatar, user.getUserImg(), R.drawable.default_round_head);
+                    ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadImageSized(holder.avatar, user.getUserImg(), R.drawable.default_round_head);
                     holder.avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -200,7 +200,7 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
         } else if (viewHolder instanceof HawaAdViewHolder) {
             final Coterie coterie = (Coterie) items.get(i);
             HawaAdService.getInstance().recordShowtimes(coterie.getId());
-            ImageLoader loader = ImageLoader.getInstance(context, 2);
+            ImageLoader loader = ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB);
             HawaAdViewHolder holder = (HawaAdViewHolder) viewHolder;
             loader.loadWithPlaceholder(holder.adImage, coterie.getImgs()[0], R.drawable.default_image);
             holder.adImage.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                 holder.singleImage.setVisibility(View.VISIBLE);
                 holder.gridContainer1.setVisibility(View.GONE);
                 holder.gridContainer2.setVisibility(View.GONE);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.singleImage, coterie.getImgs()[0], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.singleImage, coterie.getImgs()[0], R.drawable.default_image);
                 break;
             case 2:
                 holder.singleImage.setVisibility(View.GONE);
@@ -244,8 +244,8 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
 
                 holder.gridImage1.setVisibility(View.VISIBLE);
                 holder.gridImage2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.gridImage1, coterie.getImgs()[0], R.drawable.default_image);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.gridImage2, coterie.getImgs()[1], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.gridImage1, coterie.getImgs()[0], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.gridImage2, coterie.getImgs()[1], R.drawable.default_image);
                 break;
             case 3:
                 holder.singleImage.setVisibility(View.GONE);
@@ -256,9 +256,9 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                 holder.gridImage2.setVisibility(View.VISIBLE);
                 holder.gridImage3.setVisibility(View.VISIBLE);
                 holder.gridImage4.setVisibility(View.INVISIBLE);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.gridImage1, coterie.getImgs()[0], R.drawable.default_image);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.gridImage2, coterie.getImgs()[1], R.drawable.default_image);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.gridImage3, coterie.getImgs()[2], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.gridImage1, coterie.getImgs()[0], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.gridImage2, coterie.getImgs()[1], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.gridImage3, coterie.getImgs()[2], R.drawable.default_image);
                 break;
             case 4:
                 holder.singleImage.setVisibility(View.GONE);
@@ -269,10 +269,10 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
                 holder.gridImage2.setVisibility(View.VISIBLE);
                 holder.gridImage3.setVisibility(View.VISIBLE);
                 holder.gridImage4.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.gridImage1, coterie.getImgs()[0], R.drawable.default_image);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.gridImage2, coterie.getImgs()[1], R.drawable.default_image);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.gridImage3, coterie.getImgs()[2], R.drawable.default_image);
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.gridImage4, coterie.getImgs()[3], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.gridImage1, coterie.getImgs()[0], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.gridImage2, coterie.getImgs()[1], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.gridImage3, coterie.getImgs()[2], R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.gridImage4, coterie.getImgs()[3], R.drawable.default_image);
                 break;
             case 0:
                 holder.singleImage.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class CoterieAdapter extends BaseRecyclerAdapter {
             subTitle.setText(nativeContentAd.getBody());
             tvVisit.setText(nativeContentAd.getCallToAction());
             if (nativeContentAd.getImages() != null && nativeContentAd.getImages().size() > 0)
-                ImageLoader.getInstance(adView1.getContext(), 2).loadImage(adImage, String.valueOf(nativeContentAd.getImages().get(0).getUri()));
+                ImageLoader.getInstance(adView1.getContext(), ImageLoader.TYPE_THUMB).loadImage(adImage, String.valueOf(nativeContentAd.getImages().get(0).getUri()));
 
             adView.setHeadlineView(headerTitle);
             adView.setBodyView(subTitle);

@@ -202,7 +202,7 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
                         chl.location.setText(user.getLocation());
                     }
                     chl.date.setText(DateUtils.getTimeAgo(coterie.getCreatedTime() + ""));
-                    ImageLoader.getInstance(chl.avatar.getContext(), 2).loadImageSized(chl.avatar, user.getUserImg(), R.drawable.default_round_head);
+                    ImageLoader.getInstance(chl.avatar.getContext(), ImageLoader.TYPE_THUMB).loadImageSized(chl.avatar, user.getUserImg(), R.drawable.default_round_head);
                     chl.avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -182,7 +182,7 @@ public class ShopAdapter extends BaseRecyclerAdapter {
             // Without an image URL no load is started, and the image the holder showed before is
             // cleared.
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.imageView, url, 0);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.imageView, url, 0);
             } else {
                 com.bumptech.glide.Glide.clear(holder.imageView);
                 holder.imageView.setImageDrawable(null);
@@ -240,7 +240,7 @@ public class ShopAdapter extends BaseRecyclerAdapter {
             holder.pickId = pick.getId();
             String url = pick.getImage();
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader.getInstance(context, 2).loadWithPlaceholder(holder.pickImage, url, R.drawable.default_image);
+                ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB).loadWithPlaceholder(holder.pickImage, url, R.drawable.default_image);
             }
             holder.pickTitle.setText(pick.getTitle());
         }

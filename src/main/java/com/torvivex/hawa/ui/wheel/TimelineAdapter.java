@@ -101,7 +101,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 					holder.locationText.setText(user.getLocation());
 				}
 				holder.dateText.setText(DateUtils.getTimeAgo(coterie.getCreatedTime() + ""));
-				ImageLoader.getInstance(holder.avatarImage.getContext(), 2).loadImageSized(holder.avatarImage, user.getUserImg(), R.drawable.default_round_head);
+				ImageLoader.getInstance(holder.avatarImage.getContext(), ImageLoader.TYPE_THUMB).loadImageSized(holder.avatarImage, user.getUserImg(), R.drawable.default_round_head);
 				holder.avatarImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -76,7 +76,7 @@ public class TipsRecyclerAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof AdHolder) {
             final Tips tips = (Tips) items.get(position);
-            ImageLoader.getInstance(context, 2)
+            ImageLoader.getInstance(context, ImageLoader.TYPE_THUMB)
               .loadWithPlaceholder(((AdHolder) holder).adImage,
                 tips.getImg(), R.drawable.default_image);
             // A show is recorded on every bind, so scrolling the ad back into view counts it
@@ -110,7 +110,7 @@ public class TipsRecyclerAdapter extends BaseRecyclerAdapter {
             ((TipsHolder) holder).commentCount.setText(tips.getComment() + "");
             // A null image skips the load, so a recycled holder keeps its previous image.
             if (tips.getImg() != null) {
-                ImageLoader.getInstance(context3, 2)
+                ImageLoader.getInstance(context3, ImageLoader.TYPE_THUMB)
                   .loadWithPlaceholder(((TipsHolder) holder).tipsImage,
                     tips.getImg(), R.drawable.default_image1);
             }
