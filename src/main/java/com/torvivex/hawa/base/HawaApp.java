@@ -35,7 +35,7 @@ public class HawaApp extends Application {
 
     private static final String TAG = "HawaApp";
     /** The code the server answers with when the session is no longer valid. */
-    private static final int CODE_LOGIN_EXPIRED = -204;
+    public static final int CODE_LOGIN_EXPIRED = -204;
 
     public static HawaApp instance;
     public static Context context;

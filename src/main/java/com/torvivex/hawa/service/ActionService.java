@@ -286,7 +286,7 @@ public class ActionService {
                         Log.e("loadTip","onNext: ");
                         // Code -204 with a non-null activity goes to handleLoginExpired and stops
                         // here. With a null activity it falls through to the code check below.
-                        if (data.getCode() == -204) {
+                        if (data.getCode() == HawaApp.CODE_LOGIN_EXPIRED) {
                             if (activity != null) {
                                 HawaApp.handleLoginExpired(activity, data.getCode());
                                 return;

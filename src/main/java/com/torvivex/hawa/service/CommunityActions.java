@@ -446,7 +446,7 @@ public class CommunityActions {
                                 public void onNext(HttpData<Coterie> httpData) {
 
                                     super.onNext(httpData);
-                                    if(httpData.getCode()==-204){
+                                    if(httpData.getCode()==HawaApp.CODE_LOGIN_EXPIRED){
                                         if(activity !=null){
                                             HawaApp.handleLoginExpired((Context) activity,httpData.getCode());
                                         }

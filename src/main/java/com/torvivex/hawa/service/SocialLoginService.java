@@ -196,7 +196,7 @@ public class SocialLoginService {
                             if (booleanHttpData.getData()) {
                                 refreshUserToken(activity);
                             }
-                        } else if (booleanHttpData.getCode() == -204) {
+                        } else if (booleanHttpData.getCode() == HawaApp.CODE_LOGIN_EXPIRED) {
                             HawaApp.forceLogout(activity);
                         } else {
                             ToastUtils.showToast(booleanHttpData.message);

@@ -204,7 +204,7 @@ public class PeriodSync {
 
                         // A -204 code forces logout before any sync state, version or local data
                         // is touched.
-                        if (response.getCode() == -204) {
+                        if (response.getCode() == HawaApp.CODE_LOGIN_EXPIRED) {
                             HawaApp.forceLogout(HawaApp.getCurrentActivity());
                             return;
                         }

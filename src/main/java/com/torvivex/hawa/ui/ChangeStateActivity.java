@@ -402,7 +402,7 @@ public class ChangeStateActivity extends BaseActivity implements View.OnClickLis
                             public void onNext(HttpData<PeriodDatas> rsp) {
                                 // -204 forces a logout and stops; codes other than 200 and -99
                                 // show the server message and stop.
-                                if (rsp.getCode() == -204) {
+                                if (rsp.getCode() == HawaApp.CODE_LOGIN_EXPIRED) {
                                     HawaApp.forceLogout(ChangeStateActivity.this);
                                     ToastUtils.showToast(rsp.getMessage());
                                     return;

@@ -102,7 +102,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                                 e.printStackTrace();
                             }
                             updateLocation();
-                        } else if (userHttpData.getCode() == -204) {
+                        } else if (userHttpData.getCode() == HawaApp.CODE_LOGIN_EXPIRED) {
                             HawaApp.forceLogout(UpdateActivity.this);
                         } else {
                             ToastUtils.showToast("Nama sudah terdaftar");
