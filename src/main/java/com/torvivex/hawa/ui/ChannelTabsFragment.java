@@ -113,18 +113,18 @@ public class ChannelTabsFragment extends Fragment implements ViewPager.OnPageCha
 
         for (int i = 0; i < channels.size(); i++) {
             Bundle bundle = new Bundle();
-            // Position 0 gets TipsListFragment2 and every other position TipsListFragment3.
+            // Position 0 gets SegarTipsListFragment and every other position CategoryTipsListFragment.
             // fragments stays index-aligned with channels.
             if (i == 0) {
                 bundle.putString("text", channels.get(i).getName());
                 bundle.putString("id", channels.get(i).getShortName());
-                Fragment tipsFragment2 = new TipsListFragment2();
-                tipsFragment2.setArguments(bundle);
-                fragments.add(tipsFragment2);
+                Fragment segarFragment = new SegarTipsListFragment();
+                segarFragment.setArguments(bundle);
+                fragments.add(segarFragment);
             } else {
                 bundle.putString("text", channels.get(i).getName());
                 bundle.putString("id", channels.get(i).getShortName());
-                Fragment tipsFragment = new TipsListFragment3();
+                Fragment tipsFragment = new CategoryTipsListFragment();
                 tipsFragment.setArguments(bundle);
                 fragments.add(tipsFragment);
             }

@@ -44,7 +44,7 @@ import rx.schedulers.Schedulers;
  * CacheHolder under categoryId with a timestamp, and a fresh cache entry is shown instead of
  * sending a request.
  */
-public class TipsListFragment3 extends BaseFragment {
+public class CategoryTipsListFragment extends BaseFragment {
 
     @ViewInject(R.id.list_tips)
     XRecyclerView tipsList;

@@ -40,7 +40,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class TipsListFragment2 extends BaseFragment {
+public class SegarTipsListFragment extends BaseFragment {
     TipsRecyclerAdapter tipsAdapter;
 
     @ViewInject(R.id.list_tips)
@@ -296,12 +296,12 @@ public class TipsListFragment2 extends BaseFragment {
                     } else {
                         List<Tips> tipses = (List<Tips>) CacheHolder.getTipsCache().get("-1");
                         if (tipses != null && tipses.size() > 0) {
-                            if (TipsListFragment2.this.tips == null) {
-                                TipsListFragment2.this.tips = new ArrayList<>();
+                            if (SegarTipsListFragment.this.tips == null) {
+                                SegarTipsListFragment.this.tips = new ArrayList<>();
                             }
-                            TipsListFragment2.this.tips.clear();
-                            TipsListFragment2.this.tips.addAll(tipses);
-                            tipsAdapter.updateItems(TipsListFragment2.this.tips);
+                            SegarTipsListFragment.this.tips.clear();
+                            SegarTipsListFragment.this.tips.addAll(tipses);
+                            tipsAdapter.updateItems(SegarTipsListFragment.this.tips);
                             loadingLayout.setVisibility(View.GONE);
                         } else {
                             initData();
