@@ -27,7 +27,7 @@ import com.torvivex.hawa.service.SocialLoginService;
 import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.LifecycleTransformer;
 import com.torvivex.hawa.tools.ToastUtils;
-import com.torvivex.hawa.ui.wheel.CoterieAdapter2;
+import com.torvivex.hawa.ui.wheel.TipAndCoterieAdapter;
 import com.torvivex.hawa.view.DividerItemDecoration;
 import com.torvivex.hawa.view.EndlessScrollListener;
 import com.torvivex.hawa.view.LoadingLayout;
@@ -49,7 +49,7 @@ public class UserCoterieListFragment extends BaseFragment {
 
     @ViewInject(R.id.list_tips)
     RecyclerView recyclerView;
-    CoterieAdapter2 adapter;
+    TipAndCoterieAdapter adapter;
     List<Coterie> coteries;
 
     List<Coterie> displayedCoteries;
@@ -345,7 +345,7 @@ public class UserCoterieListFragment extends BaseFragment {
         // have a list to work on before the first response.
         displayedCoteries = new ArrayList<Coterie>();
         activity=getActivity();
-        adapter = new CoterieAdapter2(getActivity(),displayedCoteries);
+        adapter = new TipAndCoterieAdapter(getActivity(),displayedCoteries);
         recyclerView.setAdapter(adapter);
         // The first page is requested before initData sets up the retry button and the scroll
         // listener.

@@ -43,7 +43,7 @@ import java.util.List;
  * A mixed feed: items whose pType is "tip" render as tip cards, and every other item renders as a
  * coterie post. Row and like clicks record the row in event.CoterieHolder with sourceType 2.
  */
-public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.CoterieBaseHolder> {
+public class TipAndCoterieAdapter extends RecyclerView.Adapter<TipAndCoterieAdapter.CoterieBaseHolder> {
     private Context context;
     /**
      * The constructor stores whatever list it is given, null included; only setCoteries swaps a
@@ -53,7 +53,7 @@ public class CoterieAdapter2 extends RecyclerView.Adapter<CoterieAdapter2.Coteri
     private static final int TYPE_TIP = 1;
     private static final int TYPE_COTERIE = 2;
 
-    public CoterieAdapter2(Context context, List<Coterie> coteries) {
+    public TipAndCoterieAdapter(Context context, List<Coterie> coteries) {
         this.context = context;
         this.coteries = coteries;
     }
