@@ -11,8 +11,6 @@ import com.dorlelor.adsdk.core.AdConstants;
 import com.dorlelor.adsdk.core.AdvertisingIdHelper;
 import com.dorlelor.adsdk.core.AppUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.TimeZone;
 
 public class AdRequestUrlBuilder {
@@ -34,15 +32,6 @@ public class AdRequestUrlBuilder {
         baseUrl += "publisherid=" + publisherId;
         baseUrl += "&";
         baseUrl += "slotid=" + slotId;
-    }
-
-    public static String urlEncode(String url) {
-        String result = "";
-        try {
-            result = URLEncoder.encode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-        }
-        return result;
     }
 
     private void appendParam(String key, String value) {
