@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.torvivex.hawa.R;
 import com.torvivex.hawa.tools.BitmapSaver;
+import com.torvivex.hawa.tools.FileUtils;
 import com.torvivex.hawa.tools.ToastUtils;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class ImageGridAdapter extends BaseAdapter {
                         ImageSelection.selectedBitmaps.add(bitmap);
                         // The bitmap is saved under the path's last segment without its extension.
                         // For example, "/sdcard/DCIM/a.jpg" is saved as "a".
-                        String name = path.substring(path.lastIndexOf("/") + 1);
+                        String name = FileUtils.getFileNameFromPath(path);
                         BitmapSaver.save(bitmap, (name.lastIndexOf(".") >= 0 ? name.substring(0, name.lastIndexOf(".")) : name) + "");
                         // index advances only after a successful load. This keeps index equal to
                         // the number of bitmaps loaded, and the loop ends once it reaches the path
