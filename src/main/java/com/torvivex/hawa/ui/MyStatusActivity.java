@@ -942,13 +942,18 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
             this.selectedMonth = month;
             // The chosen day is kept, capped at the length of the new month, and the rebuilt day
             // list marks it as selected.
-            Calendar monthStart = Calendar.getInstance();
-            monthStart.set(this.selectedYear, this.selectedMonth, 1);
-            this.selectedDay = Math.min(this.selectedDay,
-                    monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
+            capSelectedDay();
             refreshDayWheel(this.selectedYear, this.selectedMonth, this.selectedDay);
             this.dayWheel.setSelection(this.selectedDay - 1);
         }
+    }
+
+    /** Caps the chosen day at the length of the chosen month, e.g. 31 becomes 28 in February. */
+    private void capSelectedDay() {
+        Calendar monthStart = Calendar.getInstance();
+        monthStart.set(this.selectedYear, this.selectedMonth, 1);
+        this.selectedDay = Math.min(this.selectedDay,
+                monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
     }
 
     private void onYearSelected(int year) {
@@ -956,10 +961,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
             this.selectedYear = year;
             // Keeps the chosen month and day; only the number of days can change, e.g. February
             // between leap and common years, and the day is capped at the new length.
-            Calendar monthStart = Calendar.getInstance();
-            monthStart.set(this.selectedYear, this.selectedMonth, 1);
-            this.selectedDay = Math.min(this.selectedDay,
-                    monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
+            capSelectedDay();
             refreshDayWheel(this.selectedYear, this.selectedMonth,
                     this.selectedDay);
         }
