@@ -668,10 +668,11 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 				infoBean.setDoStatus("2");
 				//更新info表中的用户的状态值
 				InfoDao.getInstance().update3(infoBean);
+				// With no stored pregnancy a new record is saved too.
+				boolean updated = false;
+				boolean needNew = graviditieBeans == null || graviditieBeans.size() == 0;
 				//查询数据库怀孕表如果都有数据
 				if (graviditieBeans != null&&graviditieBeans.size()>0) {
-					boolean updated = false;
-					boolean needNew = false;
 					for (int i = 0; i < graviditieBeans.size(); i++) {
 						// An existing pregnancy record whose predicted date is under 360 days from
 						// the new one is updated in place. One over 360 days away causes a new
@@ -688,16 +689,8 @@ public class SetingPregnancyActivity extends BaseActivity implements View.OnClic
 							needNew = true;
 						}
 					}
-					if (needNew && !updated) {
-						GraviditieBean graviditieBean = new GraviditieBean();
-						graviditieBean.setAccountId(HawaApp.userPrefs.getAccountId());
-						graviditieBean.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
-						graviditieBean.setData(HawaApp.userPrefs.getRecentlyMenstruation());
-						graviditieBean.setPre_date(HawaApp.userPrefs.getPreDate());
-						graviditieBean.setDoStatus("1");
-						GraviditieDao.getInstance().save2(graviditieBean);
-					}
-				} else {
+				}
+				if (needNew && !updated) {
 					GraviditieBean graviditieBean = new GraviditieBean();
 					graviditieBean.setAccountId(HawaApp.userPrefs.getAccountId());
 					graviditieBean.setBirthDay(HawaApp.userPrefs.getBabyBirthday());
