@@ -29,17 +29,15 @@ import java.util.List;
 public class AppUtils {
 
     /**
-     * Returns true when context is null or no active network is reported. Only an active network
-     * that reports unavailable gives false.
+     * Returns true when context is null. Otherwise only an active network that reports available
+     * gives true.
      */
     public static boolean isNetworkAvailable(Context context) {
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
-            if (info != null) {
-                return info.isAvailable();
-            }
+            return info != null && info.isAvailable();
         }
         return true;
     }

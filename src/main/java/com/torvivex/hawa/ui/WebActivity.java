@@ -231,7 +231,8 @@ public class WebActivity extends BaseActivity {
         }
 
         /**
-         * Opens store links in an external app; non-http schemes are not loaded in the WebView.
+         * Opens store links, and pages of other sites, in an external app, so the bridge serves only
+         * the site this screen opened; non-http schemes are not loaded in the WebView.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -244,7 +245,10 @@ public class WebActivity extends BaseActivity {
                     startActivity(intent);
                     return true;
                 } else if (url.startsWith("http")) {
-                    return false;
+                    if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                        return false;
+                    }
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             } catch (Exception e) {

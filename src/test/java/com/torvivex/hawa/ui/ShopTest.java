@@ -1,10 +1,13 @@
 package com.torvivex.hawa.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -139,6 +143,20 @@ public class ShopTest {
         assertEquals("https://example.com/news", open.getDataString());
         hawajs.openApp("com.example.missing");
         assertEquals("Not found this app", ShadowToast.getTextOfLatestToast());
+
+        // links on the page's own site stay in the app; another site's open outside, away from Hawajs
+        WebView page = web.findViewById(R.id.activty_web_net);
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link + "?page=2"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/news"));
+        assertEquals("https://example.com/news", shadowOf(web).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void offlineTheBannerSaysTheConnectionFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(Page_Shop_Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
     }
 
     private static RecyclerView row(RecyclerView outer, int position) {
