@@ -167,7 +167,9 @@ public class CommunityActions {
 							int count = httpData.getData().getCount();
 							List<Comment> commentList = httpData.getData().getDatas();
 							if (commentList != null) {
-								EventBus.getDefault().post(new CoterieHolder(null,commentList,count));
+								CoterieHolder holder = new CoterieHolder(null,commentList,count);
+								holder.setSelectedId(topicId);
+								EventBus.getDefault().post(holder);
 							}
 						}else {
 							ToastUtils.showToast(httpData.getMessage());

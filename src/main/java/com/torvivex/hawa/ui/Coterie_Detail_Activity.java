@@ -444,9 +444,10 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
     }
 
     public void onEventMainThread(CoterieHolder event) {
-        // Any event carrying comments is handled here, whatever its count value. Page 1 replaces
-        // the list and ends the header refresh, and later pages append and end the footer refresh.
-        if (event.getComments() != null) {
+        // Any event carrying this post's comments is handled here, whatever its count value. Page 1
+        // replaces the list and ends the header refresh, and later pages append and end the footer
+        // refresh.
+        if (event.getComments() != null && event.getSelectedId() == coterieId) {
             if (pageNumber == 1) {
                 comments = new ArrayList<Comment>();
                 comments.clear();
@@ -535,7 +536,10 @@ public class Coterie_Detail_Activity extends BaseFragmentActivity implements Vie
             // This event brings the loaded coterie. initData and initView read it, and
             // initListener is called last because every registered click and refresh handler
             // dereferences coterie. The title is replaced only when categoryName holds the text
-            // "null".
+            // "null". A post loaded by another detail screen is left to that screen.
+            if (event.getCoterie().getId().intValue() != coterieId) {
+                return;
+            }
             coterie = event.getCoterie();
             if (categoryName.equals("null")) {
                 categoryName = coterie.getCategoryName();

@@ -280,6 +280,8 @@ public class CommunityTest {
         Intent intent = new Intent(main, Coterie_Detail_Activity.class).putExtra("coterie_id", mine);
         Coterie_Detail_Activity own = start(Coterie_Detail_Activity.class, intent).get();
         until(() -> own.coterie != null);
+        // the post screen below keeps its own post
+        assertTrue(text(others, R.id.item_tv_content).startsWith("Haid saya telat"));
         own.findViewById(R.id.delete_post).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(own::isFinishing);
