@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Process-wide lists of Coterie and Tips keyed by string, each with a matching time map. These are
- * plain HashMaps with no locking.
+ * Process-wide lists of Coterie and Tips keyed by string, each with matching time and page maps.
+ * These are plain HashMaps with no locking.
  */
 public class CacheHolder {
 	private static HashMap<String, List<Coterie>> cacheCoterie = new HashMap<String, List<Coterie>>();
@@ -18,6 +18,10 @@ public class CacheHolder {
 	private static HashMap<String, List<Tips>> cacheTips = new HashMap<String, List<Tips>>();
 	
 	private static HashMap<String, Long> cacheTipsTime = new HashMap<String, Long>();
+
+	private static HashMap<String, Integer> cacheCoteriePage = new HashMap<String, Integer>();
+
+	private static HashMap<String, Integer> cacheTipsPage = new HashMap<String, Integer>();
 
 	public static HashMap<String, List<Coterie>> getCoterieCache() {
 		if (cacheCoterie == null) {
@@ -45,6 +49,24 @@ public class CacheHolder {
 			cacheTipsTime = new HashMap<String, Long>();
 		}
 		return cacheTipsTime;
+	}
+
+	/**
+	 * The last page loaded into each cached list, so that loading more after a restore asks for the
+	 * page after it.
+	 */
+	public static HashMap<String, Integer> getCoteriePageCache() {
+		if (cacheCoteriePage == null) {
+			cacheCoteriePage = new HashMap<String, Integer>();
+		}
+		return cacheCoteriePage;
+	}
+
+	public static HashMap<String, Integer> getTipsPageCache() {
+		if (cacheTipsPage == null) {
+			cacheTipsPage = new HashMap<String, Integer>();
+		}
+		return cacheTipsPage;
 	}
 
 	/**

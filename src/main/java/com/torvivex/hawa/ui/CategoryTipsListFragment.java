@@ -231,6 +231,7 @@ public class CategoryTipsListFragment extends BaseFragment {
                         temp.addAll(tips);
                         tipsMap.put(categoryId, temp);
                         tipsTimeMap.put(categoryId, System.currentTimeMillis());
+                        CacheHolder.getTipsPageCache().put(categoryId, page);
                         adapter.updateItems(tips);
                         Log.e("jdoe", "onNext2: "+tips.size() );
                         if (tipsList == null) {
@@ -301,8 +302,9 @@ public class CategoryTipsListFragment extends BaseFragment {
                             }
                             tips.clear();
                             // Copies rather than aliases, so the next clear() on tips does not
-                            // empty the cache.
+                            // empty the cache. Loading more goes on from the last cached page.
                             tips.addAll(tipss);
+                            page = CacheHolder.getTipsPageCache().get(categoryId);
                             adapter.updateItems(tips);
                             loadingLayout.setVisibility(View.GONE);
                             return;

@@ -312,6 +312,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
 							}
 							ChannelCircleFragment.this.coterieList.clear();
 							ChannelCircleFragment.this.coterieList.addAll(cached);
+							ChannelCircleFragment.this.page = CacheHolder.getCoteriePageCache().get(channelId);
 							ChannelCircleFragment.this.adapter.updateItems(ChannelCircleFragment.this.coterieList);
 							// A cache hit hides only loadingLayout; the progress and failure
 							// overlays keep their state.
@@ -459,6 +460,7 @@ public class ChannelCircleFragment extends BaseFragment implements View.OnClickL
                             cache.put(channelId, copy);
                             // This timestamp starts the CACHE_TTL window checked in onLazyLoad.
                             timeCache.put(channelId, System.currentTimeMillis());
+                            CacheHolder.getCoteriePageCache().put(channelId, page);
 
                             ChannelCircleFragment.this.adapter.updateItems(ChannelCircleFragment.this.coterieList);
                         } else {

@@ -216,6 +216,7 @@ public class SegarTipsListFragment extends BaseFragment {
                         // skip the request.
                         tipsCache.put("-1", tipsForSave);
                         tipsTimeCache.put("-1", System.currentTimeMillis());
+                        CacheHolder.getTipsPageCache().put("-1", page);
                         tipsAdapter.updateItems(tips);
 
                         if (page == 1) {
@@ -301,6 +302,7 @@ public class SegarTipsListFragment extends BaseFragment {
                             }
                             SegarTipsListFragment.this.tips.clear();
                             SegarTipsListFragment.this.tips.addAll(tipses);
+                            page = CacheHolder.getTipsPageCache().get("-1");
                             tipsAdapter.updateItems(SegarTipsListFragment.this.tips);
                             loadingLayout.setVisibility(View.GONE);
                         } else {

@@ -27,6 +27,7 @@ import com.torvivex.hawa.base.HawaApp;
 import com.torvivex.hawa.dao.HawaAdDao;
 import com.torvivex.hawa.server.HawaServer;
 import com.torvivex.hawa.service.HawaAdService;
+import com.torvivex.hawa.tools.ApiClient;
 import com.torvivex.hawa.tools.AppInfo;
 import com.torvivex.hawa.tools.CacheHolder;
 import com.torvivex.hawa.tools.choiceimage.ViewPagerBrowseActivity;
@@ -226,6 +227,13 @@ public class TipsTest {
         loadMore(kesehatan);
         idle(1000);
         assertEquals(18, kesehatan.getAdapter().getItemCount());
+
+        // back within the 2 minutes the list is kept, loading more goes on after its last page
+        XRecyclerView again = list(tipsTab(), 3);
+        until(() -> again.getAdapter().getItemCount() == 18);
+        loadMore(again);
+        until(() -> ApiClient.refreshSubscription.isUnsubscribed());
+        assertEquals(18, again.getAdapter().getItemCount());
     }
 
     @Test
