@@ -48,8 +48,9 @@ public class PregnancyStateActivity extends BaseActivity {
             return;
         }
 
-        // An empty selection or a missing date writes nothing and sets no result.
-        if (selectedSymptoms != null && selectedSymptoms.size() > 0 && selectDate != null) {
+        // A missing date writes nothing and sets no result. An empty selection clears the day's
+        // symptoms.
+        if (selectedSymptoms != null && selectDate != null) {
 
             // Joins with ";", the separator onCreate splits on; for example ["a", "b"] becomes
             // "a;b".

@@ -177,15 +177,11 @@ public class PeriodTest {
         click(calendar, R.id.tv_finish);
         assertEquals("37.6", ((TextView) calendar.findViewById(R.id.temperature_text)).getText().toString());
 
-        click(calendar, R.id.health_button);
-        Intent forSymptoms = shadowOf(calendar).getNextStartedActivityForResult().intent;
-        PregnancyStateActivity symptoms = Robolectric.buildActivity(PregnancyStateActivity.class, forSymptoms).setup().get();
-        View firstTag = ((ViewGroup) symptoms.findViewById(R.id.flexbox_layout)).getChildAt(0);
-        firstTag.performClick();
-        String symptom = ((TextView) firstTag).getText().toString();
-        navigateUp(symptoms);
-        shadowOf(calendar).receiveResult(forSymptoms, shadowOf(symptoms).getResultCode(), shadowOf(symptoms).getResultIntent());
+        String symptom = toggleFirstSymptom(calendar);
         assertEquals(symptom, ((TextView) ((ViewGroup) calendar.findViewById(R.id.health_tag)).getChildAt(0)).getText().toString());
+        toggleFirstSymptom(calendar); // off again: the day shows none
+        assertEquals(0, ((ViewGroup) calendar.findViewById(R.id.health_tag)).getChildCount());
+        toggleFirstSymptom(calendar);
 
         // another day, then back: the day keeps all its values, in one row
         KCalendar days = calendar.findViewById(R.id.page_one_calendar);
@@ -203,6 +199,18 @@ public class PeriodTest {
         assertEquals(37.6, day.get("temperature").getAsDouble(), 0.01);
         assertEquals(symptom, day.get("symptoms").getAsString());
         Wait.until(() -> UserStateDao.getInstance().findPendingUserStates().isEmpty());
+    }
+
+    /** Opens the day's symptoms, taps the first and goes back; returns its name. */
+    private static String toggleFirstSymptom(CalendarSetActivity calendar) throws InterruptedException {
+        click(calendar, R.id.health_button);
+        Intent forSymptoms = shadowOf(calendar).getNextStartedActivityForResult().intent;
+        PregnancyStateActivity symptoms = Robolectric.buildActivity(PregnancyStateActivity.class, forSymptoms).setup().get();
+        View firstTag = ((ViewGroup) symptoms.findViewById(R.id.flexbox_layout)).getChildAt(0);
+        firstTag.performClick();
+        navigateUp(symptoms);
+        shadowOf(calendar).receiveResult(forSymptoms, shadowOf(symptoms).getResultCode(), shadowOf(symptoms).getResultIntent());
+        return ((TextView) firstTag).getText().toString();
     }
 
     @Test
