@@ -260,18 +260,20 @@ public class TipsListFragment extends BaseFragment {
                 Coterie pro = (Coterie) parent.getItemAtPosition(position);
                 // The item type picks the detail screen. Tips send their priority as channel_id,
                 // while coteries send their category key.
-                if (pro.getPType().equals("tip")) {
+                if ("tip".equals(pro.getPType())) {
                     intent = new Intent(getActivity(), Tips_Detail_Activity_bea.class);
                     intent.putExtra("tips_id", pro.getId());
                     intent.putExtra("channel_id", pro.getPriority());
                     intent.putExtra("text", pro.getPeriodName());
-                } else if (pro.getPType().equals("coterie")) {
+                } else if ("coterie".equals(pro.getPType())) {
                     intent = new Intent(getActivity(), Coterie_Detail_Activity.class);
                     intent.putExtra("coterie_id", pro.getId());
                     intent.putExtra("channel_id", pro.getCategoryKey());
                     intent.putExtra("title_text", pro.getCategoryName());
                 }
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
             }
         });
         pullToRefresh.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {

@@ -97,9 +97,9 @@ public class TipAndCoterieAdapter extends RecyclerView.Adapter<TipAndCoterieAdap
                 // position must still be in range.
                 Coterie coterie = coteries.get(position);
                 Intent intent = null;
-                // There is no null check here, unlike getItemViewType. pType must be non-null, and
-                // only "tip" and "coterie" build an intent.
-                if (coterie.getPType().equals("tip")) {
+                // Only "tip" and "coterie" build an intent; a row of any other pType, null
+                // included, opens nothing.
+                if ("tip".equals(coterie.getPType())) {
                   intent = new Intent(holder.itemView.getContext(),Tips_Detail_Activity_bea.class);
                     intent.putExtra("tips_id", coterie.getId());
                     intent.putExtra("channel_id", coterie.getPriority());
@@ -107,7 +107,7 @@ public class TipAndCoterieAdapter extends RecyclerView.Adapter<TipAndCoterieAdap
                     // sourceType is set to 2 by every click and like handler in this adapter.
                     com.torvivex.hawa.event.CoterieHolder.position =position;
                     com.torvivex.hawa.event.CoterieHolder.sourceType=2;
-                } else if (coterie.getPType().equals("coterie")) {
+                } else if ("coterie".equals(coterie.getPType())) {
                     intent = new Intent(holder.itemView.getContext(), Coterie_Detail_Activity.class);
                     intent.putExtra("coterie_id", coterie.getId());
                     intent.putExtra("channel_id", coterie.getCategoryKey());
@@ -115,7 +115,9 @@ public class TipAndCoterieAdapter extends RecyclerView.Adapter<TipAndCoterieAdap
                     com.torvivex.hawa.event.CoterieHolder.position =position;
                     com.torvivex.hawa.event.CoterieHolder.sourceType=2;
                 }
-                holder.itemView.getContext().startActivity(intent);
+                if (intent != null) {
+                    holder.itemView.getContext().startActivity(intent);
+                }
             }
         });
 
