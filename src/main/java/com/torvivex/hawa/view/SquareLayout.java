@@ -26,8 +26,10 @@ public class SquareLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width spec is used for both dimensions, so height equals width. Subtracting 10 from
-        // the packed spec takes 10 px off its size, e.g. EXACTLY 300 becomes EXACTLY 290.
-        super.onMeasure(widthMeasureSpec - 10, widthMeasureSpec - 10);//使高度等于宽度。
+        // The width spec is used for both dimensions, so height equals width. 10 px come off its
+        // size and its mode stays, e.g. EXACTLY 300 becomes EXACTLY 290; a size below 10 becomes 0.
+        int squareSpec = MeasureSpec.makeMeasureSpec(Math.max(MeasureSpec.getSize(widthMeasureSpec) - 10, 0),
+                MeasureSpec.getMode(widthMeasureSpec));
+        super.onMeasure(squareSpec, squareSpec);//使高度等于宽度。
     }
 }

@@ -158,6 +158,10 @@ public class SwitchButton extends View implements View.OnClickListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
+		// A disabled switch neither clicks nor drags.
+		if (!isEnabled()) {
+			return true;
+		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = downX = (int) event.getX();
@@ -193,6 +197,11 @@ public class SwitchButton extends View implements View.OnClickListener {
 				updateTrack();
 			}
 
+			thumbBitmap = thumbNormalBitmap;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture puts the thumb back where the unchanged state has it.
+			thumbX = checked ? thumbTravel : 0;
 			thumbBitmap = thumbNormalBitmap;
 			break;
 		}

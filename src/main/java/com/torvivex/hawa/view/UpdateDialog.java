@@ -52,10 +52,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     //返回状态
     public int resultCancel = 0;//取消按钮
     /**
-     * After a button press, resultConfirm holds 1 for confirm and 0 for cancel. The close controls
-     * leave it unchanged.
+     * resultConfirm holds 1 only after the confirm button; cancel, the close controls and the back
+     * key leave 0.
      */
-    public int resultConfirm = 1;//确认按钮
+    public int resultConfirm = 0;//确认按钮
     public int resultDismiss = 2;//消失
 
     /**
