@@ -114,10 +114,12 @@ public class CoterieListFragment extends BaseFragment {
             page = 1;
             initView();
         } else if (holder.getCount() == CoterieHolder.TYPE_UPDATE || holder.getCount() == CoterieHolder.TYPE_UPDATE_DETAIL) {
-            // Only source 2 with a set position touches this list. The position indexes
-            // displayCoteries, so it must fall inside the list loaded here.
+            // Only source 2 with a set position touches this list, and only when the row there
+            // is the changed post, so a list not loaded yet or another list's position is left
+            // alone.
             if (CoterieHolder.source == 2) {
-                if (CoterieHolder.position != -1) {
+                if (CoterieHolder.position != -1 && displayCoteries != null && CoterieHolder.position < displayCoteries.size()
+                        && displayCoteries.get(CoterieHolder.position).getId().equals(holder.getCoterie().getId())) {
                     // Only the reply, read, collected flag and collect count are copied from the
                     // event's Coterie. Every other field keeps its loaded value.
                     displayCoteries.get(CoterieHolder.position).setReply(holder.getCoterie().getReply());

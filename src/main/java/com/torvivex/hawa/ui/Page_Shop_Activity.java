@@ -137,6 +137,8 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
     }
 
 
+    private int retryLeft = 3;
+
     @Override
     protected void initView() {
         // No request is sent while offline. The subscription is kept in
@@ -173,11 +175,12 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
                     unsubscribe();
                 }
                 // A timeout or connection failure calls initView again, which rechecks the network
-                // before a new request. Other errors are dropped.
-                if (e instanceof SocketTimeoutException) {
+                // before a new request, while retryLeft lasts: three attempts in all. Other errors
+                // are dropped.
+                if (e instanceof SocketTimeoutException && --retryLeft > 0) {
                     initView();
                 }
-                if (e instanceof ConnectException) {
+                if (e instanceof ConnectException && --retryLeft > 0) {
                     initView();
                 }
             }

@@ -251,11 +251,15 @@ public class UserCoterieListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // firstLoad stays true after a failure, so pressing retry shows the
-                        // loading layout again.
+                        // loading layout again. A failed later page is asked for again on the
+                        // next scroll.
                         if(firstLoad){
                             loadingLayout.setVisibility(View.GONE);
                             failureLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
+                            }else if(page>1){
+                                page--;
+                                scrollListener.resetState();
                             }
                         if (!isUnsubscribed()) {
                             unsubscribe();
