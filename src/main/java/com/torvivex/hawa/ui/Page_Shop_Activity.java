@@ -177,10 +177,7 @@ public class Page_Shop_Activity extends BaseActivity implements View.OnClickList
                 // A timeout or connection failure calls initView again, which rechecks the network
                 // before a new request, while retryLeft lasts: three attempts in all. Other errors
                 // are dropped.
-                if (e instanceof SocketTimeoutException && --retryLeft > 0) {
-                    initView();
-                }
-                if (e instanceof ConnectException && --retryLeft > 0) {
+                if ((e instanceof SocketTimeoutException || e instanceof ConnectException) && --retryLeft > 0) {
                     initView();
                 }
             }
